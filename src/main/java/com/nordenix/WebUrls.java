@@ -1,0 +1,63 @@
+package com.nordenix;
+
+import com.nordenix.common.area.AreaCodeHelper;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.env.AppEnv;
+
+public class WebUrls {
+
+	/**
+	 * static final, so the locale and channel are fixed at WebUrls class initialization. A later
+	 * locale change does not alter these URLs.
+	 */
+	public static final String langChannelQuery = "lang=" + AreaCodeHelper.getLocaleTag().toLowerCase() + "&channel=" + AppGlobals.getChannelName().toLowerCase();
+	/**
+	 * These values are snapshot on first access to WebUrls. If that happens before login, the
+	 * fields are empty, giving e.g. "&sid=&cluster_id=".
+	 */
+	public static final String commonQuery = "?appid=manager.examplevendor&appuid="
+			+ AppGlobals.appUid
+			+ "&devid="
+			+ AppGlobals.deviceId
+			+ "&sid="
+			+ AppGlobals.sessionId
+			+ "&cluster_id="
+			+ AppGlobals.clusterId
+			+ "&" + langChannelQuery;
+
+	public static final String envApiUrl = AppEnv.apiUrl;
+
+	public static final String homeUrl = "https://www.examplevendor.example?" + langChannelQuery;
+
+	public static final String helpUrl = "https://help.examplevendor.example?" + langChannelQuery;
+
+	/**
+	 * The international edition uses the "cbt" path and all others use "app", e.g. envApiUrl +
+	 * "app" + "?appid=...".
+	 */
+	public static final String appBaseUrl = envApiUrl + (AppGlobals.isInternationalEdition() ? "cbt" : "app") + commonQuery;
+
+	public static final String explainHideUrl = "https://www.examplevendor.example/explain/hide?" + langChannelQuery;
+
+	public static final String noLineSupportUrl = "https://www.examplevendor.example/support/noline?" + langChannelQuery;
+
+	public static final String formatProblemUrl = "https://www.examplevendor.example/problem/format?" + langChannelQuery;
+	public static final String noEnoughSupportUrl = "https://www.examplevendor.example/support/noenough?" + langChannelQuery;
+
+	public static final String thumbSupportUrl = "https://www.examplevendor.example/support/thumb?" + langChannelQuery;
+
+	public static final String waitSpreadUrl = "http://www.examplevendor.example/support/waitSpread?" + langChannelQuery;
+
+	public static final String networkSupportUrl = "https://www.examplevendor.example/support/network?" + langChannelQuery;
+
+	/**
+	 * ModuleMgr's config must be ready when WebUrls is first loaded, or class initialization
+	 * fails.
+	 */
+	public static final String primaryGuideUrl = ModuleMgr.getConfigMgr().guide.getPrimaryGuide() + "?" + langChannelQuery;//新手指导
+
+	/**
+	 * This is built on AppEnv.appBaseUrl, not on this class's appBaseUrl.
+	 */
+	public static final String infoUrl = AppEnv.appBaseUrl + "info" + commonQuery;
+}

@@ -1,0 +1,33 @@
+package com.nordenix.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.module.AppGlideModule;
+import com.nordenix.util.LogUtil;
+import com.nordenix.util.log.AppLogger;
+
+/**
+ * Sizes both caches at 80% of Glide's calculated defaults and replaces the source executor.
+ */
+public class CacheGlideModule extends AppGlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        int memoryCacheSize = calculator.a();
+        int bitmapPoolSize = calculator.b();
+        LogUtil.log("defaultMemoryCacheSize " + memoryCacheSize);
+        LogUtil.log("defaultBitmapPoolSize " + bitmapPoolSize);
+        //设置内存缓存大小
+        builder.setMemoryCache(new LruResourceCache((int) (memoryCacheSize * 0.8)));
+        //设置图片池大小
+        builder.setBitmapPool(new LruBitmapPool((int) (bitmapPoolSize * 0.8)));
+        AppLogger.log(getClass().getSimpleName() + " best Size:" + GlideExecutor.d());
+        //线程数为最佳线程数的5倍，最多10个
+        builder.a(GlideExecutor.b(Math.min(10, GlideExecutor.d() * 5), "source", GlideExecutor.UncaughtThrowableStrategy.DEFAULT));
+    }
+}

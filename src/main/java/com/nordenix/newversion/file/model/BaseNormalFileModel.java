@@ -1,0 +1,195 @@
+package com.nordenix.newversion.file.model;
+
+import c.b_2;
+import c.f_2;
+import c.c.f;
+
+import com.nordenix.common.log.AppLogger;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.file.FilePageBean;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.FileCallbacks;
+import com.nordenix.newversion.file.presenter.AbstractFilePresenter;
+import com.nordenix.newversion.file.widget.FileSorter;
+import com.nordenix.request.http.Cookies;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ListIterator;
+
+class BaseNormalFileModel extends AbstractFileModel {
+
+    @Override
+    public b_2<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+
+            @Override
+            public void a(f_2<? super DirFileRequestBean> emitter) {
+
+                try {
+
+                    // The root bean is the parent of every result, including the empty onStart
+                    // one.
+                    final FileBean bean = CoreRegistry.getCurrent().getFileApi().getRootDir();
+
+                    CoreRegistry.getCurrent().getFileApi().listDirAsync(bean.getFid(), new FileCallbacks.SyncCallback() {
+                        @Override
+                        public void onStart() {
+                            AppLogger.debug("GetDirFiles -> BaseNormalFileModel  RootFiles  Empty");
+
+                            DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                            dirFileRequestBean.fileBeanList = new ArrayList<>();
+                            dirFileRequestBean.parentFileBean = bean;
+                            emitter.a(dirFileRequestBean);
+                        }
+
+                        @Override
+                        public void onFilesLoaded(List<FileBean> list) {
+                            AppLogger.debug("GetDirFiles -> BaseNormalFileModel  RootFiles  GetFileCount  " + (null == list ? 0 : list.size()));
+
+                            DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                            dirFileRequestBean.fileBeanList = list;
+                            dirFileRequestBean.parentFileBean = bean;
+                            sorter.sortList(list, true);
+                            emitter.a(dirFileRequestBean);
+                        }
+
+                        @Override
+                        public void onAppFilesLoaded(AppModuleFileInfo[] appModuleFileInfos) {
+                            AppLogger.debug("GetDirFiles -> BaseNormalFileModel  RootFiles  UpdateFileCount  " + (null == appModuleFileInfos ? 0 : appModuleFileInfos.length));
+
+                            DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                            dirFileRequestBean.parentFileBean = bean;
+                            dirFileRequestBean.updateInfoList = appModuleFileInfos != null ? new ArrayList<>(Arrays.asList(appModuleFileInfos)) : new ArrayList<AppModuleFileInfo>();
+                            emitter.a(dirFileRequestBean);
+                        }
+
+                        @Override
+                        public void onFailed(String s) {
+                            emitter.a(new Exception(s));
+                        }
+                    });
+
+
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+                emitter.a();
+            }
+        }).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+            // Hides special roots from the root listing. Encrypt roots are removed and registered
+            // through addEncryptRoot; recycle-bin and member-video roots are just removed.
+            @Override
+            public DirFileRequestBean call(DirFileRequestBean dirFileRequestBean) {
+                if (dirFileRequestBean.fileBeanList != null) {
+                    ListIterator<FileBean> iter = dirFileRequestBean.fileBeanList.listIterator();
+
+                    while (iter.hasNext()) {
+                        FileBean fileBean = iter.next();
+                        if (fileBean.isEncryptRoot()) {
+                            iter.remove();
+                            CoreRegistry.getCurrent().getFileApi().addEncryptRoot(fileBean);
+                        }
+                        if (fileBean.isRecyclebinRoot()) {
+                            iter.remove();
+                        }
+                        if (fileBean.isMemVideoDir()) {
+                            iter.remove();
+                        }
+                    }
+                } else if (dirFileRequestBean.updateInfoList != null) {
+                    for (int i = 0; i < dirFileRequestBean.updateInfoList.size(); i++) {
+                        // Special roots are recognised by the LF key in the entry's tags: encrypt,
+                        // recyclebin or memVideo.
+                        Cookies cookies = new Cookies(dirFileRequestBean.updateInfoList.get(i).tags);
+                        if ("encrypt".equals(cookies.getValue("LF"))) {
+                            // Encrypt roots are converted to a FileBean and registered before
+                            // removal, so the encrypt root stays reachable even though it is
+                            // hidden here.
+                            CoreRegistry.getCurrent().getFileApi().addEncryptRoot(new FileBean(dirFileRequestBean.updateInfoList.get(i)));
+                            dirFileRequestBean.updateInfoList.remove(i);
+                            // Steps back so the element shifted into slot i is checked. Removing
+                            // index 2 of 5 moves the old index 3 into slot 2.
+                            i--;
+                        } else if ("recyclebin".equals(cookies.getValue("LF")) || "memVideo".equals(cookies.getValue("LF"))) {
+                            dirFileRequestBean.updateInfoList.remove(i);
+                            i--;
+                        }
+                    }
+                }
+                return dirFileRequestBean;
+            }
+        });
+    }
+
+    /**
+     * Loads the first page; the empty page string asks for the start, and append calls pass the
+     * token instead.
+     */
+    b_2<DirFileRequestBean> getLocalDirFiles(final FileBean dir, final FileSorter sorter) {
+        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+            @Override
+            public void a(f_2<? super DirFileRequestBean> emitter) {
+                try {
+                    // The sort code is the sorter's ordinal plus one, so ordinal 0 is sent as 1
+                    // and ordinal 2 as 3. Reordering FileSorter's constants changes the code sent.
+                    FilePageBean filePageBean = CoreRegistry.getCurrent().getFileApi().listDirPage(dir.getFid(), "", sorter.ordinal() + 1);//排序的标准不一样，所以此处需要注意
+                    DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                    dirFileRequestBean.fileBeanList = filePageBean.getFileBeanList();
+                    dirFileRequestBean.hasNext = filePageBean.isHasNext();
+                    dirFileRequestBean.start = filePageBean.getStart();
+                    dirFileRequestBean.parentFileBean = dir;
+                    if (dirFileRequestBean.fileBeanList != null) {
+                        AppLogger.debug("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
+                    }
+                    // re-sort with the sorter's own order
+                    sorter.sortList(dirFileRequestBean.fileBeanList, true);
+                    emitter.a(dirFileRequestBean);
+                    emitter.a();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public b_2<DirFileRequestBean> appendDirFiles(FileBean bean, String s, FileSorter sorter) {
+        // s is passed through unchanged as the page token for listDirPage.
+        return appendLocalDirFiles(bean, s, sorter);
+    }
+
+    private b_2<DirFileRequestBean> appendLocalDirFiles(final FileBean dir, final String page, final FileSorter sorter) {
+        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+            @Override
+            public void a(f_2<? super DirFileRequestBean> emitter) {
+                try {
+                    // Unlike the first page, appended pages are not re-sorted locally. They keep
+                    // the order listDirPage returns for the given sort code.
+                    FilePageBean filePageBean = CoreRegistry.getCurrent().getFileApi().listDirPage(dir.getFid(), page, sorter.ordinal() + 1);
+                    DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
+                    dirFileRequestBean.fileBeanList = filePageBean.getFileBeanList();
+                    dirFileRequestBean.hasNext = filePageBean.isHasNext();
+                    dirFileRequestBean.start = filePageBean.getStart();
+                    dirFileRequestBean.parentFileBean = dir;
+                    if (dirFileRequestBean.fileBeanList != null) {
+                        AppLogger.debug("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
+                    }
+                    emitter.a(dirFileRequestBean);
+                    emitter.a();
+                } catch (YHSdkException e) {
+                    e.printStackTrace();
+                    emitter.a(e);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,172 @@
+package com.nordenix.newversion.more.boxmgr.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+import c.b_2;
+import c.f_2;
+
+import com.nordenix.R;
+import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.intergration.bean.manager.GoodsBean;
+import com.nordenix.intergration.bean.manager.GoodsListBean;
+import com.nordenix.newversion.more.boxmgr.presenter.UpgradeContentPresenter;
+import com.nordenix.newversion.more.boxmgr.widget.pay.AliPayUtil;
+import com.nordenix.newversion.more.boxmgr.widget.pay.WeChatPayUtil;
+import com.nordenix.request.http.IRequestHttpCallBack;
+import com.nordenix.request.http.ResponseHttp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pay orders are created first and paid later. payOrderMap carries each channel's order string
+ * from the order requests to the pay calls.
+ */
+public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeContentModel {
+    /**
+     * Each successful order request overwrites its channel's entry. If a later request for that
+     * channel fails, the entry from an earlier order stays.
+     */
+    private HashMap<PayType, String> payOrderMap = new HashMap<>();
+
+    @Override
+    public b_2<List<GoodsBean>> getGoodsList() {
+        return b_2.a(new b_2.a_2<List<GoodsBean>>() {
+            @Override
+            public void a(final f_2<? super List<GoodsBean>> emitter) {
+                ModuleMgr.getVersionTaskMgr().fetchGoodsList(new IRequestHttpCallBack() {
+                    @Override
+                    public void callBack(ResponseHttp responseHttp) {
+                        // Only isOk is checked, and the body is cast straight to GoodsListBean. On
+                        // failure, the exception message is the raw result text.
+                        if (responseHttp.isOk()) {
+                            GoodsListBean goodsListBean = (GoodsListBean) responseHttp.getBaseBean();
+                            emitter.a(goodsListBean.getGoodsBeanList());
+                        } else {
+                            emitter.a(new Exception(responseHttp.result));
+                        }
+
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public b_2<List<PayType>> requestPayValue(final int orderId) {
+        return b_2.a(new b_2.a_2<List<PayType>>() {
+            @Override
+            public void a(f_2<? super List<PayType>> emitter) {
+                // Creates one order per channel: argument 1 stores a WE_CHAT entry and argument 2
+                // an ALI entry. Both calls return directly. A channel is listed only if its own
+                // order succeeded.
+                List<PayType> payTypes = new ArrayList<>();
+                ResponseHttp responseHttp = ModuleMgr.getVersionTaskMgr().createOrder(orderId, 1);
+                if (responseHttp.isOk()) {
+                    payOrderMap.put(PayType.WE_CHAT, responseHttp.getResult());
+                    payTypes.add(PayType.WE_CHAT);
+                }
+                responseHttp = ModuleMgr.getVersionTaskMgr().createOrder(orderId, 2);
+                if (responseHttp.isOk()) {
+                    payOrderMap.put(PayType.ALI, responseHttp.getResult());
+                    payTypes.add(PayType.ALI);
+                }
+                // When both orders fail, an empty list is passed on rather than an error.
+                emitter.a(payTypes);
+            }
+        });
+    }
+
+    @Override
+    public b_2<List<PayType>> requestSuperPayValue() {
+        return b_2.a(new b_2.a_2<List<PayType>>() {
+            @Override
+            public void a(f_2<? super List<PayType>> emitter) {
+                List<PayType> payTypes = new ArrayList<>();
+                // Same flow as requestPayValue, with no order id.
+                ResponseHttp responseHttp = ModuleMgr.getVersionTaskMgr().createSuperOrder(1);
+                if (responseHttp.isOk()) {
+                    payOrderMap.put(PayType.WE_CHAT, responseHttp.getResult());
+                    payTypes.add(PayType.WE_CHAT);
+                }
+                responseHttp = ModuleMgr.getVersionTaskMgr().createSuperOrder(2);
+                if (responseHttp.isOk()) {
+                    payOrderMap.put(PayType.ALI, responseHttp.getResult());
+                    payTypes.add(PayType.ALI);
+                }
+                emitter.a(payTypes);
+            }
+        });
+    }
+
+    @Override
+    public b_2<String> startWeChatPay(final Context context) {
+        return b_2.a(new b_2.a_2<String>() {
+            @Override
+            public void a(f_2<? super String> emitter) {
+                // Uses the WE_CHAT order from the last pay-value request; get returns null if
+                // there is none. An empty trade number is reported as a failure with the
+                // buySpace_result_failed text.
+                String weChatPayTradeNo = WeChatPayUtil.weChatPay(context, payOrderMap.get(PayType.WE_CHAT));
+                if (weChatPayTradeNo.isEmpty()) {
+                    emitter.a(new Exception(context.getResources().getString(R.string.buySpace_result_failed)));
+                } else {
+                    emitter.a(weChatPayTradeNo);
+                }
+            }
+        });
+    }
+
+    @Override
+    public b_2<String> startALiPay(final Activity activity, final Handler handler) {
+        return b_2.a(new b_2.a_2<String>() {
+            @Override
+            public void a(f_2<? super String> emitter) {
+                // The result of aLiPay is passed on as is, with no empty check.
+                emitter.a(AliPayUtil.aLiPay(activity, payOrderMap.get(PayType.ALI), handler));
+            }
+        });
+    }
+
+    @Override
+    public b_2<Integer> requestPayResult(final String orderId) {
+        return b_2.a(new b_2.a_2<Integer>() {
+            @Override
+            public void a(final f_2<? super Integer> emitter) {
+                ModuleMgr.getVersionTaskMgr().queryPayStatus(orderId, new IRequestHttpCallBack() {
+                    @Override
+                    public void callBack(ResponseHttp responseHttp) {
+                        // Any non-ok response gives an Exception with no message.
+                        if (responseHttp.isOk()) {
+                            emitter.a(Integer.valueOf(getPayStatus(responseHttp)));
+                        } else {
+                            emitter.a(new Exception());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Results differ by input: {"pay_status":2} gives 2, {} gives 0 (the optInt default), and a
+     * body that is not JSON gives -1. So 0 and -1 mean different failures.
+     */
+    private int getPayStatus(ResponseHttp responseHttp) {
+        int payStatus = -1;
+        try {
+            JSONObject jsonObject = new JSONObject(responseHttp.getResult());
+            payStatus = jsonObject.optInt("pay_status");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return payStatus;
+    }
+}
