@@ -43,16 +43,11 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     /**
-     * b() and clone() both end in copy(), which must call super.b() directly; calling b() there
+     * clone() ends in copy(), which must call super.clone() directly; calling clone() there
      * would recurse without end.
      */
     @Override
-    public RequestBuilder b() {
-        return copy();
-    }
-
-    @Override
-    public Object clone() {
+    public RequestBuilder clone() {
         return copy();
     }
 
@@ -89,7 +84,7 @@ public class CustomRequestBuilder<TranscodeType> extends RequestBuilder<Transcod
     }
 
     public CustomRequestBuilder<TranscodeType> copy() {
-        return (CustomRequestBuilder<TranscodeType>) super.b();
+        return (CustomRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

@@ -26,16 +26,6 @@ public class CustomRequestManager extends RequestManager {
         return loadAny(object);
     }
 
-    @Override
-    public RequestBuilder g() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder h() {
-        return asDrawable();
-    }
-
     public CustomRequestManager(Glide glide,
                                 Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
         super(glide, lifecycle, treeNode);
@@ -50,11 +40,11 @@ public class CustomRequestManager extends RequestManager {
     }
 
     public CustomRequestBuilder<Bitmap> asBitmap() {
-        return (CustomRequestBuilder<Bitmap>) super.g();
+        return (CustomRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public CustomRequestBuilder<Drawable> asDrawable() {
-        return (CustomRequestBuilder<Drawable>) super.h();
+        return (CustomRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public CustomRequestBuilder<Drawable> loadAny(Object object) {
@@ -63,11 +53,11 @@ public class CustomRequestManager extends RequestManager {
 
     // Options that are not yet CustomRequestOptions are wrapped into one
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof CustomRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new CustomRequestOptions().withOptions(options));
+            super.setRequestOptions(new CustomRequestOptions().withOptions(options));
         }
     }
 }
