@@ -13,6 +13,7 @@ for aar in "$t"/aar/*.aar; do
     pkgs+=("$(grep -o 'package="[^"]*"' "$t/aar-res/$name/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
+pkgs+=(com.nordenix.framework)  # the library-module R that a few files import: same resources
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f --auto-add-overlay -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" ${extra:+--extra-packages "$extra"} \

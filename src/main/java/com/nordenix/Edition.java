@@ -1,0 +1,7 @@
+package com.nordenix;
+
+public enum Edition {
+    lenovo,
+    main,
+    international
+}
