@@ -84,6 +84,13 @@ public class AppGlobals {
     }
 
     /**
+     * A partner's own edition (the lenovo one), which leaves out some of the main edition's parts.
+     */
+    public static boolean isCustomEdition() {
+        return isLenovoEdition();
+    }
+
+    /**
      * Main edition and any unlisted edition both map to "official". WebUrls lowercases this value
      * into every langChannelQuery.
      */
@@ -161,6 +168,9 @@ public class AppGlobals {
             FileUtils.getAppRoot(AppContext.getContext()) + "/ExampleVendor/";
 
     public static String cacheDir = appDataDir + "cache/";
+
+    // Files downloaded from the box to the phone go here.
+    public static String downloadPath = appDataDir;
 
     public static String originalPicDir = cacheDir + "original_pic/";
 

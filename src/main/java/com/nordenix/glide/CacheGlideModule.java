@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.module.AppGlideModule;
-import com.nordenix.util.LogUtil;
+import com.nordenix.log.LogUtil;
 import com.nordenix.util.log.AppLogger;
 
 /**

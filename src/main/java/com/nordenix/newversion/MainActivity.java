@@ -21,7 +21,7 @@ import com.nordenix.BaseFragment;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.log.LogUtil;
-import com.nordenix.log.writer.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.event.MgrEventType;

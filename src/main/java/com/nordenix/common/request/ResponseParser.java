@@ -10,7 +10,7 @@ import com.nordenix.R;
 import com.nordenix.VersionPrompt;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.common.ui.CommonUiHelper;
-import com.nordenix.log.writer.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.request.BaseResponse;
 import com.nordenix.request.IResponseParser;
 import com.nordenix.request.ResponseException;
@@ -40,7 +40,7 @@ public class ResponseParser implements IResponseParser {
             String errorMsg = jsonObject.optString("msg");
             response.setException(new ResponseException(errorCode, errorMsg));
             if (errorCode == 2007) {
-                if (App.appState == AppContext.AppState.AS_Run || AppGlobals.isReady) {
+                if (App.state == AppContext.AppState.AS_Run || AppGlobals.isReady) {
                     CommonUiHelper.showAlertDialog(errorCode,
                             "",
                             AppContext.getContext().getResources().getString(R.string.common_defaultResponseParser_loginTimeout),
@@ -61,7 +61,7 @@ public class ResponseParser implements IResponseParser {
             } else if (errorCode == 90001 || errorCode == 2024) {
                 String logMsg = "该设备已被解除授权   " + response.getRequestData().getExtendData().toParamString();
                 AppLogger.write(logMsg);
-                if (App.appState == AppContext.AppState.AS_Run || AppGlobals.isReady) {
+                if (App.state == AppContext.AppState.AS_Run || AppGlobals.isReady) {
                     CommonUiHelper.showAlertDialog(errorCode,
                             "",
                             AppContext.getContext().getResources().getString(R.string.common_defaultResponseParser_relieveAuthorization),

@@ -23,8 +23,8 @@ import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.ui.MenuChooserDialog;
-import com.nordenix.util.DelayUtil;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.util.HandlerUtil;
+import com.nordenix.manager.common.SizeFormatter;
 import com.nordenix.util.PathUtil;
 import com.nordenix.video.GiraffePlayerActivity;
 
@@ -102,7 +102,7 @@ public class CommonUiHelper {
 
     public static void checkNetworkForFile(final Context context, boolean enableSizeLimit, long size, final NetworkChoiceListener listener) {
         if (!NetworkUtil.isWifi() && NetworkUtil.isMobile() && (!enableSizeLimit || size > 10485760L)) {
-            String sizeText = enableSizeLimit ? FileSizeUtil.format(size) : "";
+            String sizeText = enableSizeLimit ? SizeFormatter.formatSize(size) : "";
             String msg = String.format(context.getResources().getString(R.string.file_openFile_wwlan_alert_title), sizeText);
             final CommonAlertDialog dialog = new CommonAlertDialog(context);
             dialog.title(msg)
@@ -253,9 +253,9 @@ public class CommonUiHelper {
             public void onCreateViewOk(View rootView) {
                 final EditText text = (EditText) rootView.findViewById(R.id.text);
                 text.setHint(hint);
-                DelayUtil.runDelayed(new DelayUtil.Task() {
+                HandlerUtil.postDelayed(new HandlerUtil.Task() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         text.setFocusableInTouchMode(true);
                         text.requestFocus();
                         InputMethodManager inputManager = (InputMethodManager) text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

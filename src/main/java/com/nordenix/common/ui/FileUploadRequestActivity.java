@@ -16,7 +16,7 @@ public class FileUploadRequestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         LogUtil.info("FileUploadRequestActivity onCreate" + getIntent().getData() + "  " + FilePathUtil.getPath(this, getIntent().getData()));
         ModuleMgr.getIntentHolder().handleIntent(getIntent());
-        if (App.appState == AppContext.AppState.AS_Run) {
+        if (App.state == AppContext.AppState.AS_Run) {
             UIShowManager.showMainActivity(this);
             finish();
         } else {

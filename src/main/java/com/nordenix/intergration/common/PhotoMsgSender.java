@@ -26,9 +26,9 @@ public class PhotoMsgSender {
     }
 
     public static void closeSelect() {
-        // Unlike the other no-payload events here, this one goes through postEmpty rather than
+        // Unlike the other no-payload events here, this one goes through sendMessage rather than
         // posting an empty Msg.
-        MsgMgr.getInstance().postEmpty(PhotoEventType.photo_close_select.toString());
+        MsgMgr.getInstance().sendMessage(PhotoEventType.photo_close_select.toString());
     }
 
     public static void autoProgressChange(PhotoBackupInfoBean bean) {

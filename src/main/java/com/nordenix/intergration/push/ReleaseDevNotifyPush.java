@@ -19,22 +19,22 @@ public class ReleaseDevNotifyPush extends BaseModel {
     public void send(long id) {
         // The alert is only shown when the app is running or the globals are ready. Otherwise the
         // push is dropped.
-        if (App.runState == AppContext.RunState.AS_Run || AppGlobals.isReady ) {
-            CommonUiHelper.showAlertDialog(90001, AppContext.getAppContext().getResources().getString(R.string.common_defaultResponseParser_relieveAuthorization), "", false, AppContext.getAppContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+        if (App.state == AppContext.AppState.AS_Run || AppGlobals.isReady ) {
+            CommonUiHelper.showAlertDialog(90001, AppContext.getContext().getResources().getString(R.string.common_defaultResponseParser_relieveAuthorization), "", false, AppContext.getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The user is logged out and the session cleared before any navigation, so the
                     // welcome screen starts without the old login.
-                    SdkManager.getInstance(AppContext.getAppContext()).userLogout("manager.nordenix", AppGlobals.appUid);
+                    SdkManager.getInstance(AppContext.getContext()).userLogout("manager.nordenix", AppGlobals.appUid);
                     SessionManager.clearSession();
                     // The run state is read again at click time. Only AS_Run picks the
                     // edition-specific welcome screen. Any other state, reached through isReady,
                     // clears the task instead.
-                    if (App.runState == AppContext.RunState.AS_Run) {
+                    if (App.state == AppContext.AppState.AS_Run) {
                         Class cls = AppGlobals.isLenovoEdition() ? Lenovo_WelcomeActivity.class : WelcomeActivity.class;
-                        UIShowManager.showActivityAndClearMain(AppContext.getCurrentContext(),cls);
+                        UIShowManager.showActivityAndClearMain(AppContext.getCurrentActivity(),cls);
                     } else {
-                        UIShowManager.showWelcomeAndClearTask(AppContext.getCurrentContext());
+                        UIShowManager.showWelcomeAndClearTask(AppContext.getCurrentActivity());
                     }
                 }
             }, null, null);

@@ -8,8 +8,8 @@ import com.nordenix.common.bean.config.ModelsConfig;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
-import com.nordenix.logging.LogUtil;
-import com.nordenix.logging.core.AppLogger;
+import com.nordenix.log.LogUtil;
+import com.nordenix.util.log.AppLogger;
 
 public class ClusterImageHelper {
     public static void setModelImage(ImageView imageView) {

@@ -133,15 +133,15 @@ public class CmdMethod {
     }
 
     public void no_net(String params) {
-        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getApplication().getResources().getString(R.string.file_clusterStatus_unnormal_outofline), WebUrls.noLineSupportUrl);
+        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.file_clusterStatus_unnormal_outofline), WebUrls.noLineSupportUrl);
     }
 
     public void no_disk(String params) {
-        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getApplication().getResources().getString(R.string.more_deviceManage_totalCapacity_disk_notRecognize), WebUrls.formatProblemUrl);
+        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.more_deviceManage_totalCapacity_disk_notRecognize), WebUrls.formatProblemUrl);
     }
 
     public void no_space(String params) {
-        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getApplication().getResources().getString(R.string.more_doubleBackup_value_location_noSpace), WebUrls.noEnoughSupportUrl);
+        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.more_doubleBackup_value_location_noSpace), WebUrls.noEnoughSupportUrl);
     }
 
     public void showDisks(String params) {

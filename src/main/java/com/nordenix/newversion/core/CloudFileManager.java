@@ -10,7 +10,7 @@ import com.nordenix.AppContext;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.log.LogUtil;
-import com.nordenix.log.app.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.intergration.bean.file.RecyclebinBean;
@@ -34,7 +34,7 @@ import com.nordenix.newversion.file.bean.StorageBackupListBean;
 import com.nordenix.newversion.file.bean.StorageBackupStateBean;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.util.AssetUtil;
-import com.nordenix.util.FileUtil;
+import com.nordenix.util.FileUtils;
 import com.nordenix.util.PathUtil;
 
 import java.io.File;
@@ -1603,7 +1603,7 @@ public class CloudFileManager implements FileCallbacks {
         downloadState.refreshCounts();
 
         if (!TextUtils.isEmpty(localPath)) {
-            FileUtil.deleteFile(AppContext.getContext(), new File(localPath));
+            FileUtils.deleteFile(AppContext.getContext(), new File(localPath));
         }
     }
 

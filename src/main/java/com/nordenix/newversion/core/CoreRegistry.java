@@ -1,7 +1,7 @@
 package com.nordenix.newversion.core;
 
 import com.nordenix.AppGlobals;
-import com.nordenix.log.applog.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.log.LogUtil;
 import com.nordenix.intergration.event.MgrEventType;
 import com.nordenix.message.Msg;

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import com.nordenix.AppContext;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.logging.LogUtil;
-import com.nordenix.logging.app.AppLogger;
+import com.nordenix.log.LogUtil;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.BackupDirBean;
@@ -246,7 +246,7 @@ public class PhotoManager implements PhotoService {
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Counts every image row with no mime filter, so this total can include types that
         // getLatestPhoto ignores. Returns 0 when the cursor is null or has no row.
-        Cursor cursor = AppContext.getCurrentContext().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
+        Cursor cursor = AppContext.getCurrentActivity().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
         int count = 0;
         if (cursor != null && cursor.moveToNext()) {
             count = cursor.getInt(cursor.getColumnIndex("count"));
@@ -259,7 +259,7 @@ public class PhotoManager implements PhotoService {
     private List<LocalPicBean> queryPhotos(String imageSelection, String[] imageSelectionArgs, String sortOrder) {
         List<LocalPicBean> allList = new ArrayList<>();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
+        ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
         LogUtil.print("==== query start ====");
         // Reads every matching row into memory before returning. The cursor is closed only after
         // the loop.
@@ -313,7 +313,7 @@ public class PhotoManager implements PhotoService {
 
     public int getVideoCount() {
         Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = AppContext.getCurrentContext().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
+        Cursor cursor = AppContext.getCurrentActivity().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
         int count = 0;
         // Returns 0 only when the cursor is null.
         if (cursor != null) {
@@ -357,7 +357,7 @@ public class PhotoManager implements PhotoService {
     public List<LocalPicBean> queryVideos(String imageSelection, String[] imageSelectionArgs, String sortOrder) {
         List<LocalPicBean> allList = new ArrayList<>();
         Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
+        ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
         LogUtil.print("==== query start ====");
         Cursor cursor = cr.query(mImageUri, null, imageSelection, imageSelectionArgs, sortOrder);
         LogUtil.print("==== query end ====");
@@ -386,8 +386,8 @@ public class PhotoManager implements PhotoService {
     public List<BackupDirBean> getPhotoBackupDirs() {
         List<BackupDirBean> list = new ArrayList<>();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        if (AppContext.getCurrentContext() != null) {
-            ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
+        if (AppContext.getCurrentActivity() != null) {
+            ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
             String[] projection = new String[]{"_data", "bucket_id", "bucket_display_name", "date_modified", "COUNT(1) AS count"};
             // Closes the WHERE clause early so the query is grouped by bucket
             String selection = "0==0) GROUP BY (bucket_id";
@@ -432,9 +432,9 @@ public class PhotoManager implements PhotoService {
     public List<BackupDirBean> getVideoBackupDirs() {
         List<BackupDirBean> list = new ArrayList<>();
         // Unlike the image version, a missing context gives an empty list with no toast.
-        if (AppContext.getCurrentContext() != null) {
+        if (AppContext.getCurrentActivity() != null) {
             Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
+            ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
             String[] projection = new String[]{"_data", "bucket_id", "bucket_display_name", "date_modified", "COUNT(1) AS count"};
             // Closes the WHERE clause early so the query is grouped by bucket
             String selection = "0==0) GROUP BY (bucket_id";
@@ -809,9 +809,9 @@ public class PhotoManager implements PhotoService {
     }
 
     public void registerMediaObservers() {
-        // Posted so registration runs on the thread behind AppContext.post. The no-argument
+        // Posted so registration runs on the thread behind AppContext.runOnUiThread. The no-argument
         // Handler attaches to that thread's Looper, which is where onChange is delivered.
-        AppContext.post(new Runnable() {
+        AppContext.runOnUiThread(new Runnable() {
             public void run() {
                 ContentResolver contentResolver = AppContext.getContext().getContentResolver();
                 Uri uri = Uri.parse("content://media/external/images");
@@ -829,7 +829,7 @@ public class PhotoManager implements PhotoService {
                 });
             }
         });
-        AppContext.post(new Runnable() {
+        AppContext.runOnUiThread(new Runnable() {
             public void run() {
                 ContentResolver contentResolver = AppContext.getContext().getContentResolver();
                 Uri uri = Uri.parse("content://media/external/video");

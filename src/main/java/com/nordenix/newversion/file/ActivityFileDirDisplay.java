@@ -291,7 +291,7 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
     private void refreshToolbarMenu() {
         // Menus are rebuilt from scratch on every directory change, so items never stack up across
         // refreshes.
-        clearMenu();
+        toolbarMenuMgr.clearMenu();
         if (directoryType.equals(FileDirPresenter.IFileDirView.DirectoryType.ENCRYPT)) {
             addMenu(R.mipmap.ic_lock_outline_white_48dp, getResources().getString(R.string.setting_accountSecurity_softwareLock), onMenuItemClickListener);
         }

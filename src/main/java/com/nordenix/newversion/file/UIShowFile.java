@@ -20,7 +20,7 @@ import com.nordenix.AppContext;
 import com.nordenix.AppGlobals;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.debug.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.common.ui.CommonUiHelper;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.LocalFileBean;
@@ -56,9 +56,9 @@ import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
 import com.nordenix.ui.LoadingDialog;
-import com.nordenix.util.DateUtil;
+import com.nordenix.util.TimeUtil;
 import com.nordenix.util.DensityUtil;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.manager.common.SizeFormatter;
 import com.nordenix.util.HandlerUtil;
 import com.nordenix.util.PathUtil;
 
@@ -221,7 +221,7 @@ public class UIShowFile {
                     .addItem(2, activity.getResources().getString(R.string.all_upload_video), R.mipmap.v3_ic_up_video_100px)
                     .addItem(3, activity.getResources().getString(R.string.all_upload_document), R.mipmap.v3_ic_up_doc_100px)
                     .addItem(4, activity.getResources().getString(R.string.all_upload_music), R.mipmap.v3_ic_up_music_100px)
-                    .addItemWithGap(5, activity.getResources().getString(R.string.file_upload_uploadFile), R.mipmap.v3_ic_up_file_100px, true, DensityUtil.dp2px(20.0F))
+                    .addItemWithGap(5, activity.getResources().getString(R.string.file_upload_uploadFile), R.mipmap.v3_ic_up_file_100px, true, DensityUtil.dpToPx(20.0F))
                     .addItem(6, activity.getResources().getString(R.string.file_upload_createExcel), R.mipmap.v3_ic_create_excel_100px)
                     .addItem(7, activity.getResources().getString(R.string.file_upload_createWord), R.mipmap.v3_ic_create_word_100px)
                     .addItem(8, activity.getResources().getString(R.string.all_CreateNewFolder), R.mipmap.v3_ic_create_dir_100px);
@@ -710,7 +710,7 @@ public class UIShowFile {
                 // A cached bean offers removal, with its size put into the label, and an uncached
                 // one offers download. Exactly one of ids 2 and 3 is present.
                 if (fileBean.isLocalCache()) {
-                    builder.addItem(2, String.format(activity.getResources().getString(R.string.file_opeartionMenu_removeFromDevice), FileSizeUtil.formatSize(fileBean.getSize())), R.mipmap.v3_ic_delete);
+                    builder.addItem(2, String.format(activity.getResources().getString(R.string.file_opeartionMenu_removeFromDevice), SizeFormatter.formatSize(fileBean.getSize())), R.mipmap.v3_ic_delete);
                 } else {
                     builder.addItem(3, activity.getResources().getString(R.string.all_download), R.mipmap.v3_ic_cache);
                 }
@@ -807,7 +807,7 @@ public class UIShowFile {
             if (fileBean.isDir()) {
                 topInfo.setVisibility(View.GONE);
             } else {
-                topInfo.setText(FileSizeUtil.formatSize(fileBean.getSize()) + "，" + DateUtil.formatTime(fileBean.getmTime()));
+                topInfo.setText(SizeFormatter.formatSize(fileBean.getSize()) + "，" + TimeUtil.formatTime(fileBean.getmTime()));
             }
         }
         return topView;
@@ -932,7 +932,7 @@ public class UIShowFile {
                                         // The message is the notice plus a second line showing the
                                         // formatted sizes moved and the total, for example "1.2
                                         // MB/5 MB".
-                                        progressDialog.setMessage(context.getResources().getString(R.string.file_moveToSafeArea_operationAttention) + "\n" + FileSizeUtil.formatSize(current) + "/" + FileSizeUtil.formatSize(total));
+                                        progressDialog.setMessage(context.getResources().getString(R.string.file_moveToSafeArea_operationAttention) + "\n" + SizeFormatter.formatSize(current) + "/" + SizeFormatter.formatSize(total));
                                     }
                                 }
                             });
@@ -1410,7 +1410,7 @@ public class UIShowFile {
                                                 public void a() {
                                                     // On success, listeners are told the disk set
                                                     // changed so that lists can refresh.
-                                                    MsgMgr.getInstance().sendMsg(MgrEventType.mgr_cluster_disk_change.toString());
+                                                    MsgMgr.getInstance().sendMessage(MgrEventType.mgr_cluster_disk_change.toString());
                                                     LoadingDialog.dismiss();
                                                 }
                                             });
@@ -1418,7 +1418,7 @@ public class UIShowFile {
                                     }).show();
                         } else {
                             LoadingDialog.dismiss();
-                            MsgMgr.getInstance().sendMsg(MgrEventType.mgr_cluster_disk_change.toString());
+                            MsgMgr.getInstance().sendMessage(MgrEventType.mgr_cluster_disk_change.toString());
                         }
                     }
 

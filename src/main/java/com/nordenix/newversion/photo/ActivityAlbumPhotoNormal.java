@@ -358,7 +358,7 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                 // The 50dp list padding matches the 50dp lift of the floating button in
                 // showFunctionTab. Keep the two values in step so content and button clear the
                 // bottom bar.
-                int padding = isStartChange ? DensityUtil.dp2px(50.0F) : 0;
+                int padding = isStartChange ? DensityUtil.dpToPx(50.0F) : 0;
                 normalListView.setInnerPadding(padding);
             }
 
@@ -445,7 +445,7 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
         bottomTab.refreshAlbumPhotoBottom(presentType.equals(FromType.FROM_SHARE));
         bottomTab.showBottomBar();
         topTab.showFunctionTab();
-        ObjectAnimator.ofFloat(fb_addition, "translationY", -DensityUtil.dp2px(50.0F)).start();
+        ObjectAnimator.ofFloat(fb_addition, "translationY", -DensityUtil.dpToPx(50.0F)).start();
         normalListView.showFootView();
     }
 

@@ -15,9 +15,9 @@ import c.c.b_2;
 import c.f_2;
 import c.h.a_2;
 
-import com.nordenix.AppData;
+import com.nordenix.AppGlobals;
 import com.nordenix.R;
-import com.nordenix.ToastHelper;
+import com.nordenix.ToastUtil;
 import com.nordenix.common.cluster.ClusterMemberManager;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
@@ -32,7 +32,7 @@ import com.nordenix.newversion.photo.ActivityCreateAlbum;
 import com.nordenix.ui.BaseDialogFragmentPanel;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.ui.CommonAlertDialog;
-import com.nordenix.util.UIHandler;
+import com.nordenix.util.HandlerUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class UIShowShare {
                 text.setHint(context.getResources().getString(R.string.setting_forgetAppLock_input));
                 // showSoftInput does nothing for a view that is not yet attached and focused. So
                 // focus and the keyboard wait 50 ms after the view is created.
-                UIHandler.postDelayed(new UIHandler.Task() {
+                HandlerUtil.postDelayed(new HandlerUtil.Task() {
                     @Override
                     public void run() {
                         text.setFocusableInTouchMode(true);
@@ -120,7 +120,7 @@ public class UIShowShare {
                 // Only null or zero-length text is rejected here. A name made only of spaces is
                 // passed to createDir as it is.
                 if (TextUtils.isEmpty(name)) {
-                    ToastHelper.show(context.getResources().getString(R.string.file_checkName_alert_empty));
+                    ToastUtil.show(context.getResources().getString(R.string.file_checkName_alert_empty));
                     return;
                 }
                 c.b_2.a(new c.b_2.a_2<FileBean>() {
@@ -153,7 +153,7 @@ public class UIShowShare {
                     @Override
                     public void a(Throwable throwable) {
                         // The throwable's message fills the placeholder of the error string.
-                        ToastHelper.show(String.format(context.getResources().getString(R.string.file_createFolder_tip_error), throwable.getMessage()));
+                        ToastUtil.show(String.format(context.getResources().getString(R.string.file_createFolder_tip_error), throwable.getMessage()));
                     }
                 });
             }
@@ -228,7 +228,7 @@ public class UIShowShare {
      * is null.
      */
     public static void showShareSuccessDialog(final Context context, boolean isCreateGroup) {
-        ClusterInfo clusterInfo = AppData.clusterInfo;
+        ClusterInfo clusterInfo = AppGlobals.clusterInfo;
         // A null clusterInfo falls through to the plain message instead of throwing.
         if (clusterInfo != null && clusterInfo.isSuperAdmin() && !ClusterMemberManager.getInstance().hasOtherMembers()) {
             CommonAlertDialog commonAlertDialog = new CommonAlertDialog(context)

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.util.LogUtil;
+import com.nordenix.log.LogUtil;
 
 /**
  * Top bar of the multi-select mode: the right text cancels, the middle text shows the selection

@@ -1,7 +1,7 @@
 package com.nordenix.request.http;
 
 import com.nordenix.AppContext;
-import com.nordenix.util.LogUtil;
+import com.nordenix.log.LogUtil;
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.db.cache.CacheStore;
 import com.nordenix.framework.R;

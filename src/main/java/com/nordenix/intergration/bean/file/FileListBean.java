@@ -2,8 +2,8 @@ package com.nordenix.intergration.bean.file;
 
 import android.text.TextUtils;
 
-import com.nordenix.common.log.AppLogger;
-import com.nordenix.common.LogUtil;
+import com.nordenix.util.log.AppLogger;
+import com.nordenix.log.LogUtil;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.file.bean.FileClassification;
 

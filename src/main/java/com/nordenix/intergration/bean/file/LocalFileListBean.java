@@ -1,6 +1,6 @@
 package com.nordenix.intergration.bean.file;
 
-import com.nordenix.common.LogUtil;
+import com.nordenix.log.LogUtil;
 
 import java.text.Collator;
 import java.util.Collections;

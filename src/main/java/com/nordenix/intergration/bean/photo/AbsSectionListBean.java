@@ -1,6 +1,6 @@
 package com.nordenix.intergration.bean.photo;
 
-import com.nordenix.util.LogUtil;
+import com.nordenix.log.LogUtil;
 import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.AppModulePhotoInfo;
 

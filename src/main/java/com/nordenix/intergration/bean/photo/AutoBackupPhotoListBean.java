@@ -1,6 +1,6 @@
 package com.nordenix.intergration.bean.photo;
 
-import com.nordenix.util.LogUtil;
+import com.nordenix.log.LogUtil;
 import com.nordenix.newversion.core.CoreRegistry;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.nordenix.AppContext;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.intergration.common.share.SystemShareUtilExtend;
-import com.nordenix.logger.LogUtil;
+import com.nordenix.log.LogUtil;
 import com.nordenix.ui.BaseDialogFragmentPanel;
 
 import java.util.ArrayList;

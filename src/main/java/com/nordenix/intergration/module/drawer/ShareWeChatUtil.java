@@ -24,12 +24,12 @@ import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.manager.GetShareSignBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.library.sdk.request.ThumbnailType;
-import com.nordenix.logger.core.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.ResponseHttp;
 import com.nordenix.ui.LoadingDialog;
 import com.nordenix.util.BitmapUtil;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.manager.common.SizeFormatter;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -113,7 +113,7 @@ public class ShareWeChatUtil {
                             String pagePath = "pages/photoAlbum/photoAlbum?appid=manager.example&appuid="+ AppGlobals.appUid+
                                     "&sid="+AppGlobals.sessionId+"&devid="+AppGlobals.deviceId+"&cluster_id="+AppGlobals.clusterId+
                                     "&tag_id="+albumBean.getAid()+"&tm="+tm+"&sign="+sign+"&title="+albumBean.getName();
-                            new ShareWeChatUtil(AppContext.getCurrentContext())
+                            new ShareWeChatUtil(AppContext.getCurrentActivity())
                                     .shareToMiniProgram(String.format(AppContext.getContext().getResources().getString(R.string.all_wechat_receive_title),albumBean.getName()),
                                             " ", bitmap, pagePath);
                         }
@@ -258,7 +258,7 @@ public class ShareWeChatUtil {
                     public void call(Bitmap bitmap) {
                         if(bitmap != null){
                             message.thumbData = BitmapUtil.compressToBytes(bitmap, 32 * 1024);
-                            AppLogger.log("微信分享缩略图大小：" + FileSizeUtil.formatSize(message.thumbData.length));
+                            AppLogger.log("微信分享缩略图大小：" + SizeFormatter.formatSize(message.thumbData.length));
                             bitmap.recycle();
                         }
                         sendRequest(message, shareType.reqType);

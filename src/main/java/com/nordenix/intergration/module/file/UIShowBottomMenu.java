@@ -15,7 +15,7 @@ import com.nordenix.AppContext;
 import com.nordenix.AppGlobals;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.logging.LogUtil;
+import com.nordenix.log.LogUtil;
 import com.nordenix.common.ui.CommonUiHelper;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.common.FileImageLoader;
@@ -24,7 +24,7 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.manager.common.SizeFormatter;
 import com.nordenix.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class UIShowBottomMenu {
         final TextView tvInfo=(TextView)topView.findViewById(R.id.tv_info);
         tvTitle.setText(fileBean.getName());
         // Shows the size, then a full-width comma, then the modified time.
-        tvInfo.setText(FileSizeUtil.formatSize(fileBean.getSize())+"，"+ TimeUtil.formatTime(fileBean.getmTime()));
+        tvInfo.setText(SizeFormatter.formatSize(fileBean.getSize())+"，"+ TimeUtil.formatTime(fileBean.getmTime()));
         FileImageLoader.loadThumb200ByExtend((ImageView)topView.findViewById(R.id.iv_icon),fileBean.getReqFileImageParam(), -1,true,false);
         builder.setTopView(topView);
         FileClassification fileClassification= FileClassification.getFileExtend(fileBean.getExtend_name());

@@ -50,7 +50,7 @@ public class UIShowFile {
 		if (NetUtil.isWifiConnected()) {
             CommonUiHelper.playVideo(activity, fileBean.getFid(), fileBean.getLocalPath(), fileBean.getName());
         } else {
-            if (!PathUtil.fileExists(fileBean.getLocalPath())) {
+            if (!PathUtil.isFileExists(fileBean.getLocalPath())) {
                 CommonUiHelper.checkNetworkForFile(activity, fileBean.getSize(), new CommonUiHelper.NetworkChoiceListener() {
                     @Override
                     public void onConfirm() {

@@ -2,7 +2,7 @@ package com.nordenix.newversion.file.bean;
 
 import android.text.TextUtils;
 
-import com.nordenix.core.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.file.widget.FileSorter;

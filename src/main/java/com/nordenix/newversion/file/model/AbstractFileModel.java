@@ -3,7 +3,7 @@ package com.nordenix.newversion.file.model;
 import c.b_2;
 import c.f_2;
 
-import com.nordenix.common.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;

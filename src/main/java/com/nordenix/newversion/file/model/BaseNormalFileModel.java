@@ -4,7 +4,7 @@ import c.b_2;
 import c.f_2;
 import c.c.f;
 
-import com.nordenix.common.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.library.appmodule.AppModuleFileInfo;

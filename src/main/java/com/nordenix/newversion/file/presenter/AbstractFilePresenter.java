@@ -9,7 +9,7 @@ import com.nordenix.AppGlobals;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.R;
-import com.nordenix.common.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.event.FileEventType;
 import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;

@@ -11,7 +11,7 @@ import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.newversion.file.bean.FileClassification;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.manager.common.SizeFormatter;
 import com.nordenix.util.TimeUtil;
 
 /**
@@ -27,7 +27,7 @@ public class FileInfoLoader {
         if (file.isDir()) {
             info_textView.setText(String.format(AppContext.getContext().getResources().getString(R.string.share_mainTableView_file_amount), String.valueOf(file.getFileCount())) + "，" + time_str);
         } else {
-            info_textView.setText(FileSizeUtil.formatSize(file.getSize()) + "，" + time_str);
+            info_textView.setText(SizeFormatter.formatSize(file.getSize()) + "，" + time_str);
         }
     }
 
@@ -40,9 +40,9 @@ public class FileInfoLoader {
             info_textView.setText(TimeUtil.formatTime(file.getmTime()) + " - "
                     + String.format(AppContext.getContext().getResources().getString(R.string.share_mainTableView_file_amount), String.valueOf(file.getFileCount())));
         } else if (file.isShare()) {
-            info_textView.setText(getShareFileInfo(TimeUtil.formatTime(file.getmTime())) + " - " + FileSizeUtil.formatSize(file.getSize()));
+            info_textView.setText(getShareFileInfo(TimeUtil.formatTime(file.getmTime())) + " - " + SizeFormatter.formatSize(file.getSize()));
         } else {
-            info_textView.setText(TimeUtil.formatTime(file.getmTime()) + " - " + FileSizeUtil.formatSize(file.getSize()));
+            info_textView.setText(TimeUtil.formatTime(file.getmTime()) + " - " + SizeFormatter.formatSize(file.getSize()));
         }
     }
 
@@ -103,7 +103,7 @@ public class FileInfoLoader {
         } else {
             time_textView.setVisibility(View.VISIBLE);
             time_textView.setText(TimeUtil.formatTime(file.getmTime()));
-            info_textView.setText(String.valueOf(FileSizeUtil.formatSize(file.getSize())));
+            info_textView.setText(String.valueOf(SizeFormatter.formatSize(file.getSize())));
         }
     }
 
@@ -112,7 +112,7 @@ public class FileInfoLoader {
         if (file.isDir()) {
             info += String.format(AppContext.getContext().getResources().getString(R.string.share_mainTableView_file_amount), String.valueOf(file.getFileCount()));
         } else {
-            info += FileSizeUtil.formatSize(file.getSize());
+            info += SizeFormatter.formatSize(file.getSize());
         }
         // Local disk files show only size or count. Others use the recycle-bin format with
         // getLeftTm as the second argument.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.newversion.file.UIShowFile;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.manager.common.SizeFormatter;
 
 import java.util.HashSet;
 
@@ -108,8 +108,8 @@ public class FileListViewBackup extends AbsFileListView {
                 mediaImageView.setVisibility(View.INVISIBLE);
                 fileImageView.setImageResource(R.mipmap.v3_ic_hd_2);
                 infoView.setText(String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_size)
-                        , FileSizeUtil.formatSize(file.getDiskAvailableSize())
-                        , FileSizeUtil.formatSize(file.getDiskTotalSize())));
+                        , SizeFormatter.formatSize(file.getDiskAvailableSize())
+                        , SizeFormatter.formatSize(file.getDiskTotalSize())));
             } else if (file.isThunderDownload()) {
                 fileImageView.setVisibility(View.VISIBLE);
                 mediaImageView.setVisibility(View.INVISIBLE);

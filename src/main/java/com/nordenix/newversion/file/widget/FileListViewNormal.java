@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.core.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.ui.CustomFrameLayout;
 import com.nordenix.ui.CustomRotateImage;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.manager.common.SizeFormatter;
 
 /**
  * Normal file browser list, shown as a grid or as rows. Items in upload or download, local disk
@@ -217,7 +217,7 @@ public class FileListViewNormal extends AbsFileListView {
                 fileImage.setVisibility(View.VISIBLE);
                 mediaImage.setVisibility(View.INVISIBLE);
                 fileImage.setImageResource(R.mipmap.v3_ic_hd_2);
-                sizeView.setText(String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_size), FileSizeUtil.formatSize(bean.getDiskAvailableSize()), FileSizeUtil.formatSize(bean.getDiskTotalSize())));
+                sizeView.setText(String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_size), SizeFormatter.formatSize(bean.getDiskAvailableSize()), SizeFormatter.formatSize(bean.getDiskTotalSize())));
                 // Hidden for drives. The other branches make it visible again, since a recycled
                 // cell may arrive with it hidden here or by bindStatus.
                 timeView.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class FileListViewNormal extends AbsFileListView {
                 fileImage.setVisibility(View.VISIBLE);
                 mediaImage.setVisibility(View.INVISIBLE);
                 fileImage.setImageResource(R.mipmap.v3_ic_hd_2);
-                infoView.setText(String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_size), FileSizeUtil.formatSize(bean.getDiskAvailableSize()), FileSizeUtil.formatSize(bean.getDiskTotalSize())));
+                infoView.setText(String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_size), SizeFormatter.formatSize(bean.getDiskAvailableSize()), SizeFormatter.formatSize(bean.getDiskTotalSize())));
             }
             //为迅雷下载文件
             else if (bean.isThunderDownload()) {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.LocalFileBean;
 import com.nordenix.intergration.bean.file.LocalFileListBean;
-import com.nordenix.util.DateFormatUtil;
-import com.nordenix.util.FileSizeUtil;
+import com.nordenix.util.TimeUtil;
+import com.nordenix.manager.common.SizeFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,11 +224,11 @@ public class FileListViewPick extends LinearLayout {
                     // File.list() returns null when the directory can't be read, which is shown as
                     // 0 entries.
                     String[] fileNames =file.list();
-                    String info = "" + String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_amount), String.valueOf(fileNames == null ? 0 : fileNames.length)) + "，" + DateFormatUtil.formatDate(file.lastModified());
+                    String info = "" + String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_amount), String.valueOf(fileNames == null ? 0 : fileNames.length)) + "，" + TimeUtil.formatTime(file.lastModified());
                     infoView.setText(info);
                 }else{
-                    String fileSize = FileSizeUtil.formatSize(file.length());
-                    String timeStr = DateFormatUtil.formatDate(file.lastModified());
+                    String fileSize = SizeFormatter.formatSize(file.length());
+                    String timeStr = TimeUtil.formatTime(file.lastModified());
                     infoView.setText(fileSize + "，" + timeStr);
                 }
                 // A tap on the check area always toggles, even on a directory. A tap elsewhere on

@@ -9,7 +9,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.util.LogUtil;
+import com.nordenix.log.LogUtil;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;

@@ -8,8 +8,7 @@ import com.nordenix.intergration.bean.photo.AlbumListBean;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.log.Logger;
-import com.nordenix.log.module.ModuleLogger;
+import com.nordenix.log.LogUtil;
 import com.nordenix.newversion.core.CoreManager;
 import com.nordenix.newversion.core.FileModule;
 import com.nordenix.newversion.file.widget.FileSorter;
@@ -131,12 +130,12 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             @Override
             public void a(final f_2<? super List<AppModuleFileInfo>> subscriber) {
                 try {
-                    Logger.log("SyncDirFiles-> BaseFileM  Start " + dirPath);
+                    LogUtil.log("SyncDirFiles-> BaseFileM  Start " + dirPath);
                     CoreManager.getInstance().getFileModule().syncDirFiles(dirPath, new FileModule.SyncCallback() {
 
                         @Override
                         public void onAppFilesLoaded(AppModuleFileInfo[] fileBeen) {
-                            Logger.log("SyncDirFiles-> BaseFileM  onNext  sync_count：" + fileBeen.length);
+                            LogUtil.log("SyncDirFiles-> BaseFileM  onNext  sync_count：" + fileBeen.length);
                             // A new ArrayList is made because Arrays.asList is fixed-size and
                             // backed by the given array.
                             subscriber.a(new ArrayList<>(Arrays.asList(fileBeen)));
@@ -144,7 +143,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                         @Override
                         public void onAppError(String error) {
-                            Logger.log("SyncDirFiles-> BaseFileM  onError");
+                            LogUtil.log("SyncDirFiles-> BaseFileM  onError");
                             subscriber.a(new Exception(error));
                         }
                     });
@@ -155,7 +154,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                     subscriber.a(e);
                     e.printStackTrace();
                 }
-                Logger.log("SyncDirFiles-> BaseFileM  End " + dirPath);
+                LogUtil.log("SyncDirFiles-> BaseFileM  End " + dirPath);
             }
         });
     }
@@ -183,7 +182,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             @Override
             public void a(f_2<? super Integer> subscriber) {
                 try {
-                    ModuleLogger.log("DynamicChange -> ShareModel  getNewDynamicInfo");
+                    LogUtil.log("DynamicChange -> ShareModel  getNewDynamicInfo");
                     // The count is handed on before the no-argument call; an exception skips both.
                     subscriber.a(CoreManager.getInstance().getDynamicModule().getNewDynamicCount());
                     subscriber.a();

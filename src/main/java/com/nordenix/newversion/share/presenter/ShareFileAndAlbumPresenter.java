@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers;
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.ToastUtil;
-import com.nordenix.core.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
 import com.nordenix.intergration.bean.file.FileSorter;
@@ -258,7 +258,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                 AppLogger.error(getClass().getSimpleName() + "，获取数据失败", throwable);
                 // The error is both logged and reported to the user; the view stays in its loading
                 // state.
-                ToastUtil.showToast("获取共享数据失败");
+                ToastUtil.show("获取共享数据失败");
             }
         });
 

@@ -3,8 +3,8 @@ package com.nordenix.intergration.module.file.model;
 import c.b_2;
 import c.f_2;
 
-import com.nordenix.logging.LogUtil;
-import com.nordenix.logging.file.AppLogger;
+import com.nordenix.log.LogUtil;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileSorter;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;

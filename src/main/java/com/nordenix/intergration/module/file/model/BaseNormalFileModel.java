@@ -3,7 +3,7 @@ package com.nordenix.intergration.module.file.model;
 import c.c.f;
 import c.f_2;
 
-import com.nordenix.logging.file.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileSorter;
 import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;

@@ -7,7 +7,7 @@ import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
 import com.nordenix.PageInfo;
 import com.nordenix.R;
-import com.nordenix.common.log.AppLogger;
+import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskDoubleListBean;
 import com.nordenix.intergration.bean.movie.DownloadTaskProgressBean;

@@ -14,6 +14,7 @@ import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.intergration.module.manager.storage_control.panel.ActivateWifiListPanel;
 import com.nordenix.ui.CustomFrameLayout;
+import com.nordenix.util.HandlerUtil;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -43,7 +44,7 @@ public class StorageDamageWifiSearchActivity extends BaseActivity {
         initSearch();
         // This runs after initView, so wifiListPanel is already set when the delayed task fires.
         // It is delayed by 1000, so the search state from initSearch shows first.
-        delayTask(new Runnable() {
+        HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 wifiListPanel.startUpdate();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nordenix.R;
-import com.nordenix.util.LogUtil;
+import com.nordenix.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -318,7 +318,7 @@ public class InputKeyActivity extends BaseActivity {
             bluetoothConnectUtil = new BluetoothConnectDialog(InputKeyActivity.this, new BluetoothConnectDialog.ConnectListener() {
                 @Override
                 public void onSuccess(CoreSessionManager.Connection s) {
-                    ToastUtil.showToast(InputKeyActivity.this.getResources().getString(R.string.more_setWIFI_connect_succeed));
+                    ToastUtil.show(InputKeyActivity.this.getResources().getString(R.string.more_setWIFI_connect_succeed));
                     LogUtil.info("onSuccess");
                     if (isChangeWifi) {//修改 WiFi 下一步验证 WiFi 密码
                         WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -354,7 +354,7 @@ public class InputKeyActivity extends BaseActivity {
 
                 @Override
                 public void onError() {
-                    ToastUtil.showToast(InputKeyActivity.this.getResources().getString(R.string.activate_connectDevice_disconnect));
+                    ToastUtil.show(InputKeyActivity.this.getResources().getString(R.string.activate_connectDevice_disconnect));
                     // On a Bluetooth failure both fields are cleared, so a new attempt starts with
                     // a fresh code.
                     long_input_view.clear();
