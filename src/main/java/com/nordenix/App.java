@@ -16,5 +16,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        AppGlobals.initLogFlags(this);
     }
 }

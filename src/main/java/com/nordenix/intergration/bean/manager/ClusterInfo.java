@@ -1,0 +1,51 @@
+package com.nordenix.intergration.bean.manager;
+
+/**
+ * The box (cluster) the user signed in to, with its device model.
+ */
+public class ClusterInfo {
+
+    public enum DeviceModel {
+        MODEL_M1("M1"),
+        MODEL_L1("L1"),
+        MODEL_L1PRO("L1PRO"),
+        MODEL_L1PRO_INTERNATIONAL("L1PRO_INTERNATIONAL"),
+        MODEL_SS1("SS1");
+
+        public final String name;
+
+        DeviceModel(String name) {
+            this.name = name;
+        }
+    }
+
+    private DeviceModel model;
+
+    public ClusterInfo(DeviceModel model) {
+        this.model = model;
+    }
+
+    public DeviceModel getModel() {
+        return model;
+    }
+
+    public boolean isM1() {
+        return model == DeviceModel.MODEL_M1;
+    }
+
+    public boolean isL1() {
+        return model == DeviceModel.MODEL_L1;
+    }
+
+    public boolean isL1PRO() {
+        return model == DeviceModel.MODEL_L1PRO;
+    }
+
+    public boolean isL1PRO_INTERNATIONAL() {
+        return model == DeviceModel.MODEL_L1PRO_INTERNATIONAL;
+    }
+
+    public boolean isLenovoSS1() {
+        return model == DeviceModel.MODEL_SS1;
+    }
+}
