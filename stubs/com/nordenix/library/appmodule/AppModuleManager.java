@@ -976,6 +976,28 @@ public class AppModuleManager {
         return parseDownloadUrl(url, cfgs);
     }
 
+    // ================= requests =================
+
+    /**
+     * The box's request channel: BaseManager.sendSdk hands every SDK request here. name is the
+     * request's "module/uri" (e.g. "film/downs/DownList"), params its params as a JSON object
+     * text, with the user's "uid" and box "cid" added. The answer is the reply envelope
+     * ResponseParser reads: {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}.
+     * No request is answered yet.
+     */
+    public static String request(String name, String params) {
+        JSONObject reply = new JSONObject();
+        BoxStore.put(reply, "status", "fail");
+        BoxStore.put(reply, "code", 404);
+        BoxStore.put(reply, "msg", "unknown request: " + name);
+        return reply.toString();
+    }
+
+    /** The address a file is streamed from: here the file itself in the box folder (flag and arg unused). */
+    public String getFidDownloadUrl(String fid, boolean flag, long arg) {
+        return store.file(store.existing(fid)).toURI().toString();
+    }
+
     // ================= inner workings: files =================
 
     private interface Step<T> {

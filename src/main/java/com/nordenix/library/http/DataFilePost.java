@@ -1,11 +1,11 @@
 package com.nordenix.library.http;
 
-import b.aa;
-import b.ab;
-import b.u;
-import b.v;
-import b.w;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.nordenix.library.log.YHLog;
 import com.nordenix.library.utils.ExceptionUtil;
@@ -27,11 +27,11 @@ public class DataFilePost {
      * field. Returns the response body, or "" when the call throws IOException.
      */
     public static String post(String url, Map<String, Object> data, String filename, String fileKey, byte[] buffer) {
-        w client = new w();
-        YHMultipartBody.Builder requestBodyBuilder = new YHMultipartBody.Builder().setType(v.e);
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // A null or zero-length buffer adds no file part, so only the data fields are sent.
         if (null != buffer && buffer.length > 0) {
-            requestBodyBuilder.addFormDataPart(filename, fileKey, aa.create(u.a("application/x-bittorrent"), buffer));
+            requestBodyBuilder.addFormDataPart(filename, fileKey, RequestBody.create(MediaType.parse("application/x-bittorrent"), buffer));
         }
         if (data != null) {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
@@ -43,14 +43,14 @@ public class DataFilePost {
 
         String res = "";
         System.out.println("发送 POST 请求开始！" + url);
-        z requestBuilder = new z.a_2().a(url).a(requestBodyBuilder.build()).d();
+        Request requestBuilder = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
         try {
-            ab response = client.x().b(10000L, TimeUnit.MILLISECONDS).a().a(requestBuilder).b();
+            Response response = client.newBuilder().readTimeout(10000L, TimeUnit.MILLISECONDS).build().newCall(requestBuilder).execute();
             // A failed status is only printed; the body is still read and returned.
-            if (!response.d()) {
-                System.out.println("发送 POST 请求出现异常！" + response.e());
+            if (!response.isSuccessful()) {
+                System.out.println("发送 POST 请求出现异常！" + response.message());
             }
-            res = response.h().f();
+            res = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             YHLog.e("DataFilePost-: " + url, ExceptionUtil.getStackTraceString(e));
@@ -65,9 +65,9 @@ public class DataFilePost {
      * IOException is only printed, not passed to YHLog.
      */
     public static String post(String url, Map<String, Object> data, String filename, String fileKey, File file) {
-        w client = new w();
-        YHMultipartBody.Builder requestBodyBuilder = new YHMultipartBody.Builder().setType(v.e);
-        requestBodyBuilder.addFormDataPart(filename, fileKey, aa.create(u.a("application/octet-stream"), file));
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        requestBodyBuilder.addFormDataPart(filename, fileKey, RequestBody.create(MediaType.parse("application/octet-stream"), file));
         if (data != null) {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 requestBodyBuilder.addFormDataPart(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
@@ -76,13 +76,13 @@ public class DataFilePost {
 
         String res = "";
         System.out.println("发送 POST 请求开始！" + url);
-        z requestBuilder = new z.a_2().a(url).a(requestBodyBuilder.build()).d();
+        Request requestBuilder = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
         try {
-            ab response = client.x().b(5000L, TimeUnit.MILLISECONDS).a().a(requestBuilder).b();
-            if (!response.d()) {
-                System.out.println("发送 POST 请求出现异常！" + response.e());
+            Response response = client.newBuilder().readTimeout(5000L, TimeUnit.MILLISECONDS).build().newCall(requestBuilder).execute();
+            if (!response.isSuccessful()) {
+                System.out.println("发送 POST 请求出现异常！" + response.message());
             }
-            res = response.h().f();
+            res = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -2,10 +2,10 @@ package com.nordenix.library.http;
 
 import android.text.TextUtils;
 
-import org.apache.a.b.a.c_2;
-import org.apache.a.f.b.h;
-import org.apache.a.k.d_2;
-import org.apache.a.r;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 拿数据
@@ -19,21 +19,21 @@ public class DataGet {
      * are 20 seconds each.
      */
     public static String get(String url, String cookie) throws Exception {
-        h httpClient = new h();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(20000));
         httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(20000));
-        c_2 httpGet = new c_2(url);
-        httpGet.a("Charset", "UTF-8");
-        httpGet.b("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
+        HttpGet httpGet = new HttpGet(url);
+        httpGet.addHeader("Charset", "UTF-8");
+        httpGet.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
         // The Cookie header is added only for a non-empty cookie string.
         if (!TextUtils.isEmpty(cookie)) {
-            httpGet.b("Cookie", cookie);
+            httpGet.setHeader("Cookie", cookie);
         }
-        r response = httpClient.execute(httpGet);
-        int code = response.a().getStatusCode();
+        HttpResponse response = httpClient.execute(httpGet);
+        int code = response.getStatusLine().getStatusCode();
         if (code != 200) {
             throw new Exception("http response code is " + code);
         }
-        return d_2.d(response.b());
+        return EntityUtils.toString(response.getEntity());
     }
 }

@@ -3,6 +3,7 @@ package com.nordenix.library.http;
 import com.nordenix.library.log.YHLog;
 import com.nordenix.library.system.Sys;
 import com.nordenix.library.utils.ExceptionUtil;
+import com.nordenix.request.http.Cookies;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -12,8 +12,7 @@ import com.nordenix.common.ui.CommonUiHelper;
 import com.nordenix.intergration.bean.manager.AuthInfoBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.module.movie.UIShowMovie;
-import com.nordenix.library.log.MMLog;
-import com.nordenix.library.log.MyLog;
+import com.nordenix.log.LogUtil;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.manager.ui.UIShowManager;
 import com.nordenix.newversion.core.CoreRegistry;
@@ -45,11 +44,11 @@ public class CmdMethod {
             try {
                 CmdMethod.class.getMethod(method, new Class[]{String.class}).invoke(cmdMethod, new Object[]{params});
             } catch (NoSuchMethodException e) {
-                MMLog.printThrowable(e);
+                LogUtil.logException(e);
             } catch (InvocationTargetException e) {
-                MMLog.printThrowable(e);
+                LogUtil.logException(e);
             } catch (IllegalAccessException e2) {
-                MMLog.printThrowable(e2);
+                LogUtil.logException(e2);
             }
         }
     }
@@ -97,7 +96,7 @@ public class CmdMethod {
     }
 
     public void third_login(String params) {
-        MyLog.info("params : " + params);
+        LogUtil.info("params : " + params);
         try {
             JSONObject jsonObject = new JSONObject(params);
             String appId = jsonObject.optString("appid");
@@ -109,7 +108,7 @@ public class CmdMethod {
     }
 
     public void third_grant_storage(String params) {
-        MyLog.info("params : " + params);
+        LogUtil.info("params : " + params);
         try {
             final JSONObject jsonObject = new JSONObject(params);
             jsonObject.optString("appid");

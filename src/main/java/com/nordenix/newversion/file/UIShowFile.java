@@ -36,7 +36,7 @@ import com.nordenix.library.appmodule.IAppModuleProgressCallback;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.library.sdk.result.DiskListResult;
-import com.nordenix.library.utils.NetUtil;
+import com.nordenix.network.NetworkUtil;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileCallbacks;
@@ -109,7 +109,7 @@ public class UIShowFile {
     }
 
     public static void showVideoPlay(final Activity activity, final FileBean fileBean) {
-        if (NetUtil.isWifiConnected()) {
+        if (NetworkUtil.isWifi()) {
             CommonUiHelper.playVideo(activity, fileBean.getFid(), fileBean.getLocalPath(), fileBean.getName());
         } else if (!PathUtil.isFileExists(fileBean.getLocalPath())) {
             CommonUiHelper.checkNetworkForFile(activity, fileBean.getSize(), new CommonUiHelper.NetworkChoiceListener() {

@@ -1,8 +1,8 @@
 package com.nordenix.request.http;
 
-import b.ab;
-import b.w;
-import b.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.nordenix.util.log.AppLogger;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * Blocking GET helper; the static client is also used by HttpPost, so its settings apply to both.
  */
 public class HttpGet {
-    static w okHttpClient = new w.a_2().a(3000L, TimeUnit.MILLISECONDS).b(11000L, TimeUnit.MILLISECONDS).c(11000L, TimeUnit.MILLISECONDS).a(false).a();
+    static OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(3000L, TimeUnit.MILLISECONDS).readTimeout(11000L, TimeUnit.MILLISECONDS).writeTimeout(11000L, TimeUnit.MILLISECONDS).retryOnConnectionFailure(false).build();
 
     public static String get(String get_url, String cookie) throws IOException {
         return get(get_url, null, cookie);
@@ -53,12 +53,12 @@ public class HttpGet {
             }
         }
 
-        z request = new z.a_2().a(get_url).b("cookie", cookie).d();
+        Request request = new Request.Builder().url(get_url).addHeader("cookie", cookie).build();
         AppLogger.info("http request" + request.toString());
-        ab response = okHttpClient.a(request).b();
+        Response response = okHttpClient.newCall(request).execute();
         AppLogger.info("http response" + response.toString());
         // When this check on the response fails, the caller gets an empty string instead of an
         // exception; RequestHttp never caches an empty result.
-        return response.d() ? response.h().f() : "";
+        return response.isSuccessful() ? response.body().string() : "";
     }
 }

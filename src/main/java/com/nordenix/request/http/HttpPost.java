@@ -1,10 +1,10 @@
 package com.nordenix.request.http;
 
-import b.aa;
-import b.ab;
-import b.u;
-import b.w;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.nordenix.util.log.AppLogger;
 
@@ -15,28 +15,28 @@ import java.io.IOException;
  */
 public class HttpPost {
     static boolean DEBUG = false;
-    static w okHttpClient;
-    static final u JSON;
+    static OkHttpClient okHttpClient;
+    static final MediaType JSON;
 
     static {
         okHttpClient = HttpGet.okHttpClient;
-        JSON = u.a("application/json; charset=utf-8");
+        JSON = MediaType.parse("application/json; charset=utf-8");
     }
 
     public static String post(String post_url, String cookie, String body) throws IOException {
         // body must not be null. It is sent as the raw bytes of the string.
-        aa rbody = aa.create(JSON, body.getBytes());
-        z request = new z.a_2().a(post_url).a(rbody).b("cookie", cookie).d();
+        RequestBody rbody = RequestBody.create(JSON, body.getBytes());
+        Request request = new Request.Builder().url(post_url).post(rbody).addHeader("cookie", cookie).build();
         // Unlike HttpGet, requests and responses are logged only when DEBUG is true.
         if (DEBUG) {
             AppLogger.info("http request" + request.toString());
         }
 
-        ab response = okHttpClient.a(request).b();
+        Response response = okHttpClient.newCall(request).execute();
         if (DEBUG) {
             AppLogger.info("http response" + response.toString());
         }
 
-        return response.d() ? response.h().f() : "";
+        return response.isSuccessful() ? response.body().string() : "";
     }
 }

@@ -8,7 +8,7 @@ import com.nordenix.R;
 import com.nordenix.ToastUtil;
 import com.nordenix.common.ui.CommonUiHelper;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.library.utils.NetUtil;
+import com.nordenix.network.NetworkUtil;
 import com.nordenix.util.PathUtil;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class UIShowFile {
 	public static void showVideoPlay(final Activity activity, final FileBean fileBean) {
 		// Plays at once on Wi-Fi. Otherwise it asks about data use only when there is no local
 		// copy.
-		if (NetUtil.isWifiConnected()) {
+		if (NetworkUtil.isWifi()) {
             CommonUiHelper.playVideo(activity, fileBean.getFid(), fileBean.getLocalPath(), fileBean.getName());
         } else {
             if (!PathUtil.isFileExists(fileBean.getLocalPath())) {

@@ -1,0 +1,187 @@
+// Stands in for the app vendor's HTTP server (README, "Stand-ins"), which can't be had: a JDK
+// HTTP server on 127.0.0.1, at the port of the setting "nordenix.server" (the base URL that
+// AppEnv reads), answering the paths below in the reply envelope ResponseParser reads,
+// {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}, from its own state.
+// Goods and orders are never paid; it knows only the activation keys it is given (addKey).
+package com.nordenix.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Paths (under the base URL; params in the query, or a POST's JSON body):
+ * api/storage/backup and api/storage/backup/cancel (cluster_id, fids) give {count};
+ * api/storage/backup/state (cluster_id) gives {count}; api/storage/backup/list gives {fids};
+ * api/key/find (code) gives {key} or fails with 95001; api/key/check (key) gives
+ * {err_code, err_msg, model}; api/goods/list gives {list}; api/order/create (goods_id, absent for
+ * the super upgrade; channel) gives the order {order_id, goods_id, channel, pay_status};
+ * api/order/status (order_id) gives {pay_status} (0, unpaid); api/share/sign (cluster_id, aid)
+ * gives {sign, tm}; web/XunLeiAuth/auth gives {state} (0, not bound); web/XunLeiAuth/LoginOut {}.
+ */
+public class VendorServer {
+    private static VendorServer running;
+
+    private final HttpServer server;
+    private final Map<String, Set<String>> backups = new HashMap<>();
+    private final Map<String, String[]> keysByCode = new HashMap<>();
+    private final Map<String, JSONObject> orders = new HashMap<>();
+    private final String signSecret = UUID.randomUUID().toString();
+
+    /** Starts the server once for this process, at the port of the setting; later calls return it. */
+    public static synchronized VendorServer start() throws IOException {
+        if (running == null) {
+            int port = URI.create(System.getProperty("nordenix.server", "http://127.0.0.1:8760/")).getPort();
+            running = new VendorServer(port);
+        }
+        return running;
+    }
+
+    private VendorServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] reply = answer(exchange).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply);
+                }
+            }
+        });
+        server.start();
+    }
+
+    /** The box with this activation code has this key and model. */
+    public synchronized void addKey(String code, String key, String model) {
+        keysByCode.put(code, new String[]{key, model});
+    }
+
+    private synchronized String answer(HttpExchange exchange) throws IOException {
+        if ("HEAD".equals(exchange.getRequestMethod())) return "";
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        try {
+            JSONObject in = params(exchange);
+            switch (path) {
+                case "api/storage/backup":
+                case "api/storage/backup/cancel":
+                    Set<String> fids = backupsOf(in);
+                    JSONArray given = in.optJSONArray("fids");
+                    for (int i = 0; given != null && i < given.length(); i++) {
+                        if (path.endsWith("cancel")) fids.remove(given.getString(i));
+                        else fids.add(given.getString(i));
+                    }
+                    return ok(new JSONObject().put("count", fids.size()));
+                case "api/storage/backup/state":
+                    return ok(new JSONObject().put("count", backupsOf(in).size()));
+                case "api/storage/backup/list":
+                    return ok(new JSONObject().put("fids", new JSONArray(backupsOf(in))));
+                case "api/key/find":
+                    String[] box = keysByCode.get(in.optString("code"));
+                    return box == null ? fail(95001, "no box has this activation code") : ok(new JSONObject().put("key", box[0]));
+                case "api/key/check":
+                    for (String[] known : keysByCode.values()) {
+                        if (known[0].equals(in.optString("key"))) {
+                            return ok(new JSONObject().put("err_code", 0).put("err_msg", "").put("model", known[1]));
+                        }
+                    }
+                    return ok(new JSONObject().put("err_code", 95004).put("err_msg", "unknown key").put("model", ""));
+                case "api/goods/list":
+                    return ok(new JSONObject().put("list", new JSONArray()
+                            .put(new JSONObject().put("id", 1).put("name", "1 TB storage").put("price", 9900))
+                            .put(new JSONObject().put("id", 2).put("name", "2 TB storage").put("price", 17900))));
+                case "api/order/create":
+                    String orderId = String.valueOf(orders.size() + 1);
+                    JSONObject order = new JSONObject().put("order_id", orderId).put("goods_id", in.optInt("goods_id"))
+                            .put("channel", in.optInt("channel")).put("pay_status", 0);
+                    orders.put(orderId, order);
+                    return ok(order);
+                case "api/order/status":
+                    JSONObject known = orders.get(in.optString("order_id"));
+                    return known == null ? fail(404, "no such order") : ok(new JSONObject().put("pay_status", known.getInt("pay_status")));
+                case "api/share/sign":
+                    long tm = System.currentTimeMillis() / 1000;
+                    return ok(new JSONObject().put("sign", sha1(signSecret + ":" + in.optString("cluster_id") + ":" + in.optString("aid") + ":" + tm)).put("tm", tm));
+                case "web/XunLeiAuth/auth":
+                    return ok(new JSONObject().put("state", 0));
+                case "web/XunLeiAuth/LoginOut":
+                    return ok(new JSONObject());
+                default:
+                    return fail(404, "unknown path: " + path);
+            }
+        } catch (JSONException e) {
+            return fail(400, "bad request: " + e.getMessage());
+        }
+    }
+
+    private Set<String> backupsOf(JSONObject in) {
+        String cluster = in.optString("cluster_id");
+        if (!backups.containsKey(cluster)) backups.put(cluster, new LinkedHashSet<String>());
+        return backups.get(cluster);
+    }
+
+    /** The query's params and a JSON body's, in one object. */
+    private static JSONObject params(HttpExchange exchange) throws IOException, JSONException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        }
+        String text = new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
+        JSONObject params = text.startsWith("{") ? new JSONObject(text) : new JSONObject();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            String value = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), value.startsWith("[") ? new JSONArray(value) : value);
+        }
+        return params;
+    }
+
+    private static String ok(JSONObject res) throws JSONException {
+        return new JSONObject().put("status", "ok").put("res", res).put("unread", "").toString();
+    }
+
+    private static String fail(int code, String msg) {
+        try {
+            return new JSONObject().put("status", "fail").put("code", code).put("msg", msg).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
