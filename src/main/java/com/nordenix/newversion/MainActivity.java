@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
                             pd.dismiss();
                             new CommonAlertDialog(MainActivity.this)
                                     .setMessage(getResources().getString(R.string.file_saveWebPage_success_alert))
-                                    .setPositiveButton(getResources().getString(R.string.all_Ihaveknowthat))
+                                    .addButton(getResources().getString(R.string.all_Ihaveknowthat), null)
                                     .show();
                         }
                     };

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import b.s;
+import okhttp3.HttpUrl;
 
 import com.nordenix.AppContext;
 import com.nordenix.R;
@@ -71,9 +71,9 @@ public class CommonUiHelper {
         }
 
         final CommonAlertDialog dialog = new CommonAlertDialog(activity);
-        dialog.title(title);
+        dialog.setTitle(title);
         dialog.setCancelable(cancelable);
-        dialog.message(msg);
+        dialog.setMessage(msg);
         if (!TextUtils.isEmpty(rightText)) {
             dialog.addButton(rightText, new View.OnClickListener() {
                 @Override
@@ -96,7 +96,7 @@ public class CommonUiHelper {
                 }
             });
         }
-        dialog.display();
+        dialog.show();
         dialogMap.put(dialogType, dialog);
     }
 
@@ -105,7 +105,7 @@ public class CommonUiHelper {
             String sizeText = enableSizeLimit ? SizeFormatter.formatSize(size) : "";
             String msg = String.format(context.getResources().getString(R.string.file_openFile_wwlan_alert_title), sizeText);
             final CommonAlertDialog dialog = new CommonAlertDialog(context);
-            dialog.title(msg)
+            dialog.setTitle(msg)
                     .addButton(context.getResources().getString(R.string.all_cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -122,7 +122,7 @@ public class CommonUiHelper {
                             }
                         }
                     })
-                    .display();
+                    .show();
         } else {
             listener.onConfirm();
         }
@@ -139,7 +139,7 @@ public class CommonUiHelper {
         if (PathUtil.isFileExists(filePath)) {
             showPlayerChooser(activity, fileName, filePath);
         } else {
-            LoadingDialog.showLoading(activity);
+            LoadingDialog.show(activity);
 
             ThreadPool.create(new Runnable() {
                 @Override
@@ -158,7 +158,7 @@ public class CommonUiHelper {
                     AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.hideLoading();
+                            LoadingDialog.dismiss();
                         }
                     });
                 }
@@ -171,29 +171,29 @@ public class CommonUiHelper {
             showPlayerChooser((Activity) context, title, url);
         } else if (NetworkUtil.isMobile()) {
             CommonAlertDialog dialog = new CommonAlertDialog(context, context.getResources().getString(R.string.more_movie_player_tip_wwlan));
-            dialog.cancelButton(context.getResources().getString(R.string.all_cancel));
+            dialog.addButton(context.getResources().getString(R.string.all_cancel), null);
             dialog.addButton(context.getResources().getString(R.string.more_remoteDownload_downloadedButton_play), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPlayerChooser((Activity) context, title, url);
                 }
             });
-            dialog.display();
+            dialog.show();
         } else {
             CommonAlertDialog dialog = new CommonAlertDialog(context, context.getResources().getString(R.string.please_keep_to_network));
-            dialog.cancelButton(context.getResources().getString(R.string.all_Ihaveknowthat));
-            dialog.display();
+            dialog.addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null);
+            dialog.show();
         }
     }
 
     public static void showPlayerChooser(final Activity activity, final String title, final String path) {
         MenuChooserDialog dialog = new MenuChooserDialog(activity);
-        dialog.title(activity.getResources().getString(R.string.video_play_style));
+        dialog.setTitle(activity.getResources().getString(R.string.video_play_style));
         dialog.addItem(activity.getResources().getString(R.string.video_play_yh_type));
         dialog.addItem(activity.getResources().getString(R.string.video_play_other_type));
         dialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
-            public void onSelect(MenuChooserDialog.MenuInfo info) {
+            public void onSelectItem(MenuChooserDialog.MenuInfo info) {
                 if (activity.getResources().getString(R.string.video_play_yh_type).equals(info.text)) {
                     playInGiraffe(activity, title, path);
                 } else if (activity.getResources().getString(R.string.video_play_other_type).equals(info.text)) {
@@ -201,7 +201,7 @@ public class CommonUiHelper {
                 }
             }
         });
-        dialog.display();
+        dialog.show();
     }
 
     public static void openWithExternalPlayer(Context context, String fileName, String url) {
@@ -217,11 +217,11 @@ public class CommonUiHelper {
     }
 
     public static void playInGiraffe(Activity activity, String fileName, String url) {
-        s uri = s.f(url);
+        HttpUrl uri = HttpUrl.parse(url);
         String fid = null;
         //从链接的param参数中取出fid
         if (uri != null) {
-            String paramStr = uri.c("param");
+            String paramStr = uri.queryParameter("param");
             if (!TextUtils.isEmpty(paramStr)) {
                 try {
                     fid = new JSONObject(paramStr).optString("fid");
@@ -264,7 +264,7 @@ public class CommonUiHelper {
                 }, 50);
             }
         });
-        dialog.cancelButton(context.getResources().getString(R.string.all_cancel));
+        dialog.addButton(context.getResources().getString(R.string.all_cancel), null);
         dialog.addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,6 +273,6 @@ public class CommonUiHelper {
                 if (null != callback) callback.onClick(input);
             }
         });
-        dialog.display();
+        dialog.show();
     }
 }

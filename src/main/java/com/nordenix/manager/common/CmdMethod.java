@@ -115,11 +115,11 @@ public class CmdMethod {
             jsonObject.optString("appid");
             jsonObject.optString("devid");
             final String id = jsonObject.optString("id");
-            LoadingDialog.showLoading();
+            LoadingDialog.show(context);
             ModuleMgr.getVersionMgr().requestAuthInfo(id, new IRequestHttpCallBack() {
                 @Override
                 public void callBack(ResponseHttp responseHttp) {
-                    LoadingDialog.dismissLoading();
+                    LoadingDialog.dismiss();
                     if (responseHttp.isOk()) {
                         com.nordenix.intergration.module.UIShowManager.showAuthDeviceActivity(CmdMethod.this.context, id, (AuthInfoBean) responseHttp.getBaseBean());
                     } else {

@@ -16,7 +16,7 @@ public class InputValidator {
     public static boolean checkAccountNotEmpty(Context context, String text) {
         boolean result = !TextUtils.isEmpty(text);
         if (!result) {
-            new CommonAlertDialog(context, context.getResources().getString(R.string.all_accountAlert)).setConfirmText(context.getResources().getString(R.string.all_Ihaveknowthat)).show();
+            new CommonAlertDialog(context, context.getResources().getString(R.string.all_accountAlert)).addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null).show();
         }
         return result;
     }
@@ -29,7 +29,7 @@ public class InputValidator {
             result = true;
         }
         if (!result) {
-            new CommonAlertDialog(context, context.getResources().getString(R.string.register_error_changePhoneModeAlert_title)).setConfirmText(context.getResources().getString(R.string.all_Ihaveknowthat)).show();
+            new CommonAlertDialog(context, context.getResources().getString(R.string.register_error_changePhoneModeAlert_title)).addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null).show();
         }
         return result;
     }
@@ -42,7 +42,7 @@ public class InputValidator {
             result = true;
         }
         if (!result) {
-            new CommonAlertDialog(context, context.getResources().getString(R.string.all_identifyingCodeAlert)).setConfirmText(context.getResources().getString(R.string.all_Ihaveknowthat)).show();
+            new CommonAlertDialog(context, context.getResources().getString(R.string.all_identifyingCodeAlert)).addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null).show();
         }
         return result;
     }
@@ -55,7 +55,7 @@ public class InputValidator {
             result = true;
         }
         if (!result) {
-            new CommonAlertDialog(context, context.getResources().getString(R.string.all_passwordAlert)).setConfirmText(context.getResources().getString(R.string.all_Ihaveknowthat)).show();
+            new CommonAlertDialog(context, context.getResources().getString(R.string.all_passwordAlert)).addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null).show();
         }
         return result;
     }

@@ -307,7 +307,7 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
     private void initBasicView() {
         customFrameLayout = (CustomFrameLayout) findViewById(R.id.v3_directory_display_custom);
         // These three children are the states showLoading, showList/showEmpty and showErrorEmpty
-        // switch between. showChildById is only given ids from this list.
+        // switch between. showView is only given ids from this list.
         customFrameLayout.setList(new int[]{R.id.v3_directory_display_content, R.id.v3_directory_display_empty, R.id.v3_directory_display_loading});
         funView = findViewById(R.id.v3_directory_display_fun);
     }
@@ -486,23 +486,23 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
 
     @Override
     public void showLoading() {
-        customFrameLayout.showChildById(R.id.v3_directory_display_loading);
+        customFrameLayout.showView(R.id.v3_directory_display_loading);
     }
 
     @Override
     public void showList() {
-        customFrameLayout.showChildById(R.id.v3_directory_display_content);
+        customFrameLayout.showView(R.id.v3_directory_display_content);
     }
 
     @Override
     public void showErrorEmpty(String error) {
         ((TextView) findViewById(R.id.v3_common_empty_info)).setText(error);
-        customFrameLayout.showChildById(R.id.v3_directory_display_empty);
+        customFrameLayout.showView(R.id.v3_directory_display_empty);
     }
 
     @Override
     public void showEmpty() {
-        customFrameLayout.showChildById(R.id.v3_directory_display_content);
+        customFrameLayout.showView(R.id.v3_directory_display_content);
     }
 
     @Override

@@ -852,7 +852,7 @@ public class UIShowFile {
                 }, 50);
             }
         });
-        dialog.setPositiveButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+        dialog.addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The name is read from the field when the button is pressed, not captured when
@@ -985,8 +985,8 @@ public class UIShowFile {
         AppLogger.of(5).log("deleteDialog");
         //移动到回收站
         final CommonAlertDialog dialog = new CommonAlertDialog(context, String.format(context.getResources().getString(R.string.file_multiSelect_deleteRecycleFiles_alert_confirm), String.valueOf(beans.size())), getDeleteInfo(fileBean));
-        dialog.setNegativeButton(context.getResources().getString(R.string.all_cancel));
-        dialog.setPositiveButton(context.getResources().getString(R.string.all_confirm), new View.OnClickListener() {
+        dialog.addButton(context.getResources().getString(R.string.all_cancel), null);
+        dialog.addButton(context.getResources().getString(R.string.all_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -1154,13 +1154,13 @@ public class UIShowFile {
         //保存到回收站的逻辑
         if (PreferencesUtil.getBooleanValue(AppGlobals.appUid, "show_delete_dialog", true)) {
             final CommonAlertDialog dialog = new CommonAlertDialog(context, String.format(context.getResources().getString(R.string.file_moveToRecycleBin_completeTips), context.getResources().getString(R.string.all_deviceName)));
-            dialog.setPositiveButton(context.getResources().getString(R.string.file_moveToRecycleBin_closeCompleteTips), new View.OnClickListener() {
+            dialog.addButton(context.getResources().getString(R.string.file_moveToRecycleBin_closeCompleteTips), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Turning the notice off stores false under the same key that is read above.
                     PreferencesUtil.setBooleanValue(AppGlobals.appUid, "show_delete_dialog", false);
                 }
-            }).setNegativeButton(context.getResources().getString(R.string.all_Ihaveknowthat)).show();
+            }).addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null).show();
         }
     }
 
@@ -1218,12 +1218,12 @@ public class UIShowFile {
                         // Only the first bean decides between the transfer-details dialog and the
                         // plain toast, so beans must not be empty here.
                         if (beans.get(0).isLocalDiskFile()) {
-                            new CommonAlertDialog(context, context.getResources().getString(R.string.file_downloadToDevice_alert_success_title)).setPositiveButton(context.getResources().getString(R.string.all_checkDetail), new View.OnClickListener() {
+                            new CommonAlertDialog(context, context.getResources().getString(R.string.file_downloadToDevice_alert_success_title)).addButton(context.getResources().getString(R.string.all_checkDetail), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     UIShowMore.showTransferActivity(context, ActivityTaskList.ShowType.DOWNLOAD);
                                 }
-                            }).setNegativeButton(context.getResources().getString(R.string.all_Ihaveknowthat)).show();
+                            }).addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null).show();
                         } else {
                             ToastUtil.show(context.getResources().getString(R.string.more_remoteDownload_add_success));
                         }
@@ -1275,7 +1275,7 @@ public class UIShowFile {
     }
 
     public static void jumpToAppointedDir(final FileBean targetDir, final boolean isExceptCurrent) {
-        LoadingDialog.show();
+        LoadingDialog.show(AppContext.getCurrentActivity());
         c.b_2.a(new c.b_2.a_2<List<FileBean>>() {
             @Override
             public void a(f_2<? super List<FileBean>> emitter) {
@@ -1327,10 +1327,10 @@ public class UIShowFile {
     private static void showRemoveDiskDir(final FileBean fileBean) {
         //根据diskId 找到本地磁盘的Id
         new CommonAlertDialog().setTitle(AppContext.getContext().getResources().getString(R.string.more_plugDevice_popDisk) + fileBean.getName())
-                .setNegativeButton(AppContext.getContext().getResources().getString(R.string.all_cancel)).setPositiveButton(AppContext.getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                .addButton(AppContext.getContext().getResources().getString(R.string.all_cancel), null).addButton(AppContext.getContext().getResources().getString(R.string.all_makesure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.show();
+                LoadingDialog.show(AppContext.getCurrentActivity());
                 c.b_2.a(new c.b_2.a_2<DiskListResult>() {
                     @Override
                     public void a(f_2<? super DiskListResult> emitter) {
@@ -1377,11 +1377,11 @@ public class UIShowFile {
                             final int finalIndex1 = finalIndex;
                             new CommonAlertDialog()
                                     .setTitle(String.format(AppContext.getContext().getResources().getString(R.string.more_plugDevice_popDisk_alert_title), String.valueOf(count)))
-                                    .setNegativeButton(AppContext.getContext().getResources().getString(R.string.all_cancel))
-                                    .setPositiveButton(AppContext.getContext().getResources().getString(R.string.all_confirm), new View.OnClickListener() {
+                                    .addButton(AppContext.getContext().getResources().getString(R.string.all_cancel), null)
+                                    .addButton(AppContext.getContext().getResources().getString(R.string.all_confirm), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            LoadingDialog.show();
+                                            LoadingDialog.show(AppContext.getCurrentActivity());
                                             c.b_2.a(new c.b_2.a_2<String>() {
                                                 @Override
                                                 public void a(f_2<? super String> emitter) {
@@ -1440,11 +1440,11 @@ public class UIShowFile {
     public static void showStorageBackupRequest(final Context context, final FileBean bean, final BackupRequestCallback requestCallback) {
         // The prompt names the bean and uses the folder or the file wording to match it.
         String content = bean.isDir() ? String.format(context.getResources().getString(R.string.file_filesBackUpDiskContentTableView_backupDiskCell_backup_eventAlert_folderTitle), bean.getName()) : String.format(context.getResources().getString(R.string.file_filesBackUpDiskContentTableView_backupDiskCell_backup_eventAlert_fileTitle), bean.getName());
-        new CommonAlertDialog(context, content).setNegativeButton(AppContext.getContext().getResources().getString(R.string.all_cancel))
-                .setPositiveButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+        new CommonAlertDialog(context, content).addButton(AppContext.getContext().getResources().getString(R.string.all_cancel), null)
+                .addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoadingDialog.showIn(context);
+                        LoadingDialog.show(context);
                         c.b_2.a(new c.b_2.a_2<Boolean>() {
                             @Override
                             public void a(f_2<? super Boolean> emitter) {

@@ -181,16 +181,16 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
         popupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_editAlbum));
         popupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum));
         popupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
-        popupWindow.setOnItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
+        popupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             // Clicks are matched by label. The first item was given either the share or the
             // cancel-share text above, so only one of those two branches can fire for a given
             // popup.
             @Override
-            public void onItemClick(String itemName) {
+            public void onMenuItemClick(String itemName) {
                 if (itemName.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum))) {
                     new CommonAlertDialog().setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum_alert))
-                            .setNegativeButton(getResources().getString(R.string.all_cancel))
-                            .setPositiveButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            .addButton(getResources().getString(R.string.all_cancel), null)
+                            .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     albumKidPresenter.shareAlbum();
@@ -202,8 +202,8 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
                     UIShowPhoto.showAlbumSettingActivity(ActivityAlbumPhotoChild.this, albumBean);
                 } else if (itemName.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
                     new CommonAlertDialog().setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum_alert))
-                            .setNegativeButton(getResources().getString(R.string.all_cancel))
-                            .setPositiveButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            .addButton(getResources().getString(R.string.all_cancel), null)
+                            .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     albumKidPresenter.deleteAlbum();
@@ -223,15 +223,15 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
         popupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_editAlbum));
         popupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum));
         popupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
-        popupWindow.setOnItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
+        popupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
-            public void onItemClick(String itemName) {
+            public void onMenuItemClick(String itemName) {
                 if (itemName.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_editAlbum))) {
                     UIShowPhoto.showAlbumSettingActivity(ActivityAlbumPhotoChild.this, albumBean);
                 } else if (itemName.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
                     new CommonAlertDialog().setTitle(getResources().getString(R.string.share_album_photoShow_itemMenu_delete_alertTitle))
-                            .setNegativeButton(getResources().getString(R.string.all_cancel))
-                            .setPositiveButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            .addButton(getResources().getString(R.string.all_cancel), null)
+                            .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     albumKidPresenter.deleteAlbum();

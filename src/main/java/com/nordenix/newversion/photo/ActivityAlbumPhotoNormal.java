@@ -201,9 +201,9 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
         // current share state. The click handler below matches the same two strings, so the
         // displayed text alone decides the action.
         String title = albumBean != null && albumBean.isShare() ? getResources().getString(R.string.share_movie_movieSources_itemMenu_cancelShare) : getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum);
-        customMenuPopupWindow.addItem(title);
-        customMenuPopupWindow.addItem(getResources().getString(R.string.photo_gallery_rightItem_menu_editAlbum));
-        customMenuPopupWindow.addItem(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum));
+        customMenuPopupWindow.addMenuItem(title);
+        customMenuPopupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_editAlbum));
+        customMenuPopupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum));
         customMenuPopupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
         customMenuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
@@ -213,8 +213,8 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                 } else if (menuItem.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum))) {
                     new CommonAlertDialog()
                             .setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_shareAlbum_alert))
-                            .setCancelText(getResources().getString(R.string.all_cancel))
-                            .setOkButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            .addButton(getResources().getString(R.string.all_cancel), null)
+                            .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     albumNormalPresenter.shareAlbum();
@@ -226,8 +226,8 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                 } else if (menuItem.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
                     new CommonAlertDialog()
                             .setTitle(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum_alert))
-                            .setCancelText(getResources().getString(R.string.all_cancel))
-                            .setOkButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            .addButton(getResources().getString(R.string.all_cancel), null)
+                            .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     albumNormalPresenter.deleteAlbum();
@@ -245,8 +245,8 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
      */
     private void setShareFunctionListener() {
         CustomMenuPopupWindow customMenuPopupWindow = new CustomMenuPopupWindow(this);
-        customMenuPopupWindow.addItem(getResources().getString(R.string.photo_gallery_rightItem_menu_editAlbum));
-        customMenuPopupWindow.addItem(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum));
+        customMenuPopupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_editAlbum));
+        customMenuPopupWindow.addMenuItem(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum));
         customMenuPopupWindow.showAsDropDown(getToolbar().findViewById(R.id.button_1));
         customMenuPopupWindow.setOnMenuItemClickListener(new CustomMenuPopupWindow.OnMenuItemClickListener() {
             @Override
@@ -256,8 +256,8 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
                 } else if (menuItem.equals(getResources().getString(R.string.photo_gallery_rightItem_menu_deleteAlbum))) {
                     new CommonAlertDialog()
                             .setTitle(getResources().getString(R.string.share_album_photoShow_itemMenu_delete_alertTitle))
-                            .setCancelText(getResources().getString(R.string.all_cancel))
-                            .setOkButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            .addButton(getResources().getString(R.string.all_cancel), null)
+                            .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     albumNormalPresenter.cancelShareAlbum(true);

@@ -133,8 +133,8 @@ public class ActivityBackupSetting extends BaseActivity {
         if (!netSwitchButton.isChecked()) {
             new CommonAlertDialog()
                     .setTitle(getResources().getString(R.string.more_autoBackup_alert_inWlan_title))
-                    .setNegativeButton(getResources().getString(R.string.all_cancel))
-                    .setPositiveButton(getResources().getString(R.string.more_autoBackup_alert_inWlan_confirm), new View.OnClickListener() {
+                    .addButton(getResources().getString(R.string.all_cancel), null)
+                    .addButton(getResources().getString(R.string.more_autoBackup_alert_inWlan_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             setWifiAutoBackupSwitch(true);
@@ -171,8 +171,8 @@ public class ActivityBackupSetting extends BaseActivity {
         if (backSwitchButton.isChecked()) {
             new CommonAlertDialog()
                     .setTitle(getResources().getString(R.string.more_autoBackup_alert_inBackground_close_title))
-                    .setNegativeButton(getResources().getString(R.string.all_cancel))
-                    .setPositiveButton(getResources().getString(R.string.more_autoBackup_alert_inBackground_close_confirm), new View.OnClickListener() {
+                    .addButton(getResources().getString(R.string.all_cancel), null)
+                    .addButton(getResources().getString(R.string.more_autoBackup_alert_inBackground_close_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             CoreRegistry.getCurrent().getSettings().setBackgroundBackupEnabled(false);
@@ -208,7 +208,7 @@ public class ActivityBackupSetting extends BaseActivity {
             if (500001 == e.getCode()) {
                 String text = String.format(getResources().getString(R.string.more_autoBackup_setPhotoAutoBackup_error), e.getDetail());
                 new CommonAlertDialog(this, text)
-                        .setNegativeButton(getResources().getString(R.string.all_doit))
+                        .addButton(getResources().getString(R.string.all_doit), null)
                         .show();
             } else {
                 ToastUtil.show(e.getMessage());

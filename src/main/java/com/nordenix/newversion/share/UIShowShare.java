@@ -111,8 +111,8 @@ public class UIShowShare {
                 }, 50);
             }
         });
-        dialog.setNegativeButton(context.getResources().getString(R.string.all_cancel));
-        dialog.setPositiveButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+        dialog.addButton(context.getResources().getString(R.string.all_cancel), null);
+        dialog.addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditText editText = (EditText) dialog.getContentView().findViewById(R.id.text);
@@ -158,7 +158,7 @@ public class UIShowShare {
                 });
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -233,31 +233,31 @@ public class UIShowShare {
         if (clusterInfo != null && clusterInfo.isSuperAdmin() && !ClusterMemberManager.getInstance().hasOtherMembers()) {
             CommonAlertDialog commonAlertDialog = new CommonAlertDialog(context)
                     .setMessage(context.getResources().getString(R.string.share_createGroup_success_noOther))
-                    .setPositiveButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                    .addButton(context.getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The invitation prompt is built only after the first dialog is
                             // confirmed, so leaving the first dialog any other way ends the flow.
                             new CommonAlertDialog(context).setMessage(context.getResources().getString(R.string.share_createGroup_tip_noOther))
-                                    .setNegativeButton(context.getResources().getString(R.string.all_cancel))
-                                    .setPositiveButton(context.getResources().getString(R.string.share_createGroup_tip_noOther_confirm), new View.OnClickListener() {
+                                    .addButton(context.getResources().getString(R.string.all_cancel), null)
+                                    .addButton(context.getResources().getString(R.string.share_createGroup_tip_noOther_confirm), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             //邀请其他人
                                             UIShowMore.showUserManageActivity(context);
                                         }
-                                    }).showDialog();
+                                    }).show();
                         }
                     });
-            commonAlertDialog.showDialog();
+            commonAlertDialog.show();
         } else {
             // When isCreateGroup is false, the success text is the album message with the device
             // name filled into its placeholder.
             String titleString = isCreateGroup ? context.getResources().getString(R.string.share_createGroup_success) : String.format(context.getResources().getString(R.string.share_album_photoShow_createAlbum_succeed), context.getResources().getString(R.string.all_deviceName));
             CommonAlertDialog commonAlertDialog = new CommonAlertDialog(context)
                     .setMessage(titleString)
-                    .setNegativeButton(context.getResources().getString(R.string.all_Ihaveknowthat));
-            commonAlertDialog.showDialog();
+                    .addButton(context.getResources().getString(R.string.all_Ihaveknowthat), null);
+            commonAlertDialog.show();
         }
     }
 }

@@ -77,7 +77,7 @@ public class ShareWeChatUtil {
     }
 
     public void shareWechatMini(final AlbumBean albumBean){
-        LoadingDialog.showLoading();
+        LoadingDialog.show(AppContext.getCurrentActivity());
         if(TextUtils.isEmpty(albumBean.getCover_fid())){
             Bitmap bitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.mipmap.v3_wx_share_album_default_cover);
             getWechatNecessaryData(bitmap,albumBean);
@@ -102,7 +102,7 @@ public class ShareWeChatUtil {
         ModuleMgr.getVersionDownloader().getShareSign(AppGlobals.clusterId, String.valueOf(albumBean.getAid()), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 if(responseHttp.isOk()){
                     GetShareSignBean baseBean = (GetShareSignBean) responseHttp.getBaseBean();
                     final String sign = baseBean.getSign();
@@ -227,7 +227,7 @@ public class ShareWeChatUtil {
         message.description = webDesc;
         message.title = webTitle;
 
-        LoadingDialog.showLoading();
+        LoadingDialog.show(AppContext.getCurrentActivity());
         Observable<Bitmap> observable = Observable.a(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {//网络图片下载并返回
@@ -243,11 +243,11 @@ public class ShareWeChatUtil {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         subscriber.onNext(bitmap);
                     } else {
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
                 } catch (IOException e) {
                     AppLogger.logThrowable("微信分享获取图片失败：", e);
-                    LoadingDialog.hideLoading();
+                    LoadingDialog.dismiss();
                 }
             }
         });
@@ -262,7 +262,7 @@ public class ShareWeChatUtil {
                             bitmap.recycle();
                         }
                         sendRequest(message, shareType.reqType);
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
                 });
 

@@ -256,8 +256,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private void showCancelCollectDialog() {
         CommonAlertDialog commonAlertDialog = new CommonAlertDialog(this);
         commonAlertDialog.setTitle(getResources().getString(R.string.share_movie_movieSources_itemMenu_cancelCollection_alertAction))
-                .setNegativeButton(getResources().getString(R.string.all_cancel))
-                .setPositiveButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                .addButton(getResources().getString(R.string.all_cancel), null)
+                .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         movieDetailPresenter.cancelCollectMovie();
@@ -272,18 +272,18 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private void showPlayMovieDialog(final DownloadFileBean downloadFileBean) {
         MenuChooserDialog menuChooserDialog = new MenuChooserDialog(this);
         menuChooserDialog.setTitle(downloadFileBean.getName());
-        menuChooserDialog.addMenuItem(getResources().getString(R.string.share_movie_movieSources_play));
-        menuChooserDialog.addMenuItem(getResources().getString(R.string.share_movie_movieSources_remove));
+        menuChooserDialog.addItem(getResources().getString(R.string.share_movie_movieSources_play));
+        menuChooserDialog.addItem(getResources().getString(R.string.share_movie_movieSources_remove));
         menuChooserDialog.setOnSelectItemListener(new MenuChooserDialog.OnSelectItemListener() {
             @Override
             public void onSelectItem(MenuChooserDialog.MenuInfo menuInfo) {
-                if (menuInfo.name.equals(getResources().getString(R.string.share_movie_movieSources_play))) {
+                if (menuInfo.text.equals(getResources().getString(R.string.share_movie_movieSources_play))) {
                     CommonUiHelper.playVideo(MovieDetailActivity.this, downloadFileBean.getId(), "", downloadFileBean.getName());
-                } else if (menuInfo.name.equals(getResources().getString(R.string.share_movie_movieSources_remove))) {
+                } else if (menuInfo.text.equals(getResources().getString(R.string.share_movie_movieSources_remove))) {
                     new CommonAlertDialog(MovieDetailActivity.this)
                             .setTitle(getResources().getString(R.string.share_movie_movieSources_removeAlert_title))
-                            .setNegativeButton(getResources().getString(R.string.all_cancel))
-                            .setPositiveButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                            .addButton(getResources().getString(R.string.all_cancel), null)
+                            .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Removal is confirmed first and then handed to the presenter

@@ -78,7 +78,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
         completeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadingDialog.showLoading();
+                LoadingDialog.show(ActivitySelectBackupFolder.this);
                 Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
@@ -112,7 +112,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                 }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean ignore) {
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                         ToastUtil.show(getResources().getString(R.string.more_doubleBackup_chooseFiles_success));
                         // The screen closes only after applyBackupDirs has returned without an
                         // exception.
@@ -121,7 +121,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                         // Shows the exception's message as the toast text, and the activity stays
                         // open so the user can retry.
                         ToastUtil.show(throwable.getMessage());

@@ -22,7 +22,7 @@ import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.newversion.file.bean.FileListBean;
 import com.nordenix.newversion.file.widget.FileSorter;
 import com.nordenix.newversion.file.widget.IFileListView;
-import com.nordenix.newversion.widget.CommonContentView;
+import com.nordenix.intergration.module.common.CommonListContentView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -535,7 +535,7 @@ public abstract class AbstractFilePresenter extends BasePresenter {
     }
 
 
-    public interface BaseFileView extends CommonContentView {
+    public interface BaseFileView extends CommonListContentView {
 
         void clearDirList();//清除路径集合
 

@@ -130,12 +130,12 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
 
     @Override
     public void showLoading() {
-        customFrameLayout.a(R.id.abs_file_list_loading);
+        customFrameLayout.showView(R.id.abs_file_list_loading);
     }
 
     @Override
     public void showList() {
-        customFrameLayout.a(R.id.abs_file_list_content);
+        customFrameLayout.showView(R.id.abs_file_list_content);
     }
 
     @Override
@@ -217,7 +217,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
     }
 
     private void showFileListStatus(boolean isEmpty) {
-        customFrameLayout.a(isEmpty ? R.id.abs_file_list_empty : R.id.abs_file_list_content);
+        customFrameLayout.showView(isEmpty ? R.id.abs_file_list_empty : R.id.abs_file_list_content);
         // An empty list only switches to the empty state; the adapter is not notified here.
         if (!isEmpty) {
             fileViewAdapter.notifyDataSetChanged();
@@ -547,7 +547,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
             }
 
             void showFileCounts(int dirCount, int fileCount) {
-                stateLayout.a(R.id.v3_file_list_foot_info);
+                stateLayout.showView(R.id.v3_file_list_foot_info);
                 // No folders gives the files-only text, which includes 0 of both; no files gives
                 // the folders-only text.
                 if (dirCount == 0) {
@@ -560,14 +560,14 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
             }
 
             void showInfo(String info, OnClickListener clickListener) {
-                stateLayout.a(R.id.v3_file_list_foot_info);
+                stateLayout.showView(R.id.v3_file_list_foot_info);
                 infoView.setText(info);
                 // The whole footer row takes the given click listener.
                 itemView.setOnClickListener(clickListener);
             }
 
             void showProgress() {
-                stateLayout.a(R.id.v3_file_list_foot_progress);
+                stateLayout.showView(R.id.v3_file_list_foot_progress);
             }
 
         }

@@ -448,7 +448,7 @@ public class FileListViewNormal extends AbsFileListView {
                 }
             });
             // A file being operated on shows the progress child instead of the more-actions area.
-            customFrame.showChild(bean.isOperating() ? R.id.file_view_normal_item_progress : R.id.file_view_normal_item_click);
+            customFrame.showView(bean.isOperating() ? R.id.file_view_normal_item_progress : R.id.file_view_normal_item_click);
         }
 
         //绑定是否为多选状态

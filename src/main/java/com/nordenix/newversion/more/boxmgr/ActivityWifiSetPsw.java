@@ -83,7 +83,7 @@ public class ActivityWifiSetPsw extends BaseActivity {
                                 // expect a connect request to have started first.
                                 progressDialog.dismiss();
                                 new CommonAlertDialog(ActivityWifiSetPsw.this, message)
-                                        .setPositive(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                                        .addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                             }
@@ -97,7 +97,7 @@ public class ActivityWifiSetPsw extends BaseActivity {
                             public void run() {
                                 progressDialog.dismiss();
                                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog(ActivityWifiSetPsw.this, getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_result_succeed));
-                                commonAlertDialog.setPositive(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
+                                commonAlertDialog.addButton(getResources().getString(R.string.all_makesure), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The screen closes only after the user confirms the

@@ -69,12 +69,12 @@ public class ActivateStorageCodeScanActivity extends AbstractStorageCodeScanActi
                         public void onSelectItem(MenuChooserDialog.MenuInfo item) {
                             // Menu items are matched by their label text, so the two labels must
                             // stay different strings.
-                            if (item.label.equals(getResources().getString(R.string.activate_scanCode_changeMode))) {
-                                CommonAlertDialog commonAlertDialog = new CommonAlertDialog(ActivateStorageCodeScanActivity.this, R.layout
+                            if (item.text.equals(getResources().getString(R.string.activate_scanCode_changeMode))) {
+                                CommonAlertDialog commonAlertDialog = new CommonAlertDialog(ActivateStorageCodeScanActivity.this, null, R.layout
                                     .dialog_lan_activate_help);
-                                commonAlertDialog.setButtonText(getResources().getString(R.string.all_Ihaveknowthat));
+                                commonAlertDialog.addButton(getResources().getString(R.string.all_Ihaveknowthat), null);
                                 commonAlertDialog.show();
-                            } else if (item.label.equals(getResources().getString(R.string.activate_scanCode_onlineHelp_button))) {
+                            } else if (item.text.equals(getResources().getString(R.string.activate_scanCode_onlineHelp_button))) {
                                 UIShowMore.showOnlineServiceActivity(ActivateStorageCodeScanActivity.this);
                             }
                         }

@@ -162,7 +162,7 @@ public class InputKeyActivity extends BaseActivity {
                             public void onClick(View v) {
                                 small_input_view.clear();
                             }
-                        }).showAlert();
+                        }).show();
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class InputKeyActivity extends BaseActivity {
                             public void onClick(View v) {
                                 long_input_view.clear();
                             }
-                        }).showAlert();
+                        }).show();
                     }
                 }
             }
@@ -388,12 +388,12 @@ public class InputKeyActivity extends BaseActivity {
     private void showRetryErrorDialog(final String key, String error_msg) {
         // Retry always runs checkKey again, including when this dialog came from connect() for a
         // non-"M1" model.
-        new CommonAlertDialog(this, error_msg).addCancelButton(getResources().getString(R.string.all_cancel)).addButton(getResources().getString(R.string.all_retry), new View.OnClickListener() {
+        new CommonAlertDialog(this, error_msg).addButton(getResources().getString(R.string.all_cancel), null).addButton(getResources().getString(R.string.all_retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkKey(key);
             }
-        }).showAlert();
+        }).show();
     }
 
     /**

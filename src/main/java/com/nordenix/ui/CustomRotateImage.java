@@ -1,0 +1,30 @@
+package com.nordenix.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+
+/**
+ * An icon that spins about its centre while work goes on.
+ */
+public class CustomRotateImage extends ImageView {
+
+    public CustomRotateImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void startRotate() {
+        RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(1000);
+        rotate.setRepeatCount(Animation.INFINITE);
+        rotate.setInterpolator(new LinearInterpolator());
+        startAnimation(rotate);
+    }
+
+    public void stopRotate() {
+        clearAnimation();
+    }
+}
