@@ -32,7 +32,8 @@ import java.util.UUID;
 
 /**
  * Paths (under the base URL; params in the query, or a POST's JSON body):
- * api/storage/backup and api/storage/backup/cancel (cluster_id, fids) give {count};
+ * api/storage/backup and api/storage/backup/cancel (cluster_id, fids) give {count} (cancelling a
+ * file it was not asked to back up fails with 404);
  * api/storage/backup/state (cluster_id) gives {count}; api/storage/backup/list gives {fids};
  * api/key/find (code) gives {key} or fails with 95001; api/key/check (key) gives
  * {err_code, err_msg, model}; api/goods/list gives {list}; api/order/create (goods_id, absent for
@@ -71,7 +72,20 @@ public class VendorServer {
                 }
             }
         });
-        server.start();
+        // started from a daemon thread, so that its dispatcher thread is one too and ends with the app
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.start();
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The box with this activation code has this key and model. */
@@ -89,6 +103,11 @@ public class VendorServer {
                 case "api/storage/backup/cancel":
                     Set<String> fids = backupsOf(in);
                     JSONArray given = in.optJSONArray("fids");
+                    for (int i = 0; given != null && i < given.length(); i++) {
+                        if (path.endsWith("cancel") && !fids.contains(given.getString(i))) {
+                            return fail(404, "no backup of " + given.getString(i) + " was asked for");
+                        }
+                    }
                     for (int i = 0; given != null && i < given.length(); i++) {
                         if (path.endsWith("cancel")) fids.remove(given.getString(i));
                         else fids.add(given.getString(i));
