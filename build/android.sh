@@ -16,7 +16,7 @@ done
 pkgs+=(com.nordenix.framework)  # the library-module R that a few files import: same resources
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f --auto-add-overlay -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" ${extra:+--extra-packages "$extra"} \
+  -S src/main/res -A src/main/assets "${res_args[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"
 root=$(pwd)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P

@@ -541,7 +541,7 @@ public class CloudFileManager implements FileCallbacks {
 
     private UploadStateHolder uploadState;
     private DownloadStateHolder downloadState;
-    private CoreContext context;
+    private Core context;
     private AppModuleManager moduleManager;
     private String ownerId;
     private String deviceId;
@@ -560,7 +560,7 @@ public class CloudFileManager implements FileCallbacks {
      * uploadState and downloadState. The field initializers, including syncCallback, have already
      * run by the time the constructor body executes.
      */
-    public CloudFileManager(CoreContext appContext, String ownerId, String deviceId, AppModuleManager sdkMgr) {
+    public CloudFileManager(Core appContext, String ownerId, String deviceId, AppModuleManager sdkMgr) {
         this.context = appContext;
         this.ownerId = ownerId;
         this.deviceId = deviceId;
@@ -1010,7 +1010,7 @@ public class CloudFileManager implements FileCallbacks {
     /**
      * Turns infos into FileBeans one to one, keeping their order.
      */
-    private c.c.f<AppModuleFileInfo[], List<FileBean>> fileBeanConverter = new c.c.f<AppModuleFileInfo[], List<FileBean>>() {
+    private rx.functions.Func1<AppModuleFileInfo[], List<FileBean>> fileBeanConverter = new rx.functions.Func1<AppModuleFileInfo[], List<FileBean>>() {
         @Override
         public List<FileBean> call(AppModuleFileInfo[] infos) {
             List<FileBean> items = new ArrayList<>();
@@ -1038,7 +1038,7 @@ public class CloudFileManager implements FileCallbacks {
     /**
      * Like fileBeanConverter, but each bean is flagged as a local-disk file.
      */
-    private c.c.f<AppModuleFileInfo[], List<FileBean>> localDiskConverter = new c.c.f<AppModuleFileInfo[], List<FileBean>>() {
+    private rx.functions.Func1<AppModuleFileInfo[], List<FileBean>> localDiskConverter = new rx.functions.Func1<AppModuleFileInfo[], List<FileBean>>() {
         @Override
         public List<FileBean> call(AppModuleFileInfo[] infos) {
             List<FileBean> items = new ArrayList<>();
@@ -1064,7 +1064,7 @@ public class CloudFileManager implements FileCallbacks {
     /**
      * Flags every bean as trash so the recycle-bin view can tell them apart.
      */
-    private c.c.f<AppModuleFileInfo[], List<FileBean>> trashConverter = new c.c.f<AppModuleFileInfo[], List<FileBean>>() {
+    private rx.functions.Func1<AppModuleFileInfo[], List<FileBean>> trashConverter = new rx.functions.Func1<AppModuleFileInfo[], List<FileBean>>() {
         @Override
         public List<FileBean> call(AppModuleFileInfo[] infos) {
             List<FileBean> items = new ArrayList<>();
@@ -1262,7 +1262,7 @@ public class CloudFileManager implements FileCallbacks {
     public List<RecyclebinBean> getRecyclebinList() {
         return recyclebinConverter.call(moduleManager.getRecyclebinList());
     }
-    private c.c.f<AppModuleFileInfo[], List<RecyclebinBean>> recyclebinConverter = new c.c.f<AppModuleFileInfo[], List<RecyclebinBean>>() {
+    private rx.functions.Func1<AppModuleFileInfo[], List<RecyclebinBean>> recyclebinConverter = new rx.functions.Func1<AppModuleFileInfo[], List<RecyclebinBean>>() {
         @Override
         public List<RecyclebinBean> call(AppModuleFileInfo[] infos) {
             List<RecyclebinBean> items = new ArrayList<>();
@@ -1695,7 +1695,7 @@ public class CloudFileManager implements FileCallbacks {
     }
 
     // drops added or updated entries for the encrypt root, recycle bin root and memory video dir
-    private c.c.f<AppModuleFileInfo[], AppModuleFileInfo[]> localChangeFilter = new c.c.f<AppModuleFileInfo[], AppModuleFileInfo[]>() {
+    private rx.functions.Func1<AppModuleFileInfo[], AppModuleFileInfo[]> localChangeFilter = new rx.functions.Func1<AppModuleFileInfo[], AppModuleFileInfo[]>() {
         @Override
         public AppModuleFileInfo[] call(AppModuleFileInfo[] infos) {
             // DELETED and MOVED entries always pass through. Only ADDED and UPDATED entries are
@@ -2213,7 +2213,7 @@ public class CloudFileManager implements FileCallbacks {
     }
 
     public void cancelPhotoUpload(FileBean file) {
-        moduleManager.cancelFileUpload(TextUtils.isEmpty(file.getFid()) ? file.getFid() : file.getTemp_fid());
+        moduleManager.cancelFileUpload(TextUtils.isEmpty(file.getFid()) ? file.getTemp_fid() : file.getFid());
         uploadState.refreshUploadState();
     }
 

@@ -1,0 +1,60 @@
+package com.nordenix.newversion.core;
+
+import com.nordenix.AppContext;
+import com.nordenix.library.appmodule.AppModuleManager;
+import com.nordenix.util.DeviceUtil;
+
+import java.io.File;
+
+/**
+ * One per signed-in user and box (CoreRegistry makes it): the box SDK's manager for them and the
+ * managers the app reaches the box through.
+ */
+public class Core {
+    private final String appUid;
+    private final String clusterId;
+    private final CloudFileManager fileManager;
+
+    public Core(String appUid, String clusterId) {
+        this.appUid = appUid;
+        this.clusterId = clusterId;
+        AppModuleManager sdk = new AppModuleManager(AppContext.getContext(), appUid, clusterId);
+        fileManager = new CloudFileManager(this, appUid, clusterId, sdk);
+    }
+
+    /**
+     * The user or the box changed: this box's transfers stop.
+     */
+    public void stop() {
+        fileManager.stopPhotoUploads();
+        fileManager.stopDownloadTasks();
+        fileManager.stopPhotoAutoBackup();
+    }
+
+    public String getAppUid() {
+        return appUid;
+    }
+
+    public String getClusterId() {
+        return clusterId;
+    }
+
+    public CloudFileManager getFileManager() {
+        return fileManager;
+    }
+
+    /**
+     * The phone's name, under which its photos are backed up on the box.
+     */
+    public String getDeviceName() {
+        return DeviceUtil.getDeviceName();
+    }
+
+    /**
+     * Where files opened or made on the phone are kept, or null without external storage.
+     */
+    public String getCachePath() {
+        File dir = AppContext.getContext().getExternalCacheDir();
+        return dir == null ? null : dir.getAbsolutePath();
+    }
+}
