@@ -370,7 +370,7 @@ public class AppModuleManager {
         });
     }
 
-    /** Puts binned entries back where they were deleted from. */
+    /** Puts binned entries back where they were deleted from, as new entries (new fids; srcFid is the bin entry's). */
     public long RecoverTrash(String[] fids, IAppModuleProgressCallback<AppModuleFileInfo> callback) {
         return op(fids, callback, new AppModuleFileInfo[0], false, fid -> {
             String path = store.existing(fid);
@@ -383,7 +383,7 @@ public class AppModuleManager {
             store.file(folder).mkdirs();
             String to = store.freePath(folder, from == null ? store.file(path).getName() : from.optString("name"));
             BoxStore.move(store.file(path), store.file(to));
-            store.moved(path, to);
+            store.removed(path);
             synchronized (store) {
                 store.record("trash").remove(fid);
                 store.save("trash");
