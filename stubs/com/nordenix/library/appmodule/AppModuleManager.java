@@ -976,6 +976,41 @@ public class AppModuleManager {
         return parseDownloadUrl(url, cfgs);
     }
 
+    // ================= requests =================
+
+    /**
+     * The box's request channel: BaseManager.sendSdk hands every SDK request here. name is the
+     * request's "module/uri" (e.g. "film/downs/DownList"), params its params as a JSON object
+     * text, with the user's "uid" and box "cid" added. The answer is the reply envelope
+     * ResponseParser reads: {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}.
+     * The film app (FilmDownloads) answers "film/..." requests, from the box of the user's manager.
+     */
+    public static String request(String name, String params) {
+        JSONObject reply = new JSONObject();
+        try {
+            JSONObject p = new JSONObject(params);
+            AppModuleManager manager = live(p.optString("uid"), p.optString("cid"));
+            if (!name.startsWith("film/")) throw new YHSdkException(404, "unknown request: " + name);
+            BoxStore.put(reply, "res", FilmDownloads.of(manager.store).answer(manager, name.substring(5), p));
+            BoxStore.put(reply, "status", "ok");
+        } catch (org.json.JSONException | YHSdkException e) {
+            BoxStore.put(reply, "status", "fail");
+            BoxStore.put(reply, "code", e instanceof YHSdkException ? ((YHSdkException) e).getCode() : 400);
+            BoxStore.put(reply, "msg", e.getMessage());
+        }
+        return reply.toString();
+    }
+
+    /** The manager of that user on that box. */
+    private static AppModuleManager live(String appUid, String clusterId) {
+        synchronized (LIVE) {
+            for (AppModuleManager m : LIVE) {
+                if (appUid.equals(m.appUid) && clusterId.equals(m.clusterId == null ? "" : m.clusterId)) return m;
+            }
+        }
+        throw new YHSdkException(401, "not signed in to the box: " + appUid);
+    }
+
     // ================= inner workings: files =================
 
     private interface Step<T> {

@@ -50,26 +50,28 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Semaphore;
 
+import rx.functions.Func1;
+
 public class PhotoManager implements PhotoService {
     private Semaphore syncSemaphore;
     private final Object lock = new Object();
     private AppModuleManager appModuleManager;
-    private CoreHost host;
+    private Core host;
     private String userId;
     private String deviceId;
-    private c.c.f<AppModuleFileInfo[], List<FileBean>> fileConverter;
-    private c.c.f<AppModulePhotoInfo[], List<PhotoBean>> photoConverter;
-    private c.c.f<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>> backupInfoConverter;
-    private c.c.f<List<PhotoBean>, long[]> photoIdsConverter;
-    private c.c.f<List<PhotoBean>, AppModulePhotoInfo[]> photoInfoConverter;
-    private c.c.f<AppModuleAlbumInfo[], List<AlbumBean>> albumConverter;
+    private Func1<AppModuleFileInfo[], List<FileBean>> fileConverter;
+    private Func1<AppModulePhotoInfo[], List<PhotoBean>> photoConverter;
+    private Func1<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>> backupInfoConverter;
+    private Func1<List<PhotoBean>, long[]> photoIdsConverter;
+    private Func1<List<PhotoBean>, AppModulePhotoInfo[]> photoInfoConverter;
+    private Func1<AppModuleAlbumInfo[], List<AlbumBean>> albumConverter;
 
-    public PhotoManager(CoreHost host, String userId, String deviceId, AppModuleManager appModuleManager) {
+    public PhotoManager(Core host, String userId, String deviceId, AppModuleManager appModuleManager) {
         // Starts with zero permits, so syncPhotos blocks until a getPhotosByType, getPhotosByYear
         // or getUserBackupPhotos call has released permits. The queue is fair, so waiting syncs
         // proceed in arrival order.
         this.syncSemaphore = new Semaphore(0, true);
-        this.fileConverter = new c.c.f<AppModuleFileInfo[], List<FileBean>>() {
+        this.fileConverter = new Func1<AppModuleFileInfo[], List<FileBean>>() {
             @Override
             public List<FileBean> call(AppModuleFileInfo[] input) {
                 List<FileBean> result = new ArrayList<>();
@@ -80,7 +82,7 @@ public class PhotoManager implements PhotoService {
                 return result;
             }
         };
-        this.photoConverter = new c.c.f<AppModulePhotoInfo[], List<PhotoBean>>() {
+        this.photoConverter = new Func1<AppModulePhotoInfo[], List<PhotoBean>>() {
             @Override
             public List<PhotoBean> call(AppModulePhotoInfo[] input) {
                 ArrayList<PhotoBean> result = new ArrayList<>(input.length);
@@ -91,7 +93,7 @@ public class PhotoManager implements PhotoService {
                 return result;
             }
         };
-        this.backupInfoConverter = new c.c.f<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>>() {
+        this.backupInfoConverter = new Func1<PhotoAutoBackupInfo[], List<PhotoBackupInfoBean>>() {
             @Override
             public List<PhotoBackupInfoBean> call(PhotoAutoBackupInfo[] input) {
                 ArrayList<PhotoBackupInfoBean> result = new ArrayList<>(input.length);
@@ -102,7 +104,7 @@ public class PhotoManager implements PhotoService {
                 return result;
             }
         };
-        this.photoIdsConverter = new c.c.f<List<PhotoBean>, long[]>() {
+        this.photoIdsConverter = new Func1<List<PhotoBean>, long[]>() {
             @Override
             public long[] call(List<PhotoBean> input) {
                 long[] photoIds = new long[input.size()];
@@ -114,7 +116,7 @@ public class PhotoManager implements PhotoService {
                 return photoIds;
             }
         };
-        this.photoInfoConverter = new c.c.f<List<PhotoBean>, AppModulePhotoInfo[]>() {
+        this.photoInfoConverter = new Func1<List<PhotoBean>, AppModulePhotoInfo[]>() {
             @Override
             public AppModulePhotoInfo[] call(List<PhotoBean> input) {
                 AppModulePhotoInfo[] result = new AppModulePhotoInfo[input.size()];
@@ -127,7 +129,7 @@ public class PhotoManager implements PhotoService {
                 return result;
             }
         };
-        this.albumConverter = new c.c.f<AppModuleAlbumInfo[], List<AlbumBean>>() {
+        this.albumConverter = new Func1<AppModuleAlbumInfo[], List<AlbumBean>>() {
             @Override
             public List<AlbumBean> call(AppModuleAlbumInfo[] input) {
                 ArrayList<AlbumBean> result = new ArrayList<>(input.length);
