@@ -1011,6 +1011,11 @@ public class AppModuleManager {
         throw new YHSdkException(401, "not signed in to the box: " + appUid);
     }
 
+    /** The address a file is streamed from: here the file itself in the box folder (flag and arg unused). */
+    public String getFidDownloadUrl(String fid, boolean flag, long arg) {
+        return store.file(store.existing(fid)).toURI().toString();
+    }
+
     // ================= inner workings: files =================
 
     private interface Step<T> {
