@@ -51,6 +51,8 @@ public class AppModuleManager {
     private static final List<String> VIDEOS = Arrays.asList("mp4", "mov", "3gp", "avi", "mkv", "m4v", "wmv", "flv");
     private static final AtomicLong HANDLES = new AtomicLong();
     private static final Set<AppModuleManager> LIVE = Collections.newSetFromMap(new WeakHashMap<AppModuleManager, Boolean>());
+    /** The newest manager of each user and box ("uid_cid"): the session requests are answered in. */
+    private static final Map<String, AppModuleManager> SESSIONS = new HashMap<>();
 
     private final BoxStore store;
     private final String appUid;
@@ -69,6 +71,7 @@ public class AppModuleManager {
         this.clusterId = clusterId;
         synchronized (LIVE) {
             LIVE.add(this);
+            SESSIONS.put(appUid + "_" + clusterId, this);
         }
     }
 
@@ -1004,11 +1007,10 @@ public class AppModuleManager {
     /** The manager of that user on that box. */
     private static AppModuleManager live(String appUid, String clusterId) {
         synchronized (LIVE) {
-            for (AppModuleManager m : LIVE) {
-                if (appUid.equals(m.appUid) && clusterId.equals(m.clusterId == null ? "" : m.clusterId)) return m;
-            }
+            AppModuleManager m = SESSIONS.get(appUid + "_" + clusterId);
+            if (m == null) throw new YHSdkException(401, "not signed in to the box: " + appUid);
+            return m;
         }
-        throw new YHSdkException(401, "not signed in to the box: " + appUid);
     }
 
     /** The address a file is streamed from: here the file itself in the box folder (flag and arg unused). */

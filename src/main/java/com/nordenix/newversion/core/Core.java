@@ -14,12 +14,16 @@ public class Core {
     private final String appUid;
     private final String clusterId;
     private final CloudFileManager fileManager;
+    private final PhotoManager photoManager;
+    private final MovieRepository movieManager;
 
     public Core(String appUid, String clusterId) {
         this.appUid = appUid;
         this.clusterId = clusterId;
         AppModuleManager sdk = new AppModuleManager(AppContext.getContext(), appUid, clusterId);
         fileManager = new CloudFileManager(this, appUid, clusterId, sdk);
+        photoManager = new PhotoManager(this, appUid, clusterId, sdk);
+        movieManager = new MovieRepository(this, clusterId, appUid, sdk);
     }
 
     /**
@@ -41,6 +45,14 @@ public class Core {
 
     public CloudFileManager getFileManager() {
         return fileManager;
+    }
+
+    public PhotoManager getPhotoManager() {
+        return photoManager;
+    }
+
+    public MovieRepository getMovieManager() {
+        return movieManager;
     }
 
     /**
