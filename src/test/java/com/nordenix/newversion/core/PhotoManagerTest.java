@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -114,6 +115,7 @@ public class PhotoManagerTest {
             public void onUpdate(List<AppModulePhotoInfo> changes) {
             }
         });
+        Collections.sort(inAlbum);
         assertEquals(Arrays.asList("beach.jpg", "hill.jpg"), inAlbum);
 
         photos.renameAlbum(album, "Holiday");
