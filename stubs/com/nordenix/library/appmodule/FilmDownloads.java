@@ -41,6 +41,7 @@ final class FilmDownloads {
     private final Map<Long, Transfer> running = new HashMap<>();
     /** Stopped transfers that may still be finishing a write: a new one for the task waits for it. */
     private final Map<Long, Transfer> stopped = new HashMap<>();
+    private boolean resumed;
 
     private FilmDownloads(BoxStore store) {
         this.store = store;
@@ -54,6 +55,7 @@ final class FilmDownloads {
 
     /** The answer ("res") to the request uri (without "film/"); a YHSdkException says why not. */
     JSONObject answer(AppModuleManager manager, String uri, JSONObject params) {
+        resumeOnce(manager);
         switch (uri) {
             case "downs/DownList":
                 return list(params.optInt("tp"), params.optString("start"), params.optInt("ps", 20));
@@ -64,9 +66,11 @@ final class FilmDownloads {
             case "downs/TaskProgress":
                 JSONArray list = new JSONArray();
                 JSONArray ids = params.optJSONArray("ids");
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    JSONObject task = task(ids.optLong(i), false);
-                    if (task != null) list.put(progress(ids.optLong(i), task));
+                synchronized (store) {
+                    for (int i = 0; ids != null && i < ids.length(); i++) {
+                        JSONObject task = task(ids.optLong(i), false);
+                        if (task != null) list.put(progress(ids.optLong(i), task));
+                    }
                 }
                 JSONObject progress = new JSONObject();
                 BoxStore.put(progress, "list", list);
@@ -106,6 +110,17 @@ final class FilmDownloads {
     }
 
     // ---- tasks ----
+
+    /** Downloads that were running when the box's film app last stopped go on. */
+    private void resumeOnce(AppModuleManager manager) {
+        synchronized (store) {
+            if (resumed) return;
+            resumed = true;
+            for (long id : tasks(1)) {
+                if (task(id, true).optInt("status") == DOWNLOADING) start(manager, id);
+            }
+        }
+    }
 
     private JSONObject create(AppModuleManager manager, String url, String name, String keyword, long filmId) {
         if (name.isEmpty()) name = url.isEmpty() ? "" : nameOf(url);
