@@ -51,6 +51,8 @@ public class AppModuleManager {
     private static final List<String> VIDEOS = Arrays.asList("mp4", "mov", "3gp", "avi", "mkv", "m4v", "wmv", "flv");
     private static final AtomicLong HANDLES = new AtomicLong();
     private static final Set<AppModuleManager> LIVE = Collections.newSetFromMap(new WeakHashMap<AppModuleManager, Boolean>());
+    /** The newest manager of each user and box ("uid_cid"): the session requests are answered in. */
+    private static final Map<String, AppModuleManager> SESSIONS = new HashMap<>();
 
     private final BoxStore store;
     private final String appUid;
@@ -69,6 +71,7 @@ public class AppModuleManager {
         this.clusterId = clusterId;
         synchronized (LIVE) {
             LIVE.add(this);
+            SESSIONS.put(appUid + "_" + clusterId, this);
         }
     }
 
@@ -983,14 +986,31 @@ public class AppModuleManager {
      * request's "module/uri" (e.g. "film/downs/DownList"), params its params as a JSON object
      * text, with the user's "uid" and box "cid" added. The answer is the reply envelope
      * ResponseParser reads: {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}.
-     * No request is answered yet.
+     * The film app (FilmDownloads) answers "film/..." requests, from the box of the user's manager.
      */
     public static String request(String name, String params) {
         JSONObject reply = new JSONObject();
-        BoxStore.put(reply, "status", "fail");
-        BoxStore.put(reply, "code", 404);
-        BoxStore.put(reply, "msg", "unknown request: " + name);
+        try {
+            JSONObject p = new JSONObject(params);
+            AppModuleManager manager = live(p.optString("uid"), p.optString("cid"));
+            if (!name.startsWith("film/")) throw new YHSdkException(404, "unknown request: " + name);
+            BoxStore.put(reply, "res", FilmDownloads.of(manager.store).answer(manager, name.substring(5), p));
+            BoxStore.put(reply, "status", "ok");
+        } catch (org.json.JSONException | YHSdkException e) {
+            BoxStore.put(reply, "status", "fail");
+            BoxStore.put(reply, "code", e instanceof YHSdkException ? ((YHSdkException) e).getCode() : 400);
+            BoxStore.put(reply, "msg", e.getMessage());
+        }
         return reply.toString();
+    }
+
+    /** The manager of that user on that box. */
+    private static AppModuleManager live(String appUid, String clusterId) {
+        synchronized (LIVE) {
+            AppModuleManager m = SESSIONS.get(appUid + "_" + clusterId);
+            if (m == null) throw new YHSdkException(401, "not signed in to the box: " + appUid);
+            return m;
+        }
     }
 
     /** The address a file is streamed from: here the file itself in the box folder (flag and arg unused). */
