@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.nordenix.library.apputil.AppUtilFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.library.sdk.result.DiskListResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -226,6 +227,32 @@ public class AppModuleManager {
     public AppModuleDiskFileInfo listDiskFiles(String fid, int count, int page) {
         String folder = fid == null || fid.isEmpty() ? DISKS : store.folder(fid);
         return page(entries(folder, order(1)), String.valueOf(Math.max(0, page - 1) * count), count);
+    }
+
+    /** The disks plugged into the box, by name; each hangs on its own port, numbered from 0. */
+    public DiskListResult getDiskList() {
+        DiskListResult result = new DiskListResult();
+        List<String> disks = store.children(DISKS);
+        for (int i = 0; i < disks.size(); i++) {
+            DiskListResult.Disk disk = new DiskListResult.Disk();
+            disk.id = store.info(disks.get(i)).disk_id;
+            disk.index = i;
+            result.list.add(disk);
+        }
+        return result;
+    }
+
+    /** Ejects the disks on a port: their folders leave disks/ for .sdk/ejected/. */
+    public void popDisk(int index) {
+        List<String> disks = store.children(DISKS);
+        if (index < 0 || index >= disks.size()) throw new YHSdkException(404, "no disk on port " + index);
+        String path = disks.get(index);
+        try {
+            BoxStore.move(store.file(path), new File(store.root, ".sdk/ejected/" + store.file(path).getName()));
+        } catch (IOException e) {
+            throw new YHSdkException(e.getMessage());
+        }
+        store.removed(path);
     }
 
     /** A page of a folder from start ("" the first), order 1 name, 2 newest, 3 largest first. */

@@ -86,7 +86,7 @@ public class ImageLoader {
 		RequestBuilder<Drawable> builder = Glide.with(view.getContext()).load(new File(path));
 		//使用Glide进行图片加载
 		RequestOptions options = new RequestOptions();
-		options.diskCacheStrategy(DiskCacheStrategy.d);
+		options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 		if (centerCrop) {
 			options.centerCrop();
 		} else {
@@ -99,10 +99,10 @@ public class ImageLoader {
 		if (!animate) {
 			options.dontAnimate();
 		} else {
-			builder.transition(new DrawableTransitionOptions().a(200));
+			builder.transition(new DrawableTransitionOptions().crossFade(200));
 		}
 		// Returning false lets Glide still deliver the drawable or error to the ImageView.
-		builder.a(new RequestListener() {
+		builder.listener(new RequestListener() {
 			@Override
 			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -154,7 +154,7 @@ public class ImageLoader {
 		//使用Glide进行图片加载
 		RequestBuilder<Drawable> builder = Glide.with(view.getContext()).load(url);
 		RequestOptions options = new RequestOptions();
-		options.diskCacheStrategy(DiskCacheStrategy.a);
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
 		if (centerCrop) {
 			options.centerCrop();
 		} else {
@@ -166,12 +166,12 @@ public class ImageLoader {
 		if (!animate) {
 			options.dontAnimate();
 		} else {
-			builder.transition(new DrawableTransitionOptions().a(200));
+			builder.transition(new DrawableTransitionOptions().crossFade(200));
 		}
 		if (transformation != null) {
 			options.transform(transformation);
 		}
-		builder.a(new RequestListener() {
+		builder.listener(new RequestListener() {
 			@Override
 			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -210,7 +210,7 @@ public class ImageLoader {
 		RequestBuilder<Drawable> builder = Glide.with(view.getContext()).load(Integer.valueOf(resId));
 		//使用Glide进行图片加载
 		RequestOptions options = new RequestOptions();
-		options.diskCacheStrategy(DiskCacheStrategy.a);
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
 		if (centerCrop) {
 			options.centerCrop();
 		} else {
@@ -222,12 +222,12 @@ public class ImageLoader {
 		if (!animate) {
 			options.dontAnimate();
 		} else {
-			builder.transition(new DrawableTransitionOptions().a(200));
+			builder.transition(new DrawableTransitionOptions().crossFade(200));
 		}
 		if (transformation != null) {
 			options.transform(transformation);
 		}
-		builder.a(new RequestListener() {
+		builder.listener(new RequestListener() {
 			@Override
 			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -269,9 +269,9 @@ public class ImageLoader {
 		RequestBuilder<Drawable> builder = Glide.with(context).load(thumbnailKey);
 		//使用Glide进行图片加载
 		RequestOptions options = new RequestOptions();
-		options.diskCacheStrategy(DiskCacheStrategy.a);
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-		builder.a(new RequestListener() {
+		builder.listener(new RequestListener() {
 			@Override
 			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -315,7 +315,7 @@ public class ImageLoader {
 		RequestBuilder<Drawable> builder = Glide.with(view.getContext()).load(thumbnailKey);
 		//使用Glide进行图片加载
 		RequestOptions options = new RequestOptions();
-		options.diskCacheStrategy(DiskCacheStrategy.a);
+		options.diskCacheStrategy(DiskCacheStrategy.ALL);
 		if (centerCrop) {
 			options.centerCrop();
 		} else {
@@ -327,10 +327,10 @@ public class ImageLoader {
 		if (!animate) {
 			options.dontAnimate();
 		} else {
-			builder.transition(new DrawableTransitionOptions().a(200));
+			builder.transition(new DrawableTransitionOptions().crossFade(200));
 		}
 
-		builder.a(new RequestListener() {
+		builder.listener(new RequestListener() {
 			@Override
 			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);

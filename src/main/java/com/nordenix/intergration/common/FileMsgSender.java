@@ -71,4 +71,26 @@ public class FileMsgSender {
         Msg msg = new Msg().put("fid", fid).put("percent", progress);
         MsgMgr.getInstance().post(FileEventType.file_upload_progress_change.toString(), msg);
     }
+
+    /**
+     * Asks the open list of the folder's parent to bring the folder into view.
+     */
+    public static void scrollToDirVisible(String fid) {
+        MsgMgr.getInstance().post(FileEventType.file_scroll_to_visible.toString(), new Msg().put("fid", fid));
+    }
+
+    public static void openDir(FileBean fileBean) {
+        MsgMgr.getInstance().post(FileEventType.file_open_dir.toString(), new Msg().put("fileBean", fileBean));
+    }
+
+    public static void closeSelect() {
+        MsgMgr.getInstance().sendMessage(FileEventType.file_close_select.toString());
+    }
+
+    /**
+     * The folders from a root down to the one to show.
+     */
+    public static void jumpByCrumbs(List<FileBean> fileBeanList) {
+        MsgMgr.getInstance().post(FileEventType.file_jump_by_crumbs.toString(), new Msg().put("fileBeanList", fileBeanList));
+    }
 }

@@ -28,6 +28,7 @@ import com.nordenix.library.appmodule.IAppModuleSyncCallback;
 import com.nordenix.library.appmodule.PhotoAutoBackupInfo;
 import com.nordenix.library.apputil.AppUtilFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.library.sdk.result.DiskListResult;
 import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.common.setting.SettingManager;
 import com.nordenix.newversion.file.bean.StorageBackupListBean;
@@ -2083,6 +2084,17 @@ public class CloudFileManager implements FileCallbacks {
         }
 
         return moduleManager.copyFiles(fids, destFid, callback);
+    }
+
+    public DiskListResult getDiskList() {
+        return moduleManager.getDiskList();
+    }
+
+    /**
+     * Ejects the disks that hang on the box's port index (DiskListResult.Disk.index).
+     */
+    public void popDisk(int index) {
+        moduleManager.popDisk(index);
     }
 
     public void cancelTask(long callbackHandle) {

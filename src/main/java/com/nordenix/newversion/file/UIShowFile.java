@@ -13,8 +13,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c_2;
-import c.f_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.AppContext;
 import com.nordenix.AppGlobals;
@@ -99,7 +103,7 @@ public class UIShowFile {
 
     public static void showEncryptActivity(Context context) {
         //获取保险箱根目录的FileBean
-        FileBean fileBean = CoreRegistry.getCurrent().getFileModule().getEncryptRoot();
+        FileBean fileBean = CoreRegistry.getCurrent().getFileManager().getCurrentFile();
         // If the safe-area root cannot be loaded, a toast is shown and no screen is opened.
         if (fileBean != null) {
             showDirDisplayActivity(context, FileDirPresenter.IFileDirView.DirectoryType.ENCRYPT, fileBean);
@@ -279,28 +283,28 @@ public class UIShowFile {
                     ToastUtil.show(context.getResources().getString(R.string.more_deviceManage_samba_setPassword_errorAlertTitle));
                     return;
                 }
-                c.b_2.a(new c.b_2.a_2<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> emitter) {
+                    public void call(Subscriber<? super Boolean> emitter) {
                         try {
                             // The new folder is created under fileBean, then the parent is
                             // scrolled into view and the new folder is opened.
-                            FileBean fileBean1 = CoreRegistry.getCurrent().getFileModule().createDir(fileBean, newName);
+                            FileBean fileBean1 = CoreRegistry.getCurrent().getFileManager().createFolder(fileBean, newName);
                             FileMsgSender.scrollToDirVisible(fileBean.getFid());
                             FileMsgSender.openDir(fileBean1);
-                            emitter.a();
+                            emitter.onCompleted();
                         } catch (YHSdkException e) {
                             e.printStackTrace();
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }
-                }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -330,11 +334,11 @@ public class UIShowFile {
                     dialog.setMessage(String.format(context.getResources().getString(R.string.file_operation_prompt_saving), ""));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
-                    c.b_2.a(new c.b_2.a_2<FileBean>() {
+                    Observable.create(new Observable.OnSubscribe<FileBean>() {
                         @Override
-                        public void a(final f_2<? super FileBean> emitter) {
+                        public void call(final Subscriber<? super FileBean> emitter) {
                             try {
-                                CoreRegistry.getCurrent().getFileModule().createWord(fileBean.getFid(), newName, new FileCallbacks.FileCallback() {
+                                CoreRegistry.getCurrent().getFileManager().createDocument(fileBean.getFid(), newName, new FileCallbacks.FileCallback() {
                                     @Override
                                     public void onProgress(final int progress) {
                                         // Progress is posted through AppContext.runOnUiThread so
@@ -349,34 +353,34 @@ public class UIShowFile {
 
                                     @Override
                                     public void onFileUpdated(FileBean createFileBean) {
-                                        emitter.a(createFileBean);
+                                        emitter.onNext(createFileBean);
                                     }
 
                                     @Override
                                     public void onMessage(String msg) {
                                         // A message from the file module is treated as a failure
                                         // and wrapped as an Exception carrying that text.
-                                        emitter.a(new Exception(msg));
+                                        emitter.onError(new Exception(msg));
                                         AppLogger.e("UIShowFile-> CreateWord  error  msg： " + msg);
                                     }
                                 });
                             } catch (IOException | YHSdkException e) {
-                                emitter.a(e);
+                                emitter.onError(e);
                                 e.printStackTrace();
                             }
                         }
-                    }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<FileBean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileBean>() {
                         @Override
-                        public void a(FileBean fileBean) {
+                        public void call(FileBean fileBean) {
                             // Here fileBean is the handler's parameter, the newly created
                             // document, not the parent folder captured above.
                             UIShowFile.showWpsEditActivity(context, fileBean);
                             dialog.dismiss();
                             AppLogger.e("UIShowFile-> CreateWord  Success");
                         }
-                    }, new c.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             dialog.dismiss();
                             ToastUtil.show(String.format(context.getResources().getString(R.string.file_saveWebPage_failed_alert), throwable.getMessage()));
                             AppLogger.e("UIShowFile-> CreateWord  error  msg： " + throwable.getMessage());
@@ -407,11 +411,11 @@ public class UIShowFile {
                     dialog.setMessage(String.format(context.getResources().getString(R.string.file_operation_prompt_saving), ""));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
-                    c.b_2.a(new c.b_2.a_2<FileBean>() {
+                    Observable.create(new Observable.OnSubscribe<FileBean>() {
                         @Override
-                        public void a(final f_2<? super FileBean> emitter) {
+                        public void call(final Subscriber<? super FileBean> emitter) {
                             try {
-                                CoreRegistry.getCurrent().getFileModule().createExcel(fileBean.getFid(), newName, new FileCallbacks.FileCallback() {
+                                CoreRegistry.getCurrent().getFileManager().createSpreadsheet(fileBean.getFid(), newName, new FileCallbacks.FileCallback() {
                                     @Override
                                     public void onProgress(final int progress) {
                                         AppContext.runOnUiThread(new Runnable() {
@@ -424,32 +428,32 @@ public class UIShowFile {
 
                                     @Override
                                     public void onFileUpdated(FileBean createFileBean) {
-                                        emitter.a(createFileBean);
+                                        emitter.onNext(createFileBean);
                                     }
 
                                     @Override
                                     public void onMessage(String msg) {
-                                        emitter.a(new Exception(msg));
+                                        emitter.onError(new Exception(msg));
                                         AppLogger.e("UIShowFile-> CreateExcel  error  msg： " + msg);
                                     }
                                 });
                             } catch (IOException | YHSdkException e) {
                                 e.printStackTrace();
-                                emitter.a(e);
+                                emitter.onError(e);
                             }
                         }
-                    }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<FileBean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileBean>() {
                         @Override
-                        public void a(FileBean fileBean) {
+                        public void call(FileBean fileBean) {
                             // Here fileBean is the handler's parameter, the newly created
                             // workbook, not the parent folder captured above.
                             UIShowFile.showWpsEditActivity(context, fileBean);
                             dialog.dismiss();
                             AppLogger.e("UIShowFile-> CreateExcel Success");
                         }
-                    }, new c.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             dialog.dismiss();
                             ToastUtil.show(String.format(context.getResources().getString(R.string.file_saveWebPage_failed_alert), throwable.getMessage()));
                             AppLogger.e("UIShowFile-> CreateExcel error  msg： " + throwable.getMessage());
@@ -605,18 +609,18 @@ public class UIShowFile {
                 builder.setOnItemClickListener(new BottomSheetListDialogBuilder.OnItemClickListener() {
                     @Override
                     public void onItemClick(int pos, String tag) {
-                        c.b_2.a(new c.b_2.a_2<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(f_2<? super Boolean> emitter) {
+                            public void call(Subscriber<? super Boolean> emitter) {
                                 try {
-                                    CoreRegistry.getCurrent().getFileModule().cancelUpload(fileBean);
-                                    emitter.a();
+                                    CoreRegistry.getCurrent().getFileManager().deleteFile(fileBean);
+                                    emitter.onCompleted();
                                 } catch (YHSdkException e) {
                                     e.printStackTrace();
                                     ToastUtil.show(e.getMessage());
                                 }
                             }
-                        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).b();
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                     }
                 }).create().show();
             } else if (fileBean.isDownloadStatus()) {
@@ -658,17 +662,17 @@ public class UIShowFile {
                             case 3: {//取消下载
                                 // Cancelling a download here is done by removing the local cache
                                 // of the bean.
-                                c.b_2.a(new c.b_2.a_2<Object>() {
+                                Observable.create(new Observable.OnSubscribe<Object>() {
                                     @Override
-                                    public void a(f_2<? super Object> emitter) {
+                                    public void call(Subscriber<? super Object> emitter) {
                                         try {
-                                            CoreRegistry.getCurrent().getFileModule().removeLocalCache(fileBean);
+                                            CoreRegistry.getCurrent().getFileManager().cancelDownload(fileBean);
                                         } catch (YHSdkException e) {
                                             ToastUtil.show(e.getMessage());
                                         }
-                                        emitter.a();
+                                        emitter.onCompleted();
                                     }
-                                }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).b();
+                                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
                                 break;
                             }
                             case 4: {//分享文章
@@ -858,13 +862,13 @@ public class UIShowFile {
                 // The name is read from the field when the button is pressed, not captured when
                 // the dialog opens.
                 final String newName = ((EditText) dialog.getContentView().findViewById(R.id.text)).getText().toString();
-                c.b_2.a(new c.b_2.a_2<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> emitter) {
-                        CoreRegistry.getCurrent().getFileModule().rename(fileBean, newName);
-                        emitter.a();
+                    public void call(Subscriber<? super Boolean> emitter) {
+                        CoreRegistry.getCurrent().getFileManager().renameFile(fileBean, newName);
+                        emitter.onCompleted();
                     }
-                }).b(c.h.a_2.c()).b();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         });
         dialog.show();
@@ -906,11 +910,11 @@ public class UIShowFile {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(context.getResources().getString(R.string.file_moveToSafeArea_operationAttention));
         progressDialog.show();
-        c.b_2.a(new c.b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> emitter) {
+            public void call(final Subscriber<? super Boolean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileModule().moveIntoEncrypt(beans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                    CoreRegistry.getCurrent().getFileManager().moveToHiddenFolder(beans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                         @Override
                         public void start() {
 
@@ -927,7 +931,7 @@ public class UIShowFile {
                                     // state 2: failed
                                     if (state == 2) {
                                         progressDialog.dismiss();
-                                        emitter.a(new Exception(msg));
+                                        emitter.onError(new Exception(msg));
                                     } else {
                                         // The message is the notice plus a second line showing the
                                         // formatted sizes moved and the total, for example "1.2
@@ -940,8 +944,8 @@ public class UIShowFile {
 
                         @Override
                         public void complete() {
-                            emitter.a(true);
-                            emitter.a();
+                            emitter.onNext(true);
+                            emitter.onCompleted();
                         }
 
                         @Override
@@ -950,13 +954,13 @@ public class UIShowFile {
                         }
                     });
                 } catch (YHSdkException e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                     e.printStackTrace();
                 }
             }
-        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 ToastUtil.show(context.getResources().getString(R.string.file_move_completeAttention));
                 // The dialog may already be gone if the user sent the move to the background.
                 if (progressDialog.isShowing()) {
@@ -964,9 +968,9 @@ public class UIShowFile {
                 }
                 FileMsgSender.closeSelect();
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(context.getResources().getString(R.string.file_moveToSafeArea_failedAttention) + "，" + throwable.getMessage());
             }
         });
@@ -1007,15 +1011,15 @@ public class UIShowFile {
                 final boolean[] finished = new boolean[1];
                 finished[0] = false;
                 progressDialog.show();
-                c.b_2.a(new c.b_2.a_2<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(final f_2<? super Boolean> emitter) {
+                    public void call(final Subscriber<? super Boolean> emitter) {
                         try {
                             // Share and safe-area items go through deleteEncryptOrShareFiles, and
                             // everything else goes through deleteFiles. The two callbacks differ
                             // only in their result type.
                             if (fileBean.isShare() || fileBean.isEncryptChild()) {
-                                taskIds[0] = CoreRegistry.getCurrent().getFileModule().deleteEncryptOrShareFiles(beans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
+                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteFiles(beans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
                                     @Override
                                     public void start() {
 
@@ -1025,7 +1029,7 @@ public class UIShowFile {
                                     public void notifyProgress(int state, String msg, final long current, final long total) {
                                         // state 2: failed
                                         if (state == 2) {
-                                            emitter.a(new Exception(msg));
+                                            emitter.onError(new Exception(msg));
                                         } else {
                                             AppContext.runOnUiThread(new Runnable() {
                                                 @Override
@@ -1040,8 +1044,8 @@ public class UIShowFile {
 
                                     @Override
                                     public void complete() {
-                                        emitter.a(true);
-                                        emitter.a();
+                                        emitter.onNext(true);
+                                        emitter.onCompleted();
                                     }
 
                                     @Override
@@ -1050,7 +1054,7 @@ public class UIShowFile {
                                     }
                                 });
                             } else {
-                                taskIds[0] = CoreRegistry.getCurrent().getFileModule().deleteFiles(beans, new IAppModuleProgressCallback<String>() {
+                                taskIds[0] = CoreRegistry.getCurrent().getFileManager().moveToRecyclebin(beans, new IAppModuleProgressCallback<String>() {
                                     @Override
                                     public void start() {
 
@@ -1060,7 +1064,7 @@ public class UIShowFile {
                                     public void notifyProgress(int state, String msg, final long current, final long total) {
                                         // state 2: failed
                                         if (state == 2) {
-                                            emitter.a(new Exception(msg));
+                                            emitter.onError(new Exception(msg));
                                         } else {
                                             AppContext.runOnUiThread(new Runnable() {
                                                 @Override
@@ -1073,8 +1077,8 @@ public class UIShowFile {
 
                                     @Override
                                     public void complete() {
-                                        emitter.a(true);
-                                        emitter.a();
+                                        emitter.onNext(true);
+                                        emitter.onCompleted();
                                     }
 
                                     @Override
@@ -1085,12 +1089,12 @@ public class UIShowFile {
                             }
                         } catch (YHSdkException e) {
                             e.printStackTrace();
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }
-                }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // finished[0] must be set before progressDialog.dismiss() below. Otherwise
                         // the dismiss listener would try to cancel a delete that has already
                         // completed.
@@ -1099,9 +1103,9 @@ public class UIShowFile {
                         progressDialog.dismiss();
                         FileMsgSender.closeSelect();
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // Same ordering as the success path: mark finished first so the dismissal
                         // does not count as a user cancel.
                         finished[0] = true;
@@ -1121,7 +1125,7 @@ public class UIShowFile {
                             return;
                         }
                         try {
-                            CoreRegistry.getCurrent().getFileModule().cancelTask(taskIds[0]);
+                            CoreRegistry.getCurrent().getFileManager().cancelTask(taskIds[0]);
                             ToastUtil.show(context.getResources().getString(R.string.more_deviceMember_wechatMemberInfo_revokeSuccess));
                         } catch (YHSdkException e) {
                             e.printStackTrace();
@@ -1173,9 +1177,9 @@ public class UIShowFile {
         CommonUiHelper.checkNetworkForFile(context, allSize, new CommonUiHelper.NetworkChoiceListener() {
             @Override
             public void onConfirm() {
-                c.b_2.a(new c.b_2.a_2<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> emitter) {
+                    public void call(Subscriber<? super Boolean> emitter) {
                         // A failure on one bean shows its message and moves on, so the remaining
                         // beans are still requested.
                         for (FileBean temp : beans) {
@@ -1185,14 +1189,14 @@ public class UIShowFile {
                             try {
                                 if (temp.isDir()) {
                                     //文件夹
-                                    CoreRegistry.getCurrent().getFileModule().downloadDir(temp.getFid(), downloadPath);
+                                    CoreRegistry.getCurrent().getFileManager().downloadDir(temp.getFid(), downloadPath);
                                 } else {
                                     if (temp.isLocalDiskFile()) {
-                                        // Files on a local disk also need their name and size, and
+                                        // Files on a local disk also need their name and time, and
                                         // the other kinds are addressed by fid alone.
-                                        CoreRegistry.getCurrent().getFileModule().downloadDiskFile(temp.getFid(), downloadPath, temp.getName(), temp.getSize());
+                                        CoreRegistry.getCurrent().getFileManager().downloadFileTo(temp.getFid(), downloadPath, temp.getName(), temp.getmTime());
                                     } else {
-                                        CoreRegistry.getCurrent().getFileModule().downloadFile(temp.getFid(), downloadPath);
+                                        CoreRegistry.getCurrent().getFileManager().downloadFile(temp.getFid(), downloadPath);
                                     }
                                 }
                             } catch (YHSdkException e) {
@@ -1200,21 +1204,21 @@ public class UIShowFile {
                                 ToastUtil.show(e.getMessage());
                             }
                         }
-                        emitter.a();
+                        emitter.onCompleted();
                     }
-                }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                     @Override
-                    public void a(Throwable throwable) {
-
-                    }
-
-                    @Override
-                    public void a(Boolean aBoolean) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onNext(Boolean aBoolean) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                         // Only the first bean decides between the transfer-details dialog and the
                         // plain toast, so beans must not be empty here.
                         if (beans.get(0).isLocalDiskFile()) {
@@ -1240,33 +1244,33 @@ public class UIShowFile {
     }
 
     private static void removeCacheValue(final List<FileBean> beans) {
-        c.b_2.a(new c.b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 // Each bean is removed on its own, and an error on one only shows a toast before
                 // the loop continues.
                 for (FileBean fileBean : beans) {
                     try {
-                        CoreRegistry.getCurrent().getFileModule().removeLocalCache(fileBean);
+                        CoreRegistry.getCurrent().getFileManager().cancelDownload(fileBean);
                     } catch (YHSdkException e) {
                         ToastUtil.show(e.getMessage());
                     }
                 }
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void a(Throwable throwable) {
-
-            }
-
-            @Override
-            public void a(Boolean aBoolean) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void a() {
+            public void onNext(Boolean aBoolean) {
+
+            }
+
+            @Override
+            public void onCompleted() {
                 // The same success toast is shown however many removals failed in the loop.
                 ToastUtil.show(AppContext.getContext().getResources().getString(R.string.more_deviceMember_wechatMemberInfo_revokeSuccess));
                 FileMsgSender.closeSelect();
@@ -1276,38 +1280,38 @@ public class UIShowFile {
 
     public static void jumpToAppointedDir(final FileBean targetDir, final boolean isExceptCurrent) {
         LoadingDialog.show(AppContext.getCurrentActivity());
-        c.b_2.a(new c.b_2.a_2<List<FileBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<FileBean>>() {
             @Override
-            public void a(f_2<? super List<FileBean>> emitter) {
+            public void call(Subscriber<? super List<FileBean>> emitter) {
                 try {
                     List<FileBean> list;
                     // Shared folders resolve their path through the share module, and all others
                     // do so by fid through the file module.
                     if (targetDir.isShare()) {
-                        list = CoreRegistry.getCurrent().getShareModule().getSharePathFromRoot(targetDir);
+                        list = CoreRegistry.getCurrent().getFileManager().listLocalCrumb(targetDir.getFid());
                     } else {
-                        list = CoreRegistry.getCurrent().getFileModule().getPathFromRoot(targetDir.getFid());
+                        list = CoreRegistry.getCurrent().getFileManager().listLocalCrumb(targetDir.getFid());
                     }
                     // Drops the last entry of the path when isExceptCurrent is set. For example,
                     // [root, A, B] becomes [root, A]. An empty path is left as it is.
                     if (isExceptCurrent && !list.isEmpty()) {
                         list.remove(list.get(list.size() - 1));
                     }
-                    emitter.a(list);
-                    emitter.a();
+                    emitter.onNext(list);
+                    emitter.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<List<FileBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<FileBean>>() {
             @Override
-            public void a(List<FileBean> fileFatherFromRootBeans) {
+            public void onNext(List<FileBean> fileFatherFromRootBeans) {
                 FileMsgSender.jumpByCrumbs(fileFatherFromRootBeans);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // The loading dialog is dismissed in both the error and the completion handler,
                 // because one of the two ends every run.
                 LoadingDialog.dismiss();
@@ -1315,7 +1319,7 @@ public class UIShowFile {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 LoadingDialog.dismiss();
             }
         });
@@ -1331,21 +1335,21 @@ public class UIShowFile {
             @Override
             public void onClick(View v) {
                 LoadingDialog.show(AppContext.getCurrentActivity());
-                c.b_2.a(new c.b_2.a_2<DiskListResult>() {
+                Observable.create(new Observable.OnSubscribe<DiskListResult>() {
                     @Override
-                    public void a(f_2<? super DiskListResult> emitter) {
+                    public void call(Subscriber<? super DiskListResult> emitter) {
                         try {
-                            DiskListResult diskListResult = CoreRegistry.getCurrent().getDiskModule().getDiskList();
-                            emitter.a(diskListResult);
+                            DiskListResult diskListResult = CoreRegistry.getCurrent().getFileManager().getDiskList();
+                            emitter.onNext(diskListResult);
                         } catch (NotInitYHApiException | YHSdkException e) {
                             e.printStackTrace();
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
-                        emitter.a();
+                        emitter.onCompleted();
                     }
-                }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<DiskListResult>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DiskListResult>() {
                     @Override
-                    public void a(DiskListResult diskListResult) {
+                    public void onNext(DiskListResult diskListResult) {
                         LoadingDialog.dismiss();
                         int finalIndex = -1;
                         int count = 0;
@@ -1382,32 +1386,32 @@ public class UIShowFile {
                                         @Override
                                         public void onClick(View view) {
                                             LoadingDialog.show(AppContext.getCurrentActivity());
-                                            c.b_2.a(new c.b_2.a_2<String>() {
+                                            Observable.create(new Observable.OnSubscribe<String>() {
                                                 @Override
-                                                public void a(f_2<? super String> emitter) {
+                                                public void call(Subscriber<? super String> emitter) {
                                                     try {
                                                         // Popping is done by index, not by disk id.
-                                                        CoreRegistry.getCurrent().getDiskModule().popDisk(finalIndex1);
-                                                        emitter.a("");
+                                                        CoreRegistry.getCurrent().getFileManager().popDisk(finalIndex1);
+                                                        emitter.onNext("");
                                                     } catch (NotInitYHApiException | YHSdkException e) {
                                                         e.printStackTrace();
-                                                        emitter.a(e);
+                                                        emitter.onError(e);
                                                     }
-                                                    emitter.a();
+                                                    emitter.onCompleted();
                                                 }
-                                            }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<String>() {
+                                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                                                 @Override
-                                                public void a(String str) {
+                                                public void onNext(String str) {
                                                 }
 
                                                 @Override
-                                                public void a(Throwable throwable) {
+                                                public void onError(Throwable throwable) {
                                                     ToastUtil.show(AppContext.getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                                                     LoadingDialog.dismiss();
                                                 }
 
                                                 @Override
-                                                public void a() {
+                                                public void onCompleted() {
                                                     // On success, listeners are told the disk set
                                                     // changed so that lists can refresh.
                                                     MsgMgr.getInstance().sendMessage(MgrEventType.mgr_cluster_disk_change.toString());
@@ -1423,13 +1427,13 @@ public class UIShowFile {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(AppContext.getContext().getResources().getString(R.string.all_request_fail));
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         LoadingDialog.dismiss();
                     }
                 });
@@ -1445,22 +1449,22 @@ public class UIShowFile {
                     @Override
                     public void onClick(View v) {
                         LoadingDialog.show(context);
-                        c.b_2.a(new c.b_2.a_2<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
-                            public void a(f_2<? super Boolean> emitter) {
+                            public void call(Subscriber<? super Boolean> emitter) {
                                 try {
                                     // The backup request is sent for this single fid.
-                                    CoreRegistry.getCurrent().getFileModule().requestBackup(Collections.singletonList(bean.getFid()));
-                                    emitter.a(true);
-                                    emitter.a();
+                                    CoreRegistry.getCurrent().getFileManager().deleteStorageBackups(Collections.singletonList(bean.getFid()));
+                                    emitter.onNext(true);
+                                    emitter.onCompleted();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    emitter.a(e);
+                                    emitter.onError(e);
                                 }
                             }
-                        }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean aBoolean) {
+                            public void call(Boolean aBoolean) {
                                 LoadingDialog.dismiss();
                                 ToastUtil.show(context.getResources().getString(R.string.more_deviceMember_wechatMemberInfo_revokeSuccess));
                                 // The callback is optional and runs only after a successful
@@ -1469,9 +1473,9 @@ public class UIShowFile {
                                     requestCallback.onSuccess();
                                 }
                             }
-                        }, new c.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 LoadingDialog.dismiss();
                                 ToastUtil.show(context.getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                             }

@@ -1,8 +1,14 @@
 package com.nordenix.intergration.bean.file;
 
+import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.apputil.AppUtilFileInfo;
+import com.nordenix.newversion.file.bean.FileClassification;
+import com.nordenix.newversion.file.widget.FileImageLoader;
+import com.nordenix.request.http.Cookies;
+import com.nordenix.util.PathUtil;
 
+import java.io.Serializable;
 import java.util.UUID;
 
 /**
@@ -10,13 +16,17 @@ import java.util.UUID;
  * its recycle bin. Built from the box SDK's record; a folder not yet made on the box carries only
  * a temp_fid until the box gives it a fid.
  */
-public class FileBean implements Cloneable {
+public class FileBean implements Cloneable, Serializable {
     private String fid = "";
     private String temp_fid = "";
     private String parentFid = "";
     private String name = "";
     private boolean isDir;
     private long size;
+    private int fileCount;
+    private String diskId;
+    private long diskTotalSize;
+    private long diskAvailableSize;
     private long cTime;
     private long mTime;
     private String owner_app_uid;
@@ -34,6 +44,11 @@ public class FileBean implements Cloneable {
     private int upload_progress;
     private int download_status;
     private int download_progress;
+    private int downloadChannel;
+    private int offline;
+    private String error_msg = "";
+    /** Left empty: the box's bin does not tell when it empties an entry. */
+    private String leftTm = "";
     private String localPath = "";
     private String localMd5 = "";
 
@@ -46,6 +61,9 @@ public class FileBean implements Cloneable {
         upload_progress = info.upload_progress;
         download_status = info.download_status;
         download_progress = info.download_progress;
+        downloadChannel = info.downloadChannel;
+        offline = info.offline;
+        error_msg = info.error_msg;
         localPath = info.local_path == null ? "" : info.local_path;
     }
 
@@ -69,6 +87,10 @@ public class FileBean implements Cloneable {
         name = info.name;
         isDir = info.is_dir;
         size = info.size;
+        fileCount = info.file_count;
+        diskId = info.disk_id;
+        diskTotalSize = info.disk_total_size;
+        diskAvailableSize = info.disk_available_size;
         mTime = info.mtime;
         tags = info.tags == null ? "" : info.tags;
         isShare = info.is_share;
@@ -88,6 +110,127 @@ public class FileBean implements Cloneable {
             if (part.trim().startsWith("LF=")) return part.trim().substring(3);
         }
         return "";
+    }
+
+    /**
+     * Takes over what a newer bean of the same entry says (its fid, name, sizes and transfer
+     * state), keeping this object, which the lists hold.
+     */
+    public void updateFromFileBean(FileBean bean) {
+        fid = bean.fid;
+        temp_fid = bean.temp_fid;
+        parentFid = bean.parentFid;
+        name = bean.name;
+        isDir = bean.isDir;
+        size = bean.size;
+        fileCount = bean.fileCount;
+        mTime = bean.mTime;
+        tags = bean.tags;
+        operating = bean.operating;
+        upload_status = bean.upload_status;
+        upload_progress = bean.upload_progress;
+        download_status = bean.download_status;
+        download_progress = bean.download_progress;
+        localPath = bean.localPath;
+    }
+
+    /** The page a saved web page (.yhweb) was taken from: its "url" tag, or "". */
+    public String getOriginalUrl() {
+        String url = new Cookies(tags).getValue("url");
+        return url == null ? "" : url;
+    }
+
+    public boolean isYHWeb() {
+        return !isDir && FileClassification.getFileExtend(name) == FileClassification.YH_WEB;
+    }
+
+    public boolean isPhoto() {
+        return !isDir && FileClassification.getFileExtend(name) == FileClassification.IMAGE;
+    }
+
+    public boolean isVideo() {
+        return !isDir && FileClassification.getFileExtend(name) == FileClassification.VIDEO;
+    }
+
+    /** The name without its extension: "a.b.doc" gives "a.b"; folders and names without a dot stay whole. */
+    public String getNameExceptExtend() {
+        int dot = name.lastIndexOf('.');
+        return isDir || dot <= 0 ? name : name.substring(0, dot);
+    }
+
+    /** The phone holds a copy of the file. */
+    public boolean isLocalCache() {
+        return !isDir && PathUtil.isFileExists(localPath);
+    }
+
+    /** The synthetic root that lists the disks plugged into the box (CloudFileManager.getLocalDiskRoot). */
+    public boolean isLocalDiskRoot() {
+        return "Local_".equals(fid);
+    }
+
+    public FileImageLoader.ReqFileImageParam getReqFileImageParam() {
+        return new FileImageLoader.ReqFileImageParam(fid, localMd5, name, localPath, isDir, size);
+    }
+
+    /** Queued, running or failed, not yet on the box. */
+    public boolean isUploadStatus() {
+        return upload_status != AppModuleCommonDefine.SINGLETASKSTATUS_UNKNOWN && upload_status != AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADCOMPLETE;
+    }
+
+    public boolean isUploading() {
+        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKBEGIN || upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADING;
+    }
+
+    public boolean isUploadQueueing() {
+        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_QUEUEING;
+    }
+
+    public boolean isUploadPause() {
+        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_WAITING;
+    }
+
+    /** The box reports no per-file wait for Wi-Fi (only its queue's TASKSTATUS_NOWIFI). */
+    public boolean isUploadNoWifiWaiting() {
+        return false;
+    }
+
+    public boolean isUploadFailed() {
+        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKFAILED;
+    }
+
+    /** Queued, running or failed, not yet on the phone. */
+    public boolean isDownloadStatus() {
+        return download_status != AppModuleCommonDefine.SINGLETASKSTATUS_UNKNOWN && download_status != AppModuleCommonDefine.SINGLETASKSTATUS_DOWNLOADCOMPLETE;
+    }
+
+    public boolean isDownloading() {
+        return download_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKBEGIN || download_status == AppModuleCommonDefine.SINGLETASKSTATUS_DOWNLOADING;
+    }
+
+    public boolean isDownloadQueueing() {
+        return download_status == AppModuleCommonDefine.SINGLETASKSTATUS_QUEUEING;
+    }
+
+    public boolean isDownloadPause() {
+        return download_status == AppModuleCommonDefine.SINGLETASKSTATUS_WAITING;
+    }
+
+    /** As for uploads, the box reports no per-file wait for Wi-Fi. */
+    public boolean isDownloadNoWifiWaiting() {
+        return false;
+    }
+
+    public boolean isDownloadFailed() {
+        return download_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKFAILED;
+    }
+
+    public boolean isDownloadComplete() {
+        return download_status == AppModuleCommonDefine.SINGLETASKSTATUS_DOWNLOADCOMPLETE;
+    }
+
+    /** Channel 0 is the box's own link; any other comes from peers. */
+    public boolean isP2pDownload() {
+        return downloadChannel != 0;
     }
 
     public boolean isEncryptRoot() {
@@ -245,5 +388,49 @@ public class FileBean implements Cloneable {
 
     public void setLocalMd5(String localMd5) {
         this.localMd5 = localMd5;
+    }
+
+    public int getFileCount() {
+        return fileCount;
+    }
+
+    public String getDiskId() {
+        return diskId;
+    }
+
+    public long getDiskTotalSize() {
+        return diskTotalSize;
+    }
+
+    public long getDiskAvailableSize() {
+        return diskAvailableSize;
+    }
+
+    public String getOwner_app_uid() {
+        return owner_app_uid;
+    }
+
+    public void setUpload_status(int upload_status) {
+        this.upload_status = upload_status;
+    }
+
+    public void setUpload_progress(int upload_progress) {
+        this.upload_progress = upload_progress;
+    }
+
+    public void setDownloadChannel(int downloadChannel) {
+        this.downloadChannel = downloadChannel;
+    }
+
+    public void setOffline(int offline) {
+        this.offline = offline;
+    }
+
+    public void setError_msg(String error_msg) {
+        this.error_msg = error_msg;
+    }
+
+    public String getLeftTm() {
+        return leftTm;
     }
 }

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.file.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -23,12 +23,12 @@ import java.util.List;
 abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel {
 
     @Override
-    public b_2<DirFileRequestBean> getDirFiles(final FileBean dir, final FileSorter sorter) {
-        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+    public Observable<DirFileRequestBean> getDirFiles(final FileBean dir, final FileSorter sorter) {
+        return Observable.create(new Observable.OnSubscribe<DirFileRequestBean>() {
             @Override
-            public void a(f_2<? super DirFileRequestBean> emitter) {
+            public void call(Subscriber<? super DirFileRequestBean> emitter) {
                 try {
-                    CoreRegistry.getCurrent().getFileApi().listDirAsync(dir.getFid(), new FileCallbacks.SyncCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(dir.getFid(), new FileCallbacks.SyncCallback() {
                         @Override
                         public void onStart() {
                             // onStart sends an empty list first, so a receiver can clear the view
@@ -38,7 +38,7 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.parentFileBean = dir;
                             dirFileRequestBean.fileBeanList = new ArrayList<>();
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
@@ -52,7 +52,7 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
                             dirFileRequestBean.fileBeanList = list;
                             // Sorting happens in place on the SDK's list before it is handed over.
                             sorter.sortList(list, true);
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
@@ -68,51 +68,51 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
                             // the root filter removes entries from this list. A null array becomes
                             // an empty list.
                             dirFileRequestBean.updateInfoList = appModuleFileInfos != null ? new ArrayList<>(Arrays.asList(appModuleFileInfos)) : new ArrayList<AppModuleFileInfo>();
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
                         public void onFailed(String s) {
-                            emitter.a(new Exception(s));
+                            emitter.onError(new Exception(s));
                         }
                     });
                     // Called as soon as listDirAsync returns. Callbacks that fire later reach the
                     // emitter after this call.
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
     }
 
     @Override
-    public b_2<List<AppModuleFileInfo>> syncDirFiles(final String dir) {
+    public Observable<List<AppModuleFileInfo>> syncDirFiles(final String dir) {
 
-        return b_2.a(new b_2.a_2<List<AppModuleFileInfo>>() {
+        return Observable.create(new Observable.OnSubscribe<List<AppModuleFileInfo>>() {
             @Override
-            public void a(f_2<? super List<AppModuleFileInfo>> emitter) {
+            public void call(Subscriber<? super List<AppModuleFileInfo>> emitter) {
                 try {
                     AppLogger.debug("SyncDirFiles-> AbstractFileModel  start  "+dir);
-                    CoreRegistry.getCurrent().getFileApi().syncDir(dir, new FileCallbacks.AppFileCallback() {
+                    CoreRegistry.getCurrent().getFileManager().syncDirFiles(dir, new FileCallbacks.AppFileCallback() {
                         @Override
                         public void onAppFilesLoaded(AppModuleFileInfo[] appModuleFileInfos) {
                             AppLogger.debug("SyncDirFiles-> AbstractFileModel  onNext  sync_count："+appModuleFileInfos.length);
                             // Copied into an ArrayList so receivers get a resizable list.
-                            emitter.a(new ArrayList<>(Arrays.asList(appModuleFileInfos)));
+                            emitter.onNext(new ArrayList<>(Arrays.asList(appModuleFileInfos)));
                         }
 
                         @Override
                         public void onAppError(String s) {
                             AppLogger.debug("SyncDirFiles-> AbstractFileModel  onError  sync_count："+s);
-                            emitter.a(new Exception(s));
+                            emitter.onError(new Exception(s));
                         }
                     });
 
-                    emitter.a();
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                     e.printStackTrace();
                 }
                 // Logged whether syncDir succeeded or threw.

@@ -1,8 +1,8 @@
 package com.nordenix.newversion.file.model;
 
-import c.b_2;
-import c.f_2;
-import c.c.f;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -23,19 +23,19 @@ import java.util.ListIterator;
 class BaseNormalFileModel extends AbstractFileModel {
 
     @Override
-    public b_2<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
-        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+    public Observable<DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+        return Observable.create(new Observable.OnSubscribe<DirFileRequestBean>() {
 
             @Override
-            public void a(f_2<? super DirFileRequestBean> emitter) {
+            public void call(Subscriber<? super DirFileRequestBean> emitter) {
 
                 try {
 
                     // The root bean is the parent of every result, including the empty onStart
                     // one.
-                    final FileBean bean = CoreRegistry.getCurrent().getFileApi().getRootDir();
+                    final FileBean bean = CoreRegistry.getCurrent().getFileManager().getMySpaceRoot();
 
-                    CoreRegistry.getCurrent().getFileApi().listDirAsync(bean.getFid(), new FileCallbacks.SyncCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(bean.getFid(), new FileCallbacks.SyncCallback() {
                         @Override
                         public void onStart() {
                             AppLogger.debug("GetDirFiles -> BaseNormalFileModel  RootFiles  Empty");
@@ -43,7 +43,7 @@ class BaseNormalFileModel extends AbstractFileModel {
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.fileBeanList = new ArrayList<>();
                             dirFileRequestBean.parentFileBean = bean;
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
@@ -54,7 +54,7 @@ class BaseNormalFileModel extends AbstractFileModel {
                             dirFileRequestBean.fileBeanList = list;
                             dirFileRequestBean.parentFileBean = bean;
                             sorter.sortList(list, true);
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
@@ -64,23 +64,23 @@ class BaseNormalFileModel extends AbstractFileModel {
                             DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                             dirFileRequestBean.parentFileBean = bean;
                             dirFileRequestBean.updateInfoList = appModuleFileInfos != null ? new ArrayList<>(Arrays.asList(appModuleFileInfos)) : new ArrayList<AppModuleFileInfo>();
-                            emitter.a(dirFileRequestBean);
+                            emitter.onNext(dirFileRequestBean);
                         }
 
                         @Override
                         public void onFailed(String s) {
-                            emitter.a(new Exception(s));
+                            emitter.onError(new Exception(s));
                         }
                     });
 
 
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onCompleted();
             }
-        }).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+        }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             // Hides special roots from the root listing. Encrypt roots are removed and registered
             // through addEncryptRoot; recycle-bin and member-video roots are just removed.
             @Override
@@ -92,7 +92,7 @@ class BaseNormalFileModel extends AbstractFileModel {
                         FileBean fileBean = iter.next();
                         if (fileBean.isEncryptRoot()) {
                             iter.remove();
-                            CoreRegistry.getCurrent().getFileApi().addEncryptRoot(fileBean);
+                            CoreRegistry.getCurrent().getFileManager().setCurrentFile(fileBean);
                         }
                         if (fileBean.isRecyclebinRoot()) {
                             iter.remove();
@@ -110,7 +110,7 @@ class BaseNormalFileModel extends AbstractFileModel {
                             // Encrypt roots are converted to a FileBean and registered before
                             // removal, so the encrypt root stays reachable even though it is
                             // hidden here.
-                            CoreRegistry.getCurrent().getFileApi().addEncryptRoot(new FileBean(dirFileRequestBean.updateInfoList.get(i)));
+                            CoreRegistry.getCurrent().getFileManager().setCurrentFile(new FileBean(dirFileRequestBean.updateInfoList.get(i)));
                             dirFileRequestBean.updateInfoList.remove(i);
                             // Steps back so the element shifted into slot i is checked. Removing
                             // index 2 of 5 moves the old index 3 into slot 2.
@@ -130,14 +130,14 @@ class BaseNormalFileModel extends AbstractFileModel {
      * Loads the first page; the empty page string asks for the start, and append calls pass the
      * token instead.
      */
-    b_2<DirFileRequestBean> getLocalDirFiles(final FileBean dir, final FileSorter sorter) {
-        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+    Observable<DirFileRequestBean> getLocalDirFiles(final FileBean dir, final FileSorter sorter) {
+        return Observable.create(new Observable.OnSubscribe<DirFileRequestBean>() {
             @Override
-            public void a(f_2<? super DirFileRequestBean> emitter) {
+            public void call(Subscriber<? super DirFileRequestBean> emitter) {
                 try {
                     // The sort code is the sorter's ordinal plus one, so ordinal 0 is sent as 1
                     // and ordinal 2 as 3. Reordering FileSorter's constants changes the code sent.
-                    FilePageBean filePageBean = CoreRegistry.getCurrent().getFileApi().listDirPage(dir.getFid(), "", sorter.ordinal() + 1);//排序的标准不一样，所以此处需要注意
+                    FilePageBean filePageBean = CoreRegistry.getCurrent().getFileManager().listDiskDirFiles(dir.getFid(), "", sorter.ordinal() + 1);//排序的标准不一样，所以此处需要注意
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = filePageBean.getFileBeanList();
                     dirFileRequestBean.hasNext = filePageBean.isHasNext();
@@ -148,11 +148,11 @@ class BaseNormalFileModel extends AbstractFileModel {
                     }
                     // re-sort with the sorter's own order
                     sorter.sortList(dirFileRequestBean.fileBeanList, true);
-                    emitter.a(dirFileRequestBean);
-                    emitter.a();
+                    emitter.onNext(dirFileRequestBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -160,19 +160,19 @@ class BaseNormalFileModel extends AbstractFileModel {
 
 
     @Override
-    public b_2<DirFileRequestBean> appendDirFiles(FileBean bean, String s, FileSorter sorter) {
+    public Observable<DirFileRequestBean> appendDirFiles(FileBean bean, String s, FileSorter sorter) {
         // s is passed through unchanged as the page token for listDirPage.
         return appendLocalDirFiles(bean, s, sorter);
     }
 
-    private b_2<DirFileRequestBean> appendLocalDirFiles(final FileBean dir, final String page, final FileSorter sorter) {
-        return b_2.a(new b_2.a_2<DirFileRequestBean>() {
+    private Observable<DirFileRequestBean> appendLocalDirFiles(final FileBean dir, final String page, final FileSorter sorter) {
+        return Observable.create(new Observable.OnSubscribe<DirFileRequestBean>() {
             @Override
-            public void a(f_2<? super DirFileRequestBean> emitter) {
+            public void call(Subscriber<? super DirFileRequestBean> emitter) {
                 try {
                     // Unlike the first page, appended pages are not re-sorted locally. They keep
                     // the order listDirPage returns for the given sort code.
-                    FilePageBean filePageBean = CoreRegistry.getCurrent().getFileApi().listDirPage(dir.getFid(), page, sorter.ordinal() + 1);
+                    FilePageBean filePageBean = CoreRegistry.getCurrent().getFileManager().listDiskDirFiles(dir.getFid(), page, sorter.ordinal() + 1);
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = filePageBean.getFileBeanList();
                     dirFileRequestBean.hasNext = filePageBean.isHasNext();
@@ -181,11 +181,11 @@ class BaseNormalFileModel extends AbstractFileModel {
                     if (dirFileRequestBean.fileBeanList != null) {
                         AppLogger.debug("GetDirFiles -> FileLibraryModel  LocalDiskCount " + dirFileRequestBean.fileBeanList.size());
                     }
-                    emitter.a(dirFileRequestBean);
-                    emitter.a();
+                    emitter.onNext(dirFileRequestBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

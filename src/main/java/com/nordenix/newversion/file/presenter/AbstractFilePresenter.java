@@ -3,7 +3,10 @@ package com.nordenix.newversion.file.presenter;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.AppGlobals;
 import com.nordenix.BaseActivity;
@@ -12,7 +15,6 @@ import com.nordenix.R;
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.event.FileEventType;
-import com.nordenix.intergration.module.file.presenter.FileOperationPresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.message.Msg;
@@ -133,16 +135,16 @@ public abstract class AbstractFilePresenter extends BasePresenter {
                             // this entry, so the result goes to the FileListBean held at iteration
                             // time, even if the map changes before the result arrives.
                             getFileModel().syncDirFiles(entry.getKey()
-                            ).b(c.h.a_2.a()).a(c.a.b.a_2.a())
-                                    .a(new b_2<List<AppModuleFileInfo>>() {
+                            ).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<List<AppModuleFileInfo>>() {
                                         @Override
-                                        public void a(List<AppModuleFileInfo> infoList) {
+                                        public void call(List<AppModuleFileInfo> infoList) {
                                             AppLogger.debug("FileMsg-> AbsFileP -> sync_dir Resume Activity：" + getFileView().hashCode() + " Fid：" + entry.getKey() + " FileName：" + entry.getValue().getParentFileBean().getName() + " syncCount：" + infoList.size());
                                             entry.getValue().updateByFileOperation(infoList, fileSorter);
                                         }
-                                    }, new b_2<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
-                                        public void a(Throwable throwable) {
+                                        public void call(Throwable throwable) {
                                             AppLogger.e("FileMsg-> AbsFileP -> sync_dir error 目录同步失败  Fid：" + entry.getKey());
                                         }
                                     });
@@ -308,9 +310,9 @@ public abstract class AbstractFilePresenter extends BasePresenter {
         fileListBean.setParentFileBean(fileBean);
         addNewFileList(fileListBean);
         getFileView().visitAppointedDir(fileBean);
-        getFileModel().getDirFiles(fileBean, fileSorter).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new b_2<BaseFileModel.DirFileRequestBean>() {
+        getFileModel().getDirFiles(fileBean, fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 if (dirFileRequestBean.fileBeanList != null) {  //获取到文件列表
                     fileListBean.setFileBeanList(dirFileRequestBean.fileBeanList);
                     fileListBean.setHeadFileList(dirFileRequestBean.headFileList);
@@ -331,9 +333,9 @@ public abstract class AbstractFilePresenter extends BasePresenter {
                 }
                 getFileView().showList();
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 AppLogger.e("" + throwable);
                 getFileView().showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
             }
@@ -387,9 +389,9 @@ public abstract class AbstractFilePresenter extends BasePresenter {
      * the page was requested.
      */
     private void appendDir(final FileListBean fileListBean, FileSorter fileSorter) {
-        getFileModel().appendDirFiles(fileListBean.getParentFileBean(), fileListBean.getNextStart(), fileSorter).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new b_2<BaseFileModel.DirFileRequestBean>() {
+        getFileModel().appendDirFiles(fileListBean.getParentFileBean(), fileListBean.getNextStart(), fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(BaseFileModel.DirFileRequestBean response) {
+            public void call(BaseFileModel.DirFileRequestBean response) {
                 if (response.fileBeanList != null) {
                     // The next cursor is stored only after a non-null page. It then feeds the next
                     // appendDirFiles call.
@@ -399,9 +401,9 @@ public abstract class AbstractFilePresenter extends BasePresenter {
                     setSupportLoading(fileListBean);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 AppLogger.debug("appendDirError", throwable);
                 IFileListView pre = getFileListViewByListBean(fileListBean);
                 if (pre != null) {
@@ -563,13 +565,13 @@ public abstract class AbstractFilePresenter extends BasePresenter {
         /**
          * start is the cursor from the previous response's start field.
          */
-        c.b_2<DirFileRequestBean> appendDirFiles(FileBean fileBean, String start, FileSorter fileSorter);//加载更多文件列表
+        Observable<DirFileRequestBean> appendDirFiles(FileBean fileBean, String start, FileSorter fileSorter);//加载更多文件列表
 
-        c.b_2<DirFileRequestBean> getDirFiles(FileBean fileBean, FileSorter fileSorter);
+        Observable<DirFileRequestBean> getDirFiles(FileBean fileBean, FileSorter fileSorter);
 
-        c.b_2<DirFileRequestBean> getRootFiles(FileSorter fileSorter);
+        Observable<DirFileRequestBean> getRootFiles(FileSorter fileSorter);
 
-        c.b_2<List<AppModuleFileInfo>> syncDirFiles(String fid);
+        Observable<List<AppModuleFileInfo>> syncDirFiles(String fid);
 
         /**
          * A response with fileBeanList is taken as a full page and wins over updateInfoList, which

@@ -1,6 +1,9 @@
 package com.nordenix.newversion.file.presenter;
 
-import c.a.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.AppGlobals;
 import com.nordenix.BaseActivity;
@@ -58,15 +61,15 @@ public class FileDirPresenter extends AbstractFilePresenter {
                 // the file entries of the list stay as they were.
                 if (getRootDir() != null && fileListBeanMap.containsKey(getRootDir().getFid())) {
                     final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                    fileDirModel.getDiskFileList().b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<List<FileBean>>() {
+                    fileDirModel.getDiskFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                         @Override
-                        public void a(List<FileBean> fileBeanList) {
+                        public void call(List<FileBean> fileBeanList) {
                             fileListBean.setHeadFileList(fileBeanList);
                             getFileView().setFileListBeanToDir(fileListBean);
                         }
-                    }, new c.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
 
                         }
                     });
@@ -117,9 +120,9 @@ public class FileDirPresenter extends AbstractFilePresenter {
         this.addNewFileList(fileListBean);
         this.fileDirView.visitAppointedDir(fileListBean.getParentFileBean());
         if (this.directoryType == IFileDirView.DirectoryType.DISK) {
-            fileDirModel.getDiskFileList().b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<List<FileBean>>() {
+            fileDirModel.getDiskFileList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                 @Override
-                public void a(List<FileBean> headFileBeanList) {
+                public void call(List<FileBean> headFileBeanList) {
                     // A DISK root holds no ordinary files. Its entries come only from the head
                     // list.
                     fileListBean.setFileBeanList(new ArrayList<FileBean>());
@@ -131,16 +134,16 @@ public class FileDirPresenter extends AbstractFilePresenter {
                         fileDirView.showList();
                     }
                 }
-            }, new c.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     fileDirView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
                 }
             });
         } else {
-            fileDirModel.getRootFiles(fileSorter).b(c.h.a_2.c()).a(a_2.a()).a(new c.c.b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+            fileDirModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
                 @Override
-                public void a(AbstractFilePresenter.BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+                public void call(AbstractFilePresenter.BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                     // There are three result shapes: a full listing, an incremental update for a
                     // directory already listed, or neither, which shows the empty view.
                     if (dirFileRequestBean.fileBeanList != null) {
@@ -170,9 +173,9 @@ public class FileDirPresenter extends AbstractFilePresenter {
                         fileDirView.showEmpty();
                     }
                 }
-            }, new c.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     AppLogger.debug(throwable.getMessage());
                     fileDirView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
                 }
@@ -258,7 +261,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
     }
 
     public interface IFileDirModel extends BaseFileModel {
-        c.b_2<List<FileBean>> getDiskFileList();
+        Observable<List<FileBean>> getDiskFileList();
     }
 
 

@@ -52,6 +52,7 @@ public abstract class AbsFileListGroup extends LinearLayout implements IFileList
 
             @Override
             public void swipeBackComplete(View view) {
+                refreshPresentViewIndex();
                 if (dirChangeListener != null) {
                     dirChangeListener.fileBack();
                 }

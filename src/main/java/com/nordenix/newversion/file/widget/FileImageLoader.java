@@ -35,8 +35,7 @@ public class FileImageLoader {
 
     /**
      * Request key for a file thumbnail: server fid, content md5, display name, local copy path,
-     * folder flag and byte size. loadOriginal and loadOnlyFromCache take this class.
-     * loadThumbByExtend takes the class of the same name in com.nordenix.intergration.common.
+     * folder flag and byte size.
      */
     public static class ReqFileImageParam {
         public String fid;
@@ -71,7 +70,7 @@ public class FileImageLoader {
      * 加载200*200图片
      */
     public static void loadThumb200ByExtend(ImageView imageView,
-                                            com.nordenix.intergration.common.FileImageLoader.ReqFileImageParam imageParam,
+                                            ReqFileImageParam imageParam,
                                             int defaultDrawableId,
                                             boolean animate, boolean isBlack) {
         // Shortcut for 200x200 thumbnails with no load callback.
@@ -83,15 +82,12 @@ public class FileImageLoader {
      * 必须为用图片加载的类型，才能加载图片。其他类型直接设置图片资源
      */
     public static void loadThumbByExtend(final ImageView imageView,
-                                         final com.nordenix.intergration.common.FileImageLoader.ReqFileImageParam imageParam,
+                                         final ReqFileImageParam imageParam,
                                          ThumbnailType thumbType,
                                          int defaultDrawableId,
                                          boolean animate,
                                          boolean isBlack,
                                          ImageLoader.ImageLoadCallback callback) {
-        if (isBlack) {
-            new a.a.a.a.a_2(imageView.getContext());
-        }
         // Folders always get the folder icon and never start a file or network load, whatever
         // their name.
         if (imageParam.isDir) {
@@ -169,7 +165,7 @@ public class FileImageLoader {
      * Prefers a local copy when local_path names an existing file, otherwise loads by fid. isBlack
      * adds a grayscale transformation.
      */
-    private static void loadThumb(final ImageView imageView, final com.nordenix.intergration.common.FileImageLoader.ReqFileImageParam thumbImage, final ThumbnailType thumbType, final int placeHolderId, final boolean animate, final boolean isBlack, final ImageLoader.ImageLoadCallback callback) {
+    private static void loadThumb(final ImageView imageView, final ReqFileImageParam thumbImage, final ThumbnailType thumbType, final int placeHolderId, final boolean animate, final boolean isBlack, final ImageLoader.ImageLoadCallback callback) {
         Transformation<Bitmap> params = null;
         if (isBlack) {
             params = new CustomGrayscaleTransformation(imageView.getContext(), 0.0F);
@@ -185,7 +181,7 @@ public class FileImageLoader {
                 if (fileClassification == FileClassification.IMAGE) {
                     // Effectively-final copy so the anonymous callback can capture it.
                     final Transformation<Bitmap> finalParams = params;
-                    ImageLoader.loadThumb(imageView, thumbImage.fid, thumbType, placeHolderId, false, animate, new ImageLoader.ImageLoadCallback() {
+                    ImageLoader.loadThumbnail(imageView, thumbImage.fid, thumbType, placeHolderId, false, animate, new ImageLoader.ImageLoadCallback() {
                         @Override
                         public void onSuccess(Drawable drawable) {
                             if (callback != null) {
@@ -195,7 +191,7 @@ public class FileImageLoader {
 
                         @Override
                         public void onFailure(Exception e) {
-                            ImageLoader.loadThumb(imageView, thumbImage.fid, ThumbnailType.ORI_IMAGE, placeHolderId, false, animate, callback, finalParams);
+                            ImageLoader.loadThumbnail(imageView, thumbImage.fid, ThumbnailType.ORI_IMAGE, placeHolderId, false, animate, callback, finalParams);
                         }
                     });
                     // Return here so the generic load below does not start a second request for
@@ -205,7 +201,7 @@ public class FileImageLoader {
             }
             // Single attempt for non-image ORI requests, null names and every other thumbnail
             // size.
-            ImageLoader.loadThumb(imageView, thumbImage.fid, thumbType, placeHolderId, false, animate, callback, params);
+            ImageLoader.loadThumbnail(imageView, thumbImage.fid, thumbType, placeHolderId, false, animate, callback, params);
         }
     }
 
@@ -222,7 +218,7 @@ public class FileImageLoader {
             // Sets a 1280x1280 target, so large originals are downsampled rather than decoded at
             // full resolution.
             requestOptions.override(1280);
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             // Listener methods return false, so Glide still passes the result on to the target.
             // The callback therefore runs before the drawable is set on the view.
             load.listener(new RequestListener() {
@@ -271,7 +267,7 @@ public class FileImageLoader {
     public static void loadOnlyFromCache(final ImageView imageView, final ReqFileImageParam thumbImage, final ThumbnailType thumbType, int placeHolderId, boolean animate, final ImageLoader.ImageLoadCallback callback) {
         RequestBuilder<Drawable> load = Glide.with(imageView.getContext()).load(ImageModel.create(thumbImage.fid, thumbImage.md5, thumbType, true));
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         // Returning false lets the target below run after the callback has been told of success.
         load.listener(new RequestListener() {
             @Override

@@ -216,7 +216,7 @@ public class FileListViewPick extends LinearLayout {
 
             void bind(final LocalFileBean localFileBean){
                 File file = localFileBean.getFile();
-                com.nordenix.intergration.common.FileImageLoader.ReqFileImageParam param =new com.nordenix.intergration.common.FileImageLoader.ReqFileImageParam("","",file.getName(),file.getAbsolutePath(),file.isDirectory(),0L);
+                FileImageLoader.ReqFileImageParam param =new FileImageLoader.ReqFileImageParam("","",file.getName(),file.getAbsolutePath(),file.isDirectory(),0L);
                 FileImageLoader.loadThumb200ByExtend(thumbImage,param,R.color.transparent,true,false);
                 // The alias is used as the title whenever it is non-empty.
                 titleView.setText(TextUtils.isEmpty(localFileBean.getAlias())?file.getName():localFileBean.getAlias());

@@ -1,0 +1,57 @@
+package com.nordenix.newversion.file.model;
+
+import rx.Observable;
+import rx.Subscriber;
+
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.file.presenter.FileDirPresenter;
+import com.nordenix.newversion.file.widget.FileSorter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The folders of one folder screen (ActivityFileDirDisplay): its own root and what is below it;
+ * folders on the box's plugged disks are listed a page at a time.
+ */
+public class FileDirModel extends BaseNormalFileModel implements FileDirPresenter.IFileDirModel {
+    private final FileDirPresenter.IFileDirView.DirectoryType directoryType;
+    private final FileBean root;
+
+    public FileDirModel(FileDirPresenter.IFileDirView.DirectoryType directoryType, FileBean root) {
+        this.directoryType = directoryType;
+        this.root = root;
+    }
+
+    /**
+     * The disks plugged into the box on the disk screen; the other screens show nothing above
+     * their root's files.
+     */
+    @Override
+    public Observable<List<FileBean>> getDiskFileList() {
+        return Observable.create(new Observable.OnSubscribe<List<FileBean>>() {
+            @Override
+            public void call(Subscriber<? super List<FileBean>> emitter) {
+                try {
+                    emitter.onNext(directoryType == FileDirPresenter.IFileDirView.DirectoryType.DISK ?
+                            CoreRegistry.getCurrent().getFileManager().listDiskRoot() : new ArrayList<FileBean>());
+                    emitter.onCompleted();
+                } catch (YHSdkException e) {
+                    emitter.onError(e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public Observable<DirFileRequestBean> getRootFiles(FileSorter sorter) {
+        return getDirFiles(root, sorter);
+    }
+
+    @Override
+    public Observable<DirFileRequestBean> getDirFiles(FileBean dir, FileSorter sorter) {
+        return dir.isLocalDiskDrive() || dir.isLocalDiskFile() ? getLocalDirFiles(dir, sorter) : super.getDirFiles(dir, sorter);
+    }
+}
