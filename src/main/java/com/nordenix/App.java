@@ -2,8 +2,11 @@ package com.nordenix;
 
 import android.app.Application;
 
+import com.nordenix.newversion.core.CoreRegistry;
+
 /**
- * The application (named in the manifest): sets up the app context first.
+ * The application (named in the manifest): sets up the app context first, then the cores' clean-up
+ * on sign-out and box change.
  */
 public class App extends Application {
 
@@ -17,5 +20,6 @@ public class App extends Application {
         super.onCreate();
         AppContext.init(this);
         AppGlobals.initLogFlags(this);
+        CoreRegistry.register();
     }
 }

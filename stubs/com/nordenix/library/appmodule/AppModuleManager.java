@@ -1013,15 +1013,21 @@ public class AppModuleManager {
      * request's "module/uri" (e.g. "film/downs/DownList"), params its params as a JSON object
      * text, with the user's "uid" and box "cid" added. The answer is the reply envelope
      * ResponseParser reads: {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}.
-     * The film app (FilmDownloads) answers "film/..." requests, from the box of the user's manager.
+     * The film app (FilmDownloads) answers "film/..." requests, the web page saver (WebPages)
+     * "file/file/DownloadYHWeb", from the box of the user's manager.
      */
     public static String request(String name, String params) {
         JSONObject reply = new JSONObject();
         try {
             JSONObject p = new JSONObject(params);
             AppModuleManager manager = live(p.optString("uid"), p.optString("cid"));
-            if (!name.startsWith("film/")) throw new YHSdkException(404, "unknown request: " + name);
-            BoxStore.put(reply, "res", FilmDownloads.of(manager.store).answer(manager, name.substring(5), p));
+            if (name.equals("file/file/DownloadYHWeb")) {
+                BoxStore.put(reply, "res", WebPages.save(manager.store, p.optJSONArray("urls")));
+            } else if (name.startsWith("film/")) {
+                BoxStore.put(reply, "res", FilmDownloads.of(manager.store).answer(manager, name.substring(5), p));
+            } else {
+                throw new YHSdkException(404, "unknown request: " + name);
+            }
             BoxStore.put(reply, "status", "ok");
         } catch (org.json.JSONException | YHSdkException e) {
             BoxStore.put(reply, "status", "fail");

@@ -10,7 +10,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.App;
 import com.nordenix.AppContext;
@@ -92,11 +96,10 @@ public class MainActivity extends BaseActivity {
         addMessageListener(PhotoEventType.photo_FileTransferCountChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String messageType, Msg msg) {
-                int transferCount = CoreRegistry.getCurrent().getTransferModule().getTaskCounter().getFileUploadCount() +
-                        CoreRegistry.getCurrent().getTransferModule().getTaskCounter().getFileDownloadCount();
+                int transferCount = CoreRegistry.getCurrent().getFileManager().getUploadState().getManualRemainCount() +
+                        CoreRegistry.getCurrent().getFileManager().getDownloadState().getRemainCount();
                 bottomSwitchBar.setBadge(0, transferCount > 0, transferCount <= 9999 ? transferCount + "" : "9999+");
-                transferCount = CoreRegistry.getCurrent().getTransferModule().getTaskCounter().getPhotoUploadCount() +
-                        CoreRegistry.getCurrent().getTransferModule().getTaskCounter().getPhotoDownloadCount();
+                transferCount = CoreRegistry.getCurrent().getFileManager().getUploadState().getAutoRemainCount();
                 bottomSwitchBar.setBadge(1, transferCount > 0, transferCount <= 9999 ? transferCount + "" : "9999+");
             }
         });
@@ -221,6 +224,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = ModuleMgr.getIntentHolder().getIntent();
         LogUtil.info("MainActivityFile dealWithUploadRequest:" + intent);
         if (intent != null && intent.getAction() != null) {
+            ModuleMgr.getIntentHolder().setIntent(null);
             List<LocalFileBean> uploadFileList = new ArrayList<>();
             if (intent.getAction().equals("android.intent.action.VIEW")) {
                 Uri uri = intent.getData();
@@ -236,9 +240,9 @@ public class MainActivity extends BaseActivity {
                     final ProgressDialog pd = new ProgressDialog(this);
                     pd.setMessage(getResources().getString(R.string.photo_backup_topCustomView_wait)+"...");
                     pd.show();
-                    c.b_2<Boolean> observable = c.b_2.a(new c.b_2.a_2<Boolean>() {
+                    Observable<Boolean> observable = Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override
-                        public void a(final f_2<? super Boolean> subscriber) {
+                        public void call(final Subscriber<? super Boolean> subscriber) {
                             try {
                                 HashMap<String, String> hashMap = CoreRegistry.getCurrent().getLinkParser().analyze(text);
                                 List<String> webUrlList = new ArrayList<>();
@@ -246,33 +250,33 @@ public class MainActivity extends BaseActivity {
                                     webUrlList.add(entry.getKey());
                                 }
                                 if (webUrlList.isEmpty()) {
-                                    subscriber.a(new Exception(getResources().getString(R.string.MainActivity_no_link_is_analyzed)));
-                                    subscriber.a();
+                                    subscriber.onError(new Exception(getResources().getString(R.string.MainActivity_no_link_is_analyzed)));
+                                    subscriber.onCompleted();
                                     return;
                                 }
                                 CoreRegistry.getCurrent().getWebPageModule().saveWebPages(webUrlList, new IRequestSdkCallBack() {
                                     @Override
                                     public void callBack(ResponseSdk response) {
                                         if (response.isOk()) {
-                                            subscriber.a(true);
+                                            subscriber.onNext(true);
                                         } else {
-                                            subscriber.a(response.getException().getE());
+                                            subscriber.onError(response.getException().getE());
                                         }
-                                        subscriber.a();
+                                        subscriber.onCompleted();
                                     }
                                 });
                             } catch (NotInitYHApiException e) {
                                 e.printStackTrace();
-                                subscriber.a(e);
+                                subscriber.onError(e);
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
-                                subscriber.a(e);
+                                subscriber.onError(e);
                             }
                         }
                     });
-                    c.c.b_2<Boolean> onNext = new c.c.b_2<Boolean>() {
+                    Action1<Boolean> onNext = new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void call(Boolean aBoolean) {
                             pd.dismiss();
                             new CommonAlertDialog(MainActivity.this)
                                     .setMessage(getResources().getString(R.string.file_saveWebPage_success_alert))
@@ -280,16 +284,16 @@ public class MainActivity extends BaseActivity {
                                     .show();
                         }
                     };
-                    c.c.b_2<Throwable> onError = new c.c.b_2<Throwable>() {
+                    Action1<Throwable> onError = new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             pd.dismiss();
                             ToastUtil.show(getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                         }
                     };
-                    observable.b(c.h.a_2.c())
-                            .a(c.a.b.a_2.a())
-                            .a(onNext, onError);
+                    observable.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(onNext, onError);
                     return;
                 }
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -313,7 +317,6 @@ public class MainActivity extends BaseActivity {
                 }
             }
             UIShowFile.showFileOperationActivity(this, null, null, uploadFileList, FileOperationPresenter.OperationType.UPLOAD_FILE, FileOperationPresenter.OperationRootType.NORMAL);
-            ModuleMgr.getIntentHolder().setIntent(null);
         }
 
     }

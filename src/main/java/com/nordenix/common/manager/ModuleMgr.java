@@ -1,11 +1,16 @@
 package com.nordenix.common.manager;
 
+import com.nordenix.intergration.bean.manager.UserList;
+
 /**
  * The app's managers, one of each.
  */
 public class ModuleMgr {
+    private static final ModuleMgr instance = new ModuleMgr();
     private static final UnreadMgr unreadMgr = new UnreadMgr();
     private static final VersionTaskMgr versionTaskMgr = new VersionTaskMgr();
+    private static final VersionMgr versionMgr = new VersionMgr();
+    private static final IntentHolder intentHolder = new IntentHolder();
 
     public static UnreadMgr getUnreadMgr() {
         return unreadMgr;
@@ -13,5 +18,25 @@ public class ModuleMgr {
 
     public static VersionTaskMgr getVersionTaskMgr() {
         return versionTaskMgr;
+    }
+
+    public static VersionMgr getVersionMgr() {
+        return versionMgr;
+    }
+
+    public static IntentHolder getIntentHolder() {
+        return intentHolder;
+    }
+
+    public static ModuleMgr getInstance() {
+        return instance;
+    }
+
+    /**
+     * The box's member with that app uid, or null when unknown: the app has no request for the
+     * box's member list yet, so none is known.
+     */
+    public UserList.User getUser(String appUid) {
+        return null;
     }
 }

@@ -9,6 +9,12 @@ import com.nordenix.library.sdk.SdkManager;
  * The signed-in user's account tasks.
  */
 public class VersionTaskMgr {
+    private volatile boolean enabled;
+
+    /** Turns the account tasks on while the main screen runs. */
+    public void enable(boolean enabled) {
+        this.enabled = enabled;
+    }
 
     /** Signs the user out: ends their session on the box's SDK and forgets the session. */
     public void logout() {

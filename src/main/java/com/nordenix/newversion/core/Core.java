@@ -2,6 +2,7 @@ package com.nordenix.newversion.core;
 
 import com.nordenix.AppContext;
 import com.nordenix.library.appmodule.AppModuleManager;
+import com.nordenix.request.sdk.Sdk;
 import com.nordenix.util.DeviceUtil;
 
 import java.io.File;
@@ -16,11 +17,14 @@ public class Core {
     private final CloudFileManager fileManager;
     private final PhotoManager photoManager;
     private final MovieRepository movieManager;
+    private final LinkParser linkParser = new LinkParser();
+    private final WebPageModule webPageModule = new WebPageModule();
 
     public Core(String appUid, String clusterId) {
         this.appUid = appUid;
         this.clusterId = clusterId;
         AppModuleManager sdk = new AppModuleManager(AppContext.getContext(), appUid, clusterId);
+        Sdk.setApi(sdk);
         fileManager = new CloudFileManager(this, appUid, clusterId, sdk);
         photoManager = new PhotoManager(this, appUid, clusterId, sdk);
         movieManager = new MovieRepository(this, clusterId, appUid, sdk);
@@ -53,6 +57,14 @@ public class Core {
 
     public MovieRepository getMovieManager() {
         return movieManager;
+    }
+
+    public LinkParser getLinkParser() {
+        return linkParser;
+    }
+
+    public WebPageModule getWebPageModule() {
+        return webPageModule;
     }
 
     /**

@@ -1,0 +1,20 @@
+// Stands in for the app vendor's sign-in (account) service (README, "Stand-ins"): it signs in the
+// user that the Java system property nordenix.uid names (default "user1") to the box that
+// nordenix.box.id names (default "box1"), an L1 Pro, with a new session.
+package com.nordenix.account;
+
+import com.nordenix.AppGlobals;
+import com.nordenix.intergration.bean.manager.ClusterInfo;
+
+import java.util.UUID;
+
+public class SignIn {
+
+    public static void signIn() {
+        AppGlobals.appUid = System.getProperty("nordenix.uid", "user1");
+        AppGlobals.clusterId = System.getProperty("nordenix.box.id", "box1");
+        AppGlobals.clusterInfo = new ClusterInfo(ClusterInfo.DeviceModel.MODEL_L1PRO);
+        AppGlobals.sessionId = UUID.randomUUID().toString();
+        AppGlobals.isReady = true;
+    }
+}
