@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.AppLockActivity;
 import com.nordenix.library.config.PreferencesUtil;
 import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.refresh.RefreshManager;
 import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.start.StartApp;
 import com.nordenix.ui.NoScrollViewPager;
@@ -70,6 +73,32 @@ public class MainActivityTest {
         List<String> texts = StartApp.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("My space", "Documents", "Read me.txt", "Files", "Photos", "Share", "More")));
         assertFalse(texts.toString(), texts.contains(".recycle"));
+    }
+
+    @Test
+    public void aFolderOpensOnATapAndBackGoesUpAgain() throws Exception {
+        Activity activity = StartApp.launch();
+        ListView files = (ListView) activity.findViewById(R.id.main_tab_list);
+
+        files.performItemClick(null, 0, 0);
+        StartApp.settle();
+        assertEquals("Documents", ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StartApp.settle();
+        assertEquals("My space", ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFileAddedToTheBoxShowsWhenTheAppRefreshes() throws Exception {
+        Activity activity = StartApp.launch();
+        Files.write(new File(box, "home/Added later.txt").toPath(), "new".getBytes());
+
+        RefreshManager.getInstance().refresh();
+        StartApp.settle();
+
+        assertTrue(StartApp.texts(activity.getWindow().getDecorView()).contains("Added later.txt"));
     }
 
     @Test
