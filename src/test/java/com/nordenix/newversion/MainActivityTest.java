@@ -3,22 +3,31 @@ package com.nordenix.newversion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nordenix.AppGlobals;
 import com.nordenix.R;
 import com.nordenix.SessionManager;
 import com.nordenix.common.manager.ModuleMgr;
+import com.nordenix.intergration.event.MgrEventType;
 import com.nordenix.intergration.module.AppLockActivity;
+import com.nordenix.intergration.module.manager.storage_control.activate.ActivateStorageBootActivity;
 import com.nordenix.library.config.PreferencesUtil;
+import com.nordenix.message.Msg;
+import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.refresh.RefreshManager;
+import com.nordenix.newversion.file.ActivityFileOperation;
+import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.start.StartApp;
 import com.nordenix.ui.NoScrollViewPager;
@@ -143,6 +152,30 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, filesBadge.getVisibility());
         assertEquals("3", filesBadge.getText().toString());
         assertEquals(View.GONE, bar.getChildAt(1).findViewById(R.id.bottom_switch_badge).getVisibility());
+    }
+
+    @Test
+    public void whenTheBoxIsGoneTheMainScreenGivesWayToTheActivationScreen() throws Exception {
+        Activity activity = StartApp.launch();
+
+        AppGlobals.clusterInfo = null;
+        MsgMgr.getInstance().post(MgrEventType.mgr_curr_use_cluster_change.toString(), new Msg().put("oldClusterId", AppGlobals.clusterId));
+        StartApp.settle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(ActivateStorageBootActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFileSharedInGoesToTheUploadScreen() throws Exception {
+        File photo = tmp.newFile("photo.jpg");
+        ModuleMgr.getIntentHolder().setIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+
+        Activity screen = StartApp.launch();
+
+        assertTrue(screen instanceof ActivityFileOperation);
+        assertEquals(FileOperationPresenter.OperationType.UPLOAD_FILE, screen.getIntent().getSerializableExtra("operationType"));
+        assertEquals(photo, ActivityFileOperation.localFileBeanList.get(0).getFile());
     }
 
     @Test
