@@ -1,0 +1,149 @@
+package com.nordenix.newversion.file;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordenix.AppGlobals;
+import com.nordenix.BaseActivity;
+import com.nordenix.R;
+import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.newversion.core.CloudFileManager;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.FileCallbacks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the file actions of UIShowFile's menus and dialogs through the CloudFileManager of the
+ * current core, over the box SDK stand-in, and checks the box folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UIShowFileTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File box;
+    private Activity activity;
+    private CloudFileManager files;
+
+    @Before
+    public void setUp() throws Exception {
+        box = tmp.newFolder("box");
+        System.setProperty("nordenix.box.dir", box.getPath());
+        AppGlobals.appUid = "u1";
+        AppGlobals.clusterId = "c1";
+        files = CoreRegistry.getCurrent().getFileManager();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        CoreRegistry.remove("u1", "c1");
+        System.clearProperty("nordenix.box.dir");
+    }
+
+    @Test
+    public void newFolderFromTheUploadSheetIsMadeInTheBoxFolder() throws Exception {
+        UIShowFile.showFileUploadBottomDialog(activity, files.getMySpaceRoot());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_items);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("New folder".equals(((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_text)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.text)).setText("Trip");
+        ((ViewGroup) input.findViewById(R.id.alert_buttons)).getChildAt(1).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(box, "home/Trip").isDirectory();
+            }
+        });
+    }
+
+    @Test
+    public void deleteMovesTheFileToTheRecycleBinAndSaysWhereItWent() throws Exception {
+        assertTrue(new File(box, "home/a.txt").createNewFile());
+        FileBean file = null;
+        for (FileBean bean : list(files.getMySpaceRoot())) {
+            if (bean.getName().equals("a.txt")) file = bean;
+        }
+
+        UIShowFile.showDeleteDialog(activity, file);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Delete 1 items?", ((TextView) confirm.findViewById(R.id.alert_title)).getText().toString());
+        ((ViewGroup) confirm.findViewById(R.id.alert_buttons)).getChildAt(1).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message);
+                return message != null && message.getText().toString().equals("Moved to the recycle bin of the Storage box");
+            }
+        });
+        assertFalse(new File(box, "home/a.txt").exists());
+        assertArrayEquals(new String[]{"a.txt"}, new File(box, "home/.recycle").list());
+    }
+
+    private List<FileBean> list(FileBean dir) {
+        final List<FileBean> result = new ArrayList<>();
+        files.getDirFiles(dir.getFid(), new FileCallbacks.SyncCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFilesLoaded(List<FileBean> list) {
+                result.addAll(list);
+            }
+
+            @Override
+            public void onAppFilesLoaded(AppModuleFileInfo[] infos) {
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
+        return result;
+    }
+
+    /** Runs the main looper until the condition holds; the box answers on its own thread. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+}
