@@ -177,6 +177,14 @@ public class FileBean implements Cloneable, Serializable {
         return upload_status != AppModuleCommonDefine.SINGLETASKSTATUS_UNKNOWN && upload_status != AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADCOMPLETE;
     }
 
+    public boolean isUploadComplete() {
+        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADCOMPLETE;
+    }
+
+    public boolean isUploadUnknown() {
+        return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_UNKNOWN;
+    }
+
     public boolean isUploading() {
         return upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_TASKBEGIN || upload_status == AppModuleCommonDefine.SINGLETASKSTATUS_UPLOADING;
     }

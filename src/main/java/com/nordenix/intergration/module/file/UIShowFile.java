@@ -9,6 +9,7 @@ import com.nordenix.ToastUtil;
 import com.nordenix.common.ui.CommonUiHelper;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.network.NetworkUtil;
+import com.nordenix.newversion.file.ActivityFilePhotoDisplay;
 import com.nordenix.util.PathUtil;
 
 import java.util.List;
@@ -26,10 +27,10 @@ public class UIShowFile {
 		context.startActivity(intent);
 	}
 
-	public static void showFileImageDisplay(Context context, FilePhotoDisplayActivity.FromBinder fromBinder, List<FileBean> fileList, FileBean fileBean) {
+	public static void showFileImageDisplay(Context context, ActivityFilePhotoDisplay.FromBinder fromBinder, List<FileBean> fileList, FileBean fileBean) {
 		// The binder and the list go through static fields and not the intent, so they must be set
 		// before startActivity. Only the position travels as an extra.
-		FilePhotoDisplayActivity.fromBinder = fromBinder;
+		ActivityFilePhotoDisplay.fromBinder = fromBinder;
 		int position = 0;
 		// Matches by identity, not equals(). If fileBean is absent the position stays 0. If the
 		// same object appears twice, the last index wins.
@@ -38,8 +39,8 @@ public class UIShowFile {
 				position = i;
 			}
 		}
-		Intent intent = new Intent(context, FilePhotoDisplayActivity.class);
-		FilePhotoDisplayActivity.fileList = fileList;
+		Intent intent = new Intent(context, ActivityFilePhotoDisplay.class);
+		ActivityFilePhotoDisplay.fileList = fileList;
 		intent.putExtra("position", position);
 		context.startActivity(intent);
 	}
