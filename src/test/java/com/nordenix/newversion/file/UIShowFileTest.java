@@ -64,6 +64,8 @@ public class UIShowFileTest {
     public void tearDown() {
         CoreRegistry.remove("u1", "c1");
         System.clearProperty("nordenix.box.dir");
+        AppGlobals.appUid = "";
+        AppGlobals.clusterId = "";
     }
 
     @Test

@@ -257,6 +257,27 @@ public class FileBean implements Cloneable, Serializable {
         return "thunderDownload".equals(getLabel());
     }
 
+    /**
+     * The same entry of the box: the same fid, or the same temp_fid while the box makes it. The
+     * lists find the entry a message names this way.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FileBean)) return false;
+        FileBean other = (FileBean) o;
+        return fid != null && !fid.isEmpty() && fid.equals(other.fid)
+                || temp_fid != null && !temp_fid.isEmpty() && temp_fid.equals(other.temp_fid);
+    }
+
+    /**
+     * One value for all: a bean held in a set takes its fid when the box makes the entry.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
