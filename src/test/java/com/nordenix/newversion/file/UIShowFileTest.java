@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.core.CloudFileManager;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileCallbacks;
+import com.nordenix.newversion.file.presenter.FileDirPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,65 @@ public class UIShowFileTest {
         });
         assertFalse(new File(box, "home/a.txt").exists());
         assertArrayEquals(new String[]{"a.txt"}, new File(box, "home/.recycle").list());
+    }
+
+    @Test
+    public void renameOnTheShareFolderScreenRenamesOnTheBoxAndTheListShowsTheNewNameOnce() throws Exception {
+        assertTrue(new File(box, "share/a.txt").createNewFile());
+        Intent intent = new Intent();
+        intent.putExtra("directoryType", FileDirPresenter.IFileDirView.DirectoryType.SHARE);
+        intent.putExtra("fileBean", files.getShareSpaceRoot());
+        final ActivityFileDirDisplay screen = Robolectric.buildActivity(ActivityFileDirDisplay.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.getPresentFileListView().getFileListBean() != null;
+            }
+        });
+        List<FileBean> shown = screen.getPresentFileListView().getFileListBean().getFileBeanList();
+        assertEquals("a.txt", shown.get(0).getName());
+
+        UIShowFile.showRenameDialog(screen, shown.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.text)).setText("b.txt");
+        ((ViewGroup) rename.findViewById(R.id.alert_buttons)).getChildAt(0).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(box, "share/b.txt").exists();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown.size());
+        assertEquals("b.txt", shown.get(0).getName());
+    }
+
+    @Test
+    public void ejectFromTheDiskSheetTakesTheDiskOffTheBox() throws Exception {
+        assertTrue(new File(box, "disks/usb1/photos").mkdirs());
+        UIShowFile.showFileBottomDialog(activity, files.listDiskRoot().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_items)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.alert_buttons)).getChildAt(1).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_title);
+                return title != null && title.getText().toString().equals("Eject 1 disks on this port?");
+            }
+        });
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.alert_buttons)).getChildAt(1).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !new File(box, "disks/usb1").exists();
+            }
+        });
+        assertTrue(files.listDiskRoot().isEmpty());
     }
 
     private List<FileBean> list(FileBean dir) {
