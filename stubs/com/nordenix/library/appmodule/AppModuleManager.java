@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.nordenix.library.apputil.AppUtilFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
+import com.nordenix.library.sdk.request.ThumbnailType;
 import com.nordenix.library.sdk.result.DiskListResult;
 
 import org.json.JSONArray;
@@ -1049,6 +1050,11 @@ public class AppModuleManager {
     /** The address a file is streamed from: here the file itself in the box folder (flag and arg unused). */
     public String getFidDownloadUrl(String fid, boolean flag, long arg) {
         return store.file(store.existing(fid)).toURI().toString();
+    }
+
+    /** The HTTP address the box serves a file's picture at, in the size type asks for (ThumbnailServer). */
+    public String getThumbnailUrl(String fid, ThumbnailType type) {
+        return ThumbnailServer.url(store, fid, type);
     }
 
     // ================= inner workings: files =================

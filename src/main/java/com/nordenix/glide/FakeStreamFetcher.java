@@ -27,21 +27,21 @@ public class FakeStreamFetcher implements DataFetcher<InputStream> {
      * Nothing to release or cancel, since loadData opens nothing.
      */
     @Override
-    public void a() {
+    public void cleanup() {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
 
     }
 
     @Override
-    public Class<InputStream> d() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public DataSource c() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 }

@@ -42,6 +42,11 @@ public class ImageModelLoader implements ModelLoader<ImageModel, InputStream> {
             return new ImageModelLoader();
         }
 
+        @Override
+        public void teardown() {
+            // Nothing to release.
+        }
+
     }
 
 }

@@ -56,10 +56,10 @@ public class OkHttpModelLoader implements ModelLoader<ImageModel, InputStream> {
                     if (sharedClient == null) {
                         // Timeouts are in milliseconds: 10000, 10000 and 6000.
                         sharedClient = new OkHttpClient.Builder()
-                                .a(10000, TimeUnit.MILLISECONDS)
-                                .b(10000, TimeUnit.MILLISECONDS)
-                                .c(6000, TimeUnit.MILLISECONDS)
-                                .a();
+                                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                                .writeTimeout(6000, TimeUnit.MILLISECONDS)
+                                .build();
                     }
                 }
             }
@@ -85,6 +85,11 @@ public class OkHttpModelLoader implements ModelLoader<ImageModel, InputStream> {
         @Override
         public ModelLoader<ImageModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new OkHttpModelLoader(client);
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to release.
         }
 
     }

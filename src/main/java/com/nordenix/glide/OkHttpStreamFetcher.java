@@ -17,7 +17,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Each loadData replaces stream, response and call; a() closes whatever the last load opened.
+ * Each loadData replaces stream, response and call; cleanup() closes whatever the last load opened.
  */
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     private final OkHttpClient client;
@@ -36,19 +36,19 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         model.prepare();
         AppLogger.log("YhHttpStreamFetcher loadData " + model.getName());
-        Request request = new Request.Builder().a(model.getUrl()).d();
+        Request request = new Request.Builder().url(model.getUrl()).build();
         call = client.newCall(request);
         try {
-            Response reply = call.b();
-            // Stored before the status check so that a() also closes the body of failed responses.
-            response = reply.h();
-            if (!reply.d()) {
-                callback.onLoadFailed(new IOException("Request failed with code: " + reply.c()));
+            Response reply = call.execute();
+            // Stored before the status check so that cleanup() also closes the body of failed responses.
+            response = reply.body();
+            if (!reply.isSuccessful()) {
+                callback.onLoadFailed(new IOException("Request failed with code: " + reply.code()));
             } else {
-                long length = response.b();
+                long length = response.contentLength();
                 // ContentLengthInputStream reports length through available() and raises an
                 // IOException if the body ends early.
-                stream = ContentLengthInputStream.obtain(response.c(), length);
+                stream = ContentLengthInputStream.obtain(response.byteStream(), length);
                 callback.onDataReady(stream);
             }
         } catch (IOException e) {
@@ -58,7 +58,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
 
     @Override
-    public void a() {
+    public void cleanup() {
         // The stream is closed first, and a failure there is swallowed so the response body is
         // still closed.
         try {
@@ -74,17 +74,17 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
         cancelled = true;
     }
 
     @Override
-    public Class<InputStream> d() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public DataSource c() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 }

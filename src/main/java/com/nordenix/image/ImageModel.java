@@ -1,6 +1,7 @@
 package com.nordenix.image;
 
 import com.nordenix.library.sdk.request.ThumbnailType;
+import com.nordenix.request.sdk.Sdk;
 
 /**
  * What Glide is asked to load for a box picture: the file (its fid or path), a part of it (the
@@ -11,6 +12,7 @@ public class ImageModel {
     private final String subPath;
     private final ThumbnailType type;
     private final boolean cacheOnly;
+    private volatile String url;
 
     private ImageModel(String path, String subPath, ThumbnailType type, boolean isCacheOnly) {
         this.path = path;
@@ -30,6 +32,23 @@ public class ImageModel {
     /** Taken from the caches only, never fetched from the box. */
     public boolean isCacheOnly() {
         return cacheOnly;
+    }
+
+    /** Asks the signed-in box, once, for the address it serves this picture at. */
+    public void prepare() {
+        if (url == null) {
+            url = Sdk.getApi().getThumbnailUrl(path, type);
+        }
+    }
+
+    /** The box file (fid or path) the picture is of. */
+    public String getName() {
+        return path;
+    }
+
+    /** The picture's HTTP address, known after prepare(). */
+    public String getUrl() {
+        return url;
     }
 
     public String key() {
