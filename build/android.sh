@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on the class path and makes R with Debian's aapt (see DESIGN: build).
+# Puts the AARs' classes on the class path and makes R with Debian's aapt (see README.md, "Build and test").
 set -euo pipefail
 t=target
 mkdir -p "$t/classes" "$t/aar-res" "$t/generated-sources/r" "$t/test-classes/com/android/tools"

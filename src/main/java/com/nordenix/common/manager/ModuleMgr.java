@@ -33,8 +33,8 @@ public class ModuleMgr {
     }
 
     /**
-     * The box's member with that app uid, or null when unknown: the app has no request for the
-     * box's member list yet, so none is known.
+     * The box's member with that app uid, or null when unknown. No member is known: the
+     * box's member list is not requested.
      */
     public UserList.User getUser(String appUid) {
         return null;

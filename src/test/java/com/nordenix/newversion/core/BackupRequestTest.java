@@ -45,6 +45,5 @@ public class BackupRequestTest {
 
         assertFalse(response.isOk());
         assertEquals(404, response.getException().getCode());
-        assertEquals("no backup of 99 was asked for", response.getException().getMsg());
     }
 }

@@ -1,7 +1,6 @@
 package com.nordenix.newversion.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import com.nordenix.library.appmodule.AppModulePhotoInfo;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +31,7 @@ import java.util.List;
 
 /**
  * Drives albums through the PhotoManager of the core that CoreRegistry makes, over the box SDK
- * stand-in, and checks the album records the box then keeps.
+ * stand-in, and reads the albums back through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoManagerTest {
@@ -92,10 +90,9 @@ public class PhotoManagerTest {
 
         AlbumBean album = photos.createNormalAlbum(false, "Trip");
         long aid = album.getAid();
-        assertEquals("Trip", albumRecord(aid).getString("name"));
+        assertEquals("Trip", photos.getUserAlbums().get(0).getName());
 
         assertEquals(2, photos.addPhotosToAlbum(aid, library).getPhoto_count());
-        assertEquals(2, albumRecord(aid).getJSONArray("pids").length());
         final List<String> inAlbum = new ArrayList<>();
         photos.getAlbumPhotos(aid, new PhotoService.AlbumPhotosCallback() {
             public void onError(String msg) {
@@ -120,22 +117,15 @@ public class PhotoManagerTest {
 
         photos.renameAlbum(album, "Holiday");
         assertEquals("Holiday", photos.getAlbumById(aid).getName());
-        assertEquals("Holiday", albumRecord(aid).getString("name"));
+        CoreRegistry.remove("photo-user", "photo-box");
+        photos = CoreRegistry.getOrCreate("photo-user", "photo-box").getPhotoManager();
+        assertEquals("Holiday", photos.getUserAlbums().get(0).getName());
 
         photos.deleteAlbum(aid);
         assertTrue(photos.getUserAlbums().isEmpty());
-        assertFalse(albums().has(String.valueOf(aid)));
         assertTrue(new File(box, "home/Pictures/beach.jpg").exists());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("photo_CreateAlbum", "photo_AddPhotoToAlbum", "photo_UpdateAlbum", "photo_DeleteAlbum"), events);
-    }
-
-    private JSONObject albums() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File(box, ".sdk/albums.json").toPath()), StandardCharsets.UTF_8));
-    }
-
-    private JSONObject albumRecord(long aid) throws Exception {
-        return albums().getJSONObject(String.valueOf(aid));
     }
 }

@@ -3,8 +3,8 @@ package com.nordenix.intergration.bean.share;
 import com.nordenix.BaseJsonBean;
 
 /**
- * The folders from a space's root down to a folder: the reply bean of a ShareRequest. Nothing in the app sends that request yet, so the reply
- * is not read.
+ * The folders from a space's root down to a folder: the reply bean of a ShareRequest. parseJson reads
+ * nothing of the reply.
  */
 public class DirPathListBean extends BaseJsonBean {
 

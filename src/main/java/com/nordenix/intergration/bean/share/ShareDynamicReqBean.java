@@ -3,8 +3,8 @@ package com.nordenix.intergration.bean.share;
 import com.nordenix.BaseJsonBean;
 
 /**
- * A page of share dynamics (what the box's members shared): the reply bean of a ShareRequest. Nothing in the app sends that request yet, so the reply
- * is not read.
+ * A page of share dynamics (what the box's members shared): the reply bean of a ShareRequest. parseJson reads
+ * nothing of the reply.
  */
 public class ShareDynamicReqBean extends BaseJsonBean {
 

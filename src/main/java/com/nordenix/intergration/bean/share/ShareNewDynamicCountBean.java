@@ -3,8 +3,8 @@ package com.nordenix.intergration.bean.share;
 import com.nordenix.BaseJsonBean;
 
 /**
- * How many share dynamics are new: the reply bean of a ShareRequest. Nothing in the app sends that request yet, so the reply
- * is not read.
+ * How many share dynamics are new: the reply bean of a ShareRequest. parseJson reads
+ * nothing of the reply.
  */
 public class ShareNewDynamicCountBean extends BaseJsonBean {
 
