@@ -43,8 +43,9 @@ public class BaseActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SessionManager.clearSession();
+        StartApp.settle();
         System.clearProperty("nordenix.box.dir");
     }
 

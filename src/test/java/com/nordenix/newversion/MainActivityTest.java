@@ -68,8 +68,9 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SessionManager.clearSession();
+        StartApp.settle();
         PreferencesUtil.setIntValue("common", "app_lock_code", 0);
         System.clearProperty("nordenix.box.dir");
     }

@@ -69,6 +69,8 @@ public class MovieRepositoryTest {
         server.stop(0);
         CoreRegistry.remove("film-user", "film-box");
         System.clearProperty("nordenix.box.dir");
+        AppGlobals.appUid = "";
+        AppGlobals.clusterId = "";
     }
 
     @Test
