@@ -9,16 +9,21 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.nordenix.R;
 import com.nordenix.log.LogUtil;
 import com.nordenix.util.log.AppLogger;
 
 /**
- * Sizes both caches at 80% of Glide's calculated defaults and replaces the source executor.
+ * Sizes both caches at 80% of Glide's calculated defaults and replaces the source executor. Glide
+ * keeps its request on a view under its own tag id, so the view's plain tag stays the app's (the
+ * album a cover shows).
  */
 @GlideModule
 public class CacheGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
+        ViewTarget.setTagId(R.id.glide_request);
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
         int memoryCacheSize = calculator.getMemoryCacheSize();
         int bitmapPoolSize = calculator.getBitmapPoolSize();

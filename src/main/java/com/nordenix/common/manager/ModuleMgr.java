@@ -11,6 +11,7 @@ public class ModuleMgr {
     private static final VersionTaskMgr versionTaskMgr = new VersionTaskMgr();
     private static final VersionMgr versionMgr = new VersionMgr();
     private static final IntentHolder intentHolder = new IntentHolder();
+    private static final VersionDownloader versionDownloader = new VersionDownloader();
 
     public static UnreadMgr getUnreadMgr() {
         return unreadMgr;
@@ -26,6 +27,10 @@ public class ModuleMgr {
 
     public static IntentHolder getIntentHolder() {
         return intentHolder;
+    }
+
+    public static VersionDownloader getVersionDownloader() {
+        return versionDownloader;
     }
 
     public static ModuleMgr getInstance() {

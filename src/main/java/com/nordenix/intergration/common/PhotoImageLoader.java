@@ -7,14 +7,16 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.a_2;
-import com.bumptech.glide.c.b.o;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.b.d_2;
-import com.bumptech.glide.request.c_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.nordenix.AppContext;
 import com.nordenix.AppGlobals;
 import com.nordenix.R;
@@ -76,7 +78,7 @@ public class PhotoImageLoader {
                 try {
                     // The photo lookup runs off the main thread. On YHSdkException it is only
                     // logged and the view keeps its current image.
-                    final PhotoBean bean = CoreRegistry.getCurrent().getPhotoManager().getPhoto(photoId);
+                    final PhotoBean bean = CoreRegistry.getCurrent().getPhotoManager().getLocationAlbumCover(photoId);
 
                     AppContext.runOnUiThread(new Runnable() {
                         @Override
@@ -131,7 +133,7 @@ public class PhotoImageLoader {
                         // Falls back to the original image with animation enabled. Its outcome
                         // goes to the caller's callback, so the caller never sees the thumbnail
                         // failure.
-                        ImageLoader.loadByFid(v, param.fid, ThumbnailType.ORI_IMAGE, defaultRes, false, useFitCenter, callback);
+                        ImageLoader.loadThumbnail(v, param.fid, ThumbnailType.ORI_IMAGE, defaultRes, false, useFitCenter, callback);
                     }
                 }, null);
             } else {
@@ -154,12 +156,12 @@ public class PhotoImageLoader {
         // Only a file whose length equals param.size counts as fully downloaded. For example, a 3
         // MB photo with 1 MB on disk is treated as not downloaded.
         if (file.exists() && file.length() == param.size) {
-            j<Drawable> req = Glide.with(v.getContext()).a(file);
+            RequestBuilder<Drawable> req = Glide.with(v.getContext()).load(file);
             RequestOptions op = new RequestOptions();
             // This is the size limit from the method doc: the image is decoded to 1280 px instead
             // of full resolution.
             op.override(1280);
-            op.diskCacheStrategy(com.bumptech.glide.c.b.h.b);
+            op.diskCacheStrategy(DiskCacheStrategy.NONE);
             if (useCenterCrop) {
                 op.centerCrop();
             } else {
@@ -170,16 +172,16 @@ public class PhotoImageLoader {
                 op.dontAnimate();
             } else {
                 // Animated with a 200 ms duration, as in loadOnlyFromCache.
-                req.a(new com.bumptech.glide.c.d.c.b_2().a(200));
+                req.transition(new DrawableTransitionOptions().crossFade(200));
             }
-            req.a(new c_2() {
+            req.listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable o e, Object model, h target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     // e is nullable, so the callback may receive onFailure(null).
                     if (callback != null) {
                         callback.onFailure(e);
@@ -187,7 +189,7 @@ public class PhotoImageLoader {
                     return false;
                 }
 
-                public boolean onDrawableReady(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onDrawableReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (callback != null) {
                         callback.onSuccess(resource);
                     }
@@ -196,10 +198,10 @@ public class PhotoImageLoader {
                     return false;
                 }
             });
-            req.a(op);
-            req.a(new f<Drawable>() {
+            req.apply(op);
+            req.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, d_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     v.setImageDrawable(resource);
                 }
             });
@@ -223,17 +225,17 @@ public class PhotoImageLoader {
      * @param callback      网络图片的回调
      */
     public static void loadOnlyFromCache(ImageView v, ReqPhotoParam param, ThumbnailType type, int defaultRes, boolean useCenterCrop, boolean useAnim, final ImageLoader.ImageLoadCallback callback) {
-        j<Drawable> req = Glide.with(v.getContext()).a(ImageModel.create(param.fid, param.md5, type, true));
+        RequestBuilder<Drawable> req = Glide.with(v.getContext()).load(ImageModel.create(param.fid, param.md5, type, true));
         RequestOptions op = new RequestOptions();
-        op.diskCacheStrategy(com.bumptech.glide.c.b.h.a);
-        req.a(new c_2() {
+        op.diskCacheStrategy(DiskCacheStrategy.ALL);
+        req.listener(new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable o e, Object model, h target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 // e is nullable here too, so onFailure may get null.
                 if (callback != null) {
                     callback.onFailure(e);
@@ -241,7 +243,7 @@ public class PhotoImageLoader {
                 return false;
             }
 
-            public boolean onDrawableReady(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onDrawableReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onSuccess(resource);
                 }
@@ -261,13 +263,13 @@ public class PhotoImageLoader {
         if (!useAnim) {
             op.dontAnimate();
         } else {
-            req.a(new com.bumptech.glide.c.d.c.b_2().a(200));
+            req.transition(new DrawableTransitionOptions().crossFade(200));
         }
 
-        req.a(op);
-        req.a(new f<Drawable>() {
+        req.apply(op);
+        req.into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, d_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 v.setImageDrawable(resource);
             }
         });

@@ -3,6 +3,8 @@ package com.nordenix.intergration.event;
 import com.nordenix.common.request.CommonRequestFilters;
 import com.nordenix.common.request.RequestParamInjector;
 import com.nordenix.common.request.ResponseParser;
+import com.nordenix.env.AppEnv;
+import com.nordenix.intergration.bean.manager.GetShareSignBean;
 import com.nordenix.intergration.bean.share.DirPathListBean;
 import com.nordenix.intergration.bean.share.ShareDynamicReqBean;
 import com.nordenix.intergration.bean.share.ShareNewDynamicCountBean;
@@ -12,6 +14,7 @@ import com.nordenix.request.IRequestBeforeController;
 import com.nordenix.request.IRequestDataEnum;
 import com.nordenix.request.IRequestFilter;
 import com.nordenix.request.IResponseParser;
+import com.nordenix.request.http.RequestHttpData;
 import com.nordenix.request.sdk.RequestSdkData;
 
 /**
@@ -30,6 +33,8 @@ public enum ShareRequest implements IRequestDataEnum{
      * No bean class, cache flag or retry count is set here, unlike the dynamic requests above.
      */
     SDK_DownloadYHWeb(new RequestSdkData().setUri("file","file/DownloadYHWeb")),
+    //相册分享到微信的签名
+    ShareSign(new RequestHttpData().setUrl(AppEnv.apiUrl + "share/sign").setBaseBeanClass(GetShareSignBean.class).setIsCache(false)),
     /**
      * New requests go above this semicolon.
      */

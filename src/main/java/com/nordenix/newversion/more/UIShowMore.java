@@ -29,4 +29,11 @@ public class UIShowMore {
         intent.putExtra("fromLock", fromLock);
         context.startActivity(intent);
     }
+
+    /**
+     * The box's members.
+     */
+    public static void showUserManageActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityUserManage.class));
+    }
 }

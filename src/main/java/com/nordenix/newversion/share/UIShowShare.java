@@ -11,9 +11,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.b_2;
-import c.f_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.AppGlobals;
 import com.nordenix.R;
@@ -23,7 +24,7 @@ import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.library.sdk.YHSdkException;
-import com.nordenix.newversion.core.CoreManager;
+import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.newversion.file.widget.FileImageLoader;
@@ -123,35 +124,35 @@ public class UIShowShare {
                     ToastUtil.show(context.getResources().getString(R.string.file_checkName_alert_empty));
                     return;
                 }
-                c.b_2.a(new c.b_2.a_2<FileBean>() {
+                Observable.create(new Observable.OnSubscribe<FileBean>() {
                     @Override
-                    public void a(f_2<? super FileBean> subscriber) {
+                    public void call(Subscriber<? super FileBean> subscriber) {
                         // The folder is created and both scroll and open messages are sent before
                         // the result reaches the subscriber. If createDir throws, no message is
                         // sent and the exception goes to the subscriber instead.
                         try {
                             //请求创建新文件夹
-                            FileBean createDir = CoreManager.getInstance().getFileModule().createDir(CoreManager.getInstance().getFileModule().getShareRootDir(), name);
+                            FileBean createDir = CoreRegistry.getCurrent().getFileManager().createFolder(CoreRegistry.getCurrent().getFileManager().getShareSpaceRoot(), name);
                             //滚动到新创建文件不可见的情况
-                            FileMsgSender.scrollToDirVisible(CoreManager.getInstance().getFileModule().getShareRootDir().getParentFid());
+                            FileMsgSender.scrollToDirVisible(CoreRegistry.getCurrent().getFileManager().getShareSpaceRoot().getParentFid());
                             FileMsgSender.openDir(createDir);
-                            subscriber.a(createDir);
-                            subscriber.a();
+                            subscriber.onNext(createDir);
+                            subscriber.onCompleted();
                         } catch (YHSdkException e) {
                             e.printStackTrace();
-                            subscriber.a(e);
+                            subscriber.onError(e);
                         }
                     }
-                }).b(a_2.c()).a(new b_2<FileBean>() {
+                }).subscribeOn(Schedulers.io()).subscribe(new Action1<FileBean>() {
                     @Override
-                    public void a(FileBean fileBean) {
+                    public void call(FileBean fileBean) {
                         // true selects the share-group message in showShareSuccessDialog rather
                         // than the album one.
                         showShareSuccessDialog(context, true);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The throwable's message fills the placeholder of the error string.
                         ToastUtil.show(String.format(context.getResources().getString(R.string.file_createFolder_tip_error), throwable.getMessage()));
                     }

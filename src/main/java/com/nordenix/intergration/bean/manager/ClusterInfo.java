@@ -48,4 +48,12 @@ public class ClusterInfo {
     public boolean isLenovoSS1() {
         return model == DeviceModel.MODEL_SS1;
     }
+
+    /**
+     * Whether the signed-in user is the box's super admin. The sign-in gives the app no member
+     * roles, so the user is not taken for one.
+     */
+    public boolean isSuperAdmin() {
+        return false;
+    }
 }

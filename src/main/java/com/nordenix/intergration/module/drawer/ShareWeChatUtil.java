@@ -107,7 +107,7 @@ public class ShareWeChatUtil {
                     GetShareSignBean baseBean = (GetShareSignBean) responseHttp.getBaseBean();
                     final String sign = baseBean.getSign();
                     final long tm = baseBean.getTm();
-                    Observable.a(new Observable.OnSubscribe<Object>() {
+                    Observable.create(new Observable.OnSubscribe<Object>() {
                         @Override
                         public void call(Subscriber<? super Object> subscriber) {
                             String pagePath = "pages/photoAlbum/photoAlbum?appid=manager.example&appuid="+ AppGlobals.appUid+
@@ -117,9 +117,9 @@ public class ShareWeChatUtil {
                                     .shareToMiniProgram(String.format(AppContext.getContext().getResources().getString(R.string.all_wechat_receive_title),albumBean.getName()),
                                             " ", bitmap, pagePath);
                         }
-                    }).b(Schedulers.c())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action1<Object>() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
 
@@ -228,7 +228,7 @@ public class ShareWeChatUtil {
         message.title = webTitle;
 
         LoadingDialog.show(AppContext.getCurrentActivity());
-        Observable<Bitmap> observable = Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        Observable<Bitmap> observable = Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {//网络图片下载并返回
                 URL url;
@@ -251,9 +251,9 @@ public class ShareWeChatUtil {
                 }
             }
         });
-        observable.b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Bitmap>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         if(bitmap != null){

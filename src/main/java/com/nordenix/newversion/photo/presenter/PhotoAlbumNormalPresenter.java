@@ -1,9 +1,9 @@
 package com.nordenix.newversion.photo.presenter;
 
-import c.Observable;
-import c.c.Action1;
-import c.h.Schedulers;
-import c.a.b.AndroidSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -115,14 +115,14 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
                 // Here albumBean is the constructor argument, not the field, so the sync gets the
                 // bean passed at construction even after photo_UpdateAlbum replaced the field.
                 // Both the result and the error are ignored.
-                photoNormalAlbumModel.syncAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+                photoNormalAlbumModel.syncAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
 
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -133,9 +133,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
     @Override
     public void init() {
         photoNormalAlbumView.showLoading();
-        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<DateSectionListBean>() {
+        photoNormalAlbumModel.reqDataFromAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DateSectionListBean>() {
             @Override
-            public void a(DateSectionListBean dateSectionListBean) {
+            public void call(DateSectionListBean dateSectionListBean) {
                 // Stored before the view gets it, so the message handlers and getAllPhotoList work
                 // on the same list the view shows.
                 PhotoAlbumNormalPresenter.this.dateSectionListBean = dateSectionListBean;
@@ -143,7 +143,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 ToastUtil.show(throwable.getMessage());
             }
         });
@@ -155,15 +155,15 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         // Each action shows the dialog first and dismisses it on both success and error, so the
         // dialog never stays open after the request ends.
         LoadingDialog.show(getContext());
-        photoNormalAlbumModel.shareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoNormalAlbumModel.shareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.share_album_success));
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -172,9 +172,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
 
     public void cancelShareAlbum(final boolean finishAfter) {
         LoadingDialog.show(getContext());
-        photoNormalAlbumModel.cancelShareAlbum(albumBean).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoNormalAlbumModel.cancelShareAlbum(albumBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.share_movie_movieSources_itemMenu_cancelShared));
                 // With finishAfter false the view stays as it is after cancelling.
@@ -184,7 +184,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
@@ -193,9 +193,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
 
     public void deleteAlbum() {
         LoadingDialog.show(getContext());
-        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).b(Schedulers.c()).a(AndroidSchedulers.a()).a(new Action1<Boolean>() {
+        photoNormalAlbumModel.deleteAlbum(albumBean.getAid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(getContext().getResources().getString(R.string.all_deleteCompleted));
                 // The album no longer exists, so the screen is closed after the toast.
@@ -203,7 +203,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LoadingDialog.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
