@@ -1,6 +1,8 @@
 // Stands in for the storage box's client SDK (README, "Stand-ins"): a film in the box's film collection.
 package com.nordenix.library.appmodule;
 
+import com.nordenix.library.apputil.AppUtilFileInfo;
+
 public class AppModuleFilmInfo {
     public long id;
     public String name;
@@ -17,5 +19,7 @@ public class AppModuleFilmInfo {
     public int share;
     /** Its bound sources. */
     public String[] urls;
+    /** Its sources that are files on the box (fid, name, size). */
+    public AppUtilFileInfo[] files;
     public int update_type;
 }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -901,20 +902,29 @@ public class AppModuleManager {
             Matcher year = Pattern.compile("(19|20)\\d\\d").matcher(f.name);
             f.year = year.find() ? year.group() : "";
             f.info = searchFilmSummary(f.douban_id);
-            f.cover_url = f.actors = f.directors = f.rating = f.stars = "";
+            String cover = beside(path, IMAGES);
+            f.cover_url = cover == null ? "" : store.file(cover).toURI().toString();
+            f.actors = f.directors = f.rating = f.stars = "";
             result.add(f);
         }
         return result.toArray(new FilmSearchInfo[0]);
     }
 
-    /** What a film search knows of the film with that id. */
+    /** The summary of the video with that fid: the text file of its name beside it, else "". */
     public String searchFilmSummary(String key) {
         String path = store.path(key);
-        if (path == null || !store.file(path).isFile()) return "";
-        return store.file(path).getName() + ", " + store.file(path).length() + " bytes";
+        String text = path == null ? null : beside(path, Collections.singletonList("txt"));
+        try {
+            return text == null ? "" : new String(Files.readAllBytes(store.file(text).toPath()), StandardCharsets.UTF_8).trim();
+        } catch (IOException e) {
+            throw new YHSdkException("cannot read " + text + ": " + e.getMessage());
+        }
     }
 
-    /** isOnlySearchName keeps just the name (it is searched for by name later). */
+    /**
+     * isOnlySearchName keeps just the name (it is searched for by name later). The box's videos
+     * whose name holds the film's become its sources.
+     */
     public AppModuleFilmInfo collectFilm(String name, String coverUrl, String info, String actors, String directors,
                                          String year, String rating, String stars, boolean isOnlySearchName) {
         synchronized (store) {
@@ -927,7 +937,9 @@ public class AppModuleManager {
                 String[] keys = {"cover_url", "info", "actors", "directors", "year", "rating", "stars"};
                 for (int i = 0; i < keys.length; i++) BoxStore.put(f, keys[i], values[i]);
             }
-            BoxStore.put(f, "urls", new JSONArray());
+            JSONArray urls = new JSONArray();
+            for (FilmSearchInfo video : searchFilmFromWeb(name)) urls.put(video.douban_id);
+            BoxStore.put(f, "urls", urls);
             BoxStore.put(store.record("films"), String.valueOf(id), f);
             return changedFilm(id);
         }
@@ -1704,6 +1716,17 @@ public class AppModuleManager {
                 info.profile = f.optString("profile");
                 info.share = f.optInt("share");
                 info.urls = strings(f.optJSONArray("urls"));
+                List<AppUtilFileInfo> files = new ArrayList<>();
+                for (String url : info.urls) {
+                    String path = store.path(url);
+                    if (path == null || !store.file(path).isFile()) continue;
+                    AppUtilFileInfo file = new AppUtilFileInfo();
+                    file.fid = url;
+                    file.name = store.file(path).getName();
+                    file.size = store.file(path).length();
+                    files.add(file);
+                }
+                info.files = files.toArray(new AppUtilFileInfo[0]);
                 result.add(info);
             }
         }
@@ -1760,6 +1783,19 @@ public class AppModuleManager {
         String[] result = new String[array == null ? 0 : array.length()];
         for (int i = 0; i < result.length; i++) result[i] = array.optString(i);
         return result;
+    }
+
+    /** The file beside path with its name and one of the extensions exts, null when none. */
+    private String beside(String path, List<String> exts) {
+        String base = store.file(path).getName().replaceAll("\\.[^.]*$", "");
+        File[] siblings = store.file(path).getParentFile().listFiles();
+        for (File sibling : siblings == null ? new File[0] : siblings) {
+            String name = sibling.getName();
+            if (sibling.isFile() && exts.contains(ext(name)) && name.substring(0, name.lastIndexOf('.')).equals(base)) {
+                return path.substring(0, path.lastIndexOf('/') + 1) + name;
+            }
+        }
+        return null;
     }
 
     private static String ext(String name) {

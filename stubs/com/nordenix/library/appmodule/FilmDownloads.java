@@ -123,6 +123,7 @@ final class FilmDownloads {
     }
 
     private JSONObject create(AppModuleManager manager, String url, String name, String keyword, long filmId) {
+        if (!url.isEmpty() && !url.matches("(?i)(https?|ftp|file|magnet|ed2k|thunder):.*")) throw new YHSdkException("not a download link: " + url);
         if (name.isEmpty()) name = url.isEmpty() ? "" : nameOf(url);
         if (name.isEmpty()) throw new YHSdkException("no name for the download");
         synchronized (store) {

@@ -88,6 +88,8 @@ public class MovieRepository {
      * according to update_type, and any other update_type is ignored.
      */
     public void syncMovies(boolean isAll) {
+        // From the first film sync on, the films are kept in step with the box.
+        AppGlobals.isSyncing = true;
         moduleManager.syncFilms(new IAppModuleSyncCallback<AppModuleFilmInfo>() {
             @Override
             public void indicateSyncResult(AppModuleFilmInfo[] appModuleFilmInfos, String s) {

@@ -3,10 +3,15 @@ package com.nordenix.intergration.bean.movie;
 import com.nordenix.library.appmodule.AppModuleFilmInfo;
 import com.nordenix.library.appmodule.FilmSearchInfo;
 
+import com.nordenix.library.apputil.AppUtilFileInfo;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A film: one of the box's collection, or one found by a film search (id 0 until collected).
+ * A film: one of the box's collection, or one found by a film search (id 0 until collected, known
+ * by its douban id). A collected film keeps its share state and its source files.
  */
 public class MovieBean implements Serializable {
     private long id;
@@ -18,13 +23,21 @@ public class MovieBean implements Serializable {
     private String year;
     private String rating;
     private String stars;
+    private boolean share;
+    private String douban_id;
+    private List<DownloadFileBean> files = new ArrayList<>();
 
     public MovieBean(AppModuleFilmInfo info) {
         this.id = info.id;
+        this.share = info.share == 1;
+        for (AppUtilFileInfo file : info.files) {
+            files.add(new DownloadFileBean(file.fid, file.name, file.size));
+        }
         set(info.name, info.cover_url, info.info, info.actors, info.directors, info.year, info.rating, info.stars);
     }
 
     public MovieBean(FilmSearchInfo info) {
+        this.douban_id = info.douban_id;
         set(info.name, info.cover_url, info.info, info.actors, info.directors, info.year, info.rating, info.stars);
     }
 
@@ -73,5 +86,33 @@ public class MovieBean implements Serializable {
 
     public String getStars() {
         return stars;
+    }
+
+    public boolean isCollected() {
+        return id != 0;
+    }
+
+    public boolean isInShareList() {
+        return share;
+    }
+
+    public void setNormalShare(boolean share) {
+        this.share = share;
+    }
+
+    public String getIdInDouban() {
+        return douban_id;
+    }
+
+    public List<DownloadFileBean> getFiles() {
+        return files;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public void setCover_url(String cover_url) {
+        this.cover_url = cover_url;
     }
 }

@@ -21,7 +21,7 @@ import com.nordenix.common.ui.CommonUiHelper;
 import com.nordenix.image.ImageLoader;
 import com.nordenix.intergration.bean.movie.DownloadFileBean;
 import com.nordenix.intergration.bean.movie.MovieBean;
-import com.nordenix.intergration.common.FileImageLoader;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.intergration.module.movie.presenter.MovieDetailPresenter;
 import com.nordenix.manager.common.SizeFormatter;
 import com.nordenix.newversion.more.UIShowMore;
@@ -113,7 +113,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 // NullPointerException.
                 switch (fromType) {
                     case FROM_NORMAL:
-                        if (bean.isShared()) {
+                        if (bean.isInShareList()) {
                             customMenuPopupWindow.addMenuItem(getResources().getString(R.string.share_movie_movieSources_itemMenu_cancelShare));
                         } else {
                             customMenuPopupWindow.addMenuItem(getResources().getString(R.string.share_movie_movieSources_itemMenu_share));

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.movie.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.PageInfo;
 import com.nordenix.intergration.bean.movie.DownloadTaskBean;
@@ -14,28 +14,28 @@ import java.util.List;
 
 /**
  * Each method wraps one call on the current movie manager inside the a(...) callback. Any
- * exception is printed and passed to subscriber.a(e) rather than escaping.
+ * exception is printed and passed to subscriber.onNext(e) rather than escaping.
  */
 public class DownloadListModelImpl implements DownloadListPresenter.DownloadListModel {
 
     @Override
-    public b_2<DownloadTaskDoubleListBean> reqDownloadList() {
+    public Observable<DownloadTaskDoubleListBean> reqDownloadList() {
         // Both lists are read in one callback with the same token and a size of 100. If either
         // call fails, the whole result fails and no half-filled bean is emitted.
-        return b_2.a(new b_2.a_2<DownloadTaskDoubleListBean>() {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskDoubleListBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskDoubleListBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskDoubleListBean> subscriber) {
                 try {
                     DownloadTaskDoubleListBean downloadTaskDoubleListBean = new DownloadTaskDoubleListBean();
                     downloadTaskDoubleListBean.init(CoreRegistry.getCurrent().getMovieManager().getDownloadingTasks("", 100),
-                            CoreRegistry.getCurrent().getMovieManager().getDownloadedTasks("",100));
+                            CoreRegistry.getCurrent().getMovieManager().getCompletedTasks("",100));
                     // The bean goes out first, then the no-argument a(). Neither happens if init
                     // or a manager call throws.
-                    subscriber.a(downloadTaskDoubleListBean);
-                    subscriber.a();
+                    subscriber.onNext(downloadTaskDoubleListBean);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -47,32 +47,32 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
     }
 
     @Override
-    public b_2<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean downloadTaskBean) {
-        return b_2.a(new b_2.a_2<DownloadTaskProgressBean>() {
+    public Observable<DownloadTaskProgressBean> pauseDownloadTask(final DownloadTaskBean downloadTaskBean) {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskProgressBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskProgressBean> subscriber) {
                 try {
-                    subscriber.a(CoreRegistry.getCurrent().getMovieManager().pauseDownloadTask(downloadTaskBean.getId()));
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieManager().pauseDownloadTask(downloadTaskBean.getId()));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
     }
 
     @Override
-    public b_2<DownloadTaskProgressBean> resumeDownloadTask(final DownloadTaskBean downloadTaskBean) {
-        return b_2.a(new b_2.a_2<DownloadTaskProgressBean>() {
+    public Observable<DownloadTaskProgressBean> resumeDownloadTask(final DownloadTaskBean downloadTaskBean) {
+        return Observable.create(new Observable.OnSubscribe<DownloadTaskProgressBean>() {
             @Override
-            public void a(f_2<? super DownloadTaskProgressBean> subscriber) {
+            public void call(Subscriber<? super DownloadTaskProgressBean> subscriber) {
                 try {
-                    subscriber.a(CoreRegistry.getCurrent().getMovieManager().resumeDownloadTask(downloadTaskBean.getId()));
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieManager().startDownloadTask(downloadTaskBean.getId()));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -83,17 +83,17 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
      * throwing.
      */
     @Override
-    public b_2<Boolean> deleteDownloadTask(final DownloadTaskBean downloadTaskBean) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> deleteDownloadTask(final DownloadTaskBean downloadTaskBean) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getMovieManager().deleteDownloadTask(downloadTaskBean.getId());
-                    subscriber.a(true);
-                    subscriber.a();
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -104,32 +104,32 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
      * fixes the size.
      */
     @Override
-    public b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(final String page_token, final int page_size) {
-        return b_2.a(new b_2.a_2<PageInfo<DownloadTaskBean>>() {
+    public Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(final String page_token, final int page_size) {
+        return Observable.create(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
-                    subscriber.a(CoreRegistry.getCurrent().getMovieManager().getDownloadedTasks(page_token, page_size));
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieManager().getCompletedTasks(page_token, page_size));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
     }
 
     @Override
-    public b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(final String page_token, final int page_size) {
-        return b_2.a(new b_2.a_2<PageInfo<DownloadTaskBean>>() {
+    public Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(final String page_token, final int page_size) {
+        return Observable.create(new Observable.OnSubscribe<PageInfo<DownloadTaskBean>>() {
             @Override
-            public void a(f_2<? super PageInfo<DownloadTaskBean>> subscriber) {
+            public void call(Subscriber<? super PageInfo<DownloadTaskBean>> subscriber) {
                 try {
-                    subscriber.a(CoreRegistry.getCurrent().getMovieManager().getDownloadingTasks(page_token, page_size));
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieManager().getDownloadingTasks(page_token, page_size));
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.movie.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.module.movie.presenter.MovieDetailPresenter;
@@ -9,21 +9,21 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 
 /**
- * Only YHSdkException reaches subscriber.a(e). Any other exception, such as one from a null movie,
+ * Only YHSdkException reaches subscriber.onNext(e). Any other exception, such as one from a null movie,
  * is not caught here.
  */
 public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailModel {
     @Override
-    public b_2<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare) {
-        return b_2.a(new b_2.a_2<MovieBean>() {
+    public Observable<MovieBean> collectMovie(final MovieBean movie, final boolean fromShare) {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(f_2<? super MovieBean> subscriber) {
+            public void call(Subscriber<? super MovieBean> subscriber) {
                 try {
-                    subscriber.a(CoreRegistry.getCurrent().getMovieManager().collectMovie(movie, fromShare));
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieManager().collectMovie(movie, fromShare));
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -33,17 +33,17 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      * Only the id is sent. The emitted true means the call returned without an exception.
      */
     @Override
-    public b_2<Boolean> cancelCollectMovie(final MovieBean movie) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> cancelCollectMovie(final MovieBean movie) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
-                    CoreRegistry.getCurrent().getMovieManager().cancelCollectMovie(movie.getId());
-                    subscriber.a(true);
-                    subscriber.a();
+                    CoreRegistry.getCurrent().getMovieManager().deleteMovieCollection(movie.getId());
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -53,34 +53,34 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      * shareMovie and cancelShareMovie send the whole bean, while the other methods send ids.
      */
     @Override
-    public b_2<Boolean> shareMovie(final MovieBean movie) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> shareMovie(final MovieBean movie) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getMovieManager().shareMovie(movie);
-                    subscriber.a(true);
-                    subscriber.a();
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
     }
 
     @Override
-    public b_2<Boolean> cancelShareMovie(final MovieBean movie) {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> cancelShareMovie(final MovieBean movie) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     CoreRegistry.getCurrent().getMovieManager().cancelShareMovie(movie);
-                    subscriber.a(true);
-                    subscriber.a();
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -91,16 +91,16 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      * falls back for that case.
      */
     @Override
-    public b_2<String> searchMovieSummary(final MovieBean movie) {
-        return b_2.a(new b_2.a_2<String>() {
+    public Observable<String> searchMovieSummary(final MovieBean movie) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(f_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 try {
-                    subscriber.a(CoreRegistry.getCurrent().getMovieManager().searchMovieSummary(movie.getIdInDouban()));
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieManager().searchMovieSummary(movie.getIdInDouban()));
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -110,16 +110,16 @@ public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailMod
      * Emits the manager's bean after relation_id is removed from the movie with getId().
      */
     @Override
-    public b_2<MovieBean> deleteRelation(final MovieBean movie, final String relation_id) {
-        return b_2.a(new b_2.a_2<MovieBean>() {
+    public Observable<MovieBean> deleteRelation(final MovieBean movie, final String relation_id) {
+        return Observable.create(new Observable.OnSubscribe<MovieBean>() {
             @Override
-            public void a(f_2<? super MovieBean> subscriber) {
+            public void call(Subscriber<? super MovieBean> subscriber) {
                 try {
-                    subscriber.a(CoreRegistry.getCurrent().getMovieManager().deleteRelation(movie.getId(), relation_id));
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getMovieManager().removeMovieBinding(movie.getId(), relation_id));
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });

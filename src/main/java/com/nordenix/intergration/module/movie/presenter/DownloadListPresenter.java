@@ -1,7 +1,10 @@
 package com.nordenix.intergration.module.movie.presenter;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -49,20 +52,20 @@ public class DownloadListPresenter extends BasePresenter {
 
         LoadingDialog.show(getContext());
         downloadListModel.pauseDownloadTask(downloadTaskBean)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<DownloadTaskProgressBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DownloadTaskProgressBean>() {
                     @Override
-                    public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
+                    public void call(DownloadTaskProgressBean downloadTaskProgressBean) {
                         LoadingDialog.dismiss();
                         // The task list has changed, so the old poller's ids are stale. Polling
                         // stops and restarts from a fresh list.
                         stopTask();
                         refreshList();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         // The dialog is dismissed on both paths, so it never stays up after a
                         // failure.
@@ -75,18 +78,18 @@ public class DownloadListPresenter extends BasePresenter {
 
         LoadingDialog.show(getContext());
         downloadListModel.resumeDownloadTask(downloadTaskBean)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<DownloadTaskProgressBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DownloadTaskProgressBean>() {
                     @Override
-                    public void a(DownloadTaskProgressBean downloadTaskProgressBean) {
+                    public void call(DownloadTaskProgressBean downloadTaskProgressBean) {
                         LoadingDialog.dismiss();
                         stopTask();
                         refreshList();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                     }
@@ -96,29 +99,69 @@ public class DownloadListPresenter extends BasePresenter {
     public void pauseAllDownloadTask() {
 
         LoadingDialog.show(getContext());
+        changeAllDownloadTask(true);
     }
 
     public void resumeAllDownloadTask() {
 
         LoadingDialog.show(getContext());
+        changeAllDownloadTask(false);
+    }
+
+    /**
+     * Pauses each running task, or resumes each stopped one, one after another; then, as for one
+     * task, polling restarts from a fresh list.
+     */
+    private void changeAllDownloadTask(final boolean pause) {
+        List<DownloadTaskBean> tasks = downloadTaskDoubleListBean == null ? new ArrayList<DownloadTaskBean>() : downloadTaskDoubleListBean.getDownloadingTaskBeanList();
+        Observable.from(new ArrayList<>(tasks))
+                .filter(new Func1<DownloadTaskBean, Boolean>() {
+                    @Override
+                    public Boolean call(DownloadTaskBean downloadTaskBean) {
+                        return downloadTaskBean.isRunning() == pause;
+                    }
+                })
+                .concatMap(new Func1<DownloadTaskBean, Observable<DownloadTaskProgressBean>>() {
+                    @Override
+                    public Observable<DownloadTaskProgressBean> call(DownloadTaskBean downloadTaskBean) {
+                        return pause ? downloadListModel.pauseDownloadTask(downloadTaskBean) : downloadListModel.resumeDownloadTask(downloadTaskBean);
+                    }
+                })
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DownloadTaskProgressBean>>() {
+                    @Override
+                    public void call(List<DownloadTaskProgressBean> downloadTaskProgressBeans) {
+                        LoadingDialog.dismiss();
+                        stopTask();
+                        refreshList();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LoadingDialog.dismiss();
+                        ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
+                    }
+                });
     }
 
     public void deleteDownloadTask(DownloadTaskBean downloadTaskBean) {
 
         LoadingDialog.show(getContext());
         downloadListModel.deleteDownloadTask(downloadTaskBean)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         stopTask();
                         refreshList();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.all_operationFailed) + "，" + throwable.getMessage());
                     }
@@ -147,20 +190,20 @@ public class DownloadListPresenter extends BasePresenter {
         // start again for it.
         stopTask();
         downloadListModel.reqDownloadList()
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<DownloadTaskDoubleListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DownloadTaskDoubleListBean>() {
                     @Override
-                    public void a(DownloadTaskDoubleListBean downloadTaskDoubleListBean) {
+                    public void call(DownloadTaskDoubleListBean downloadTaskDoubleListBean) {
                         // The field is replaced before polling starts. The poller reads it again
                         // each round, so it always works on the latest list.
                         DownloadListPresenter.this.downloadTaskDoubleListBean = downloadTaskDoubleListBean;
                         downloadListView.setList(downloadTaskDoubleListBean);
                         refreshProgress();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // On failure the old list stays on screen and no poller is started.
                         ToastUtil.show(throwable.getMessage());
                     }
@@ -180,7 +223,7 @@ public class DownloadListPresenter extends BasePresenter {
         currentTask = ThreadPool.create(new Runnable() {
             @Override
             public void run() {
-                while (refreshProgress || !getContext().isFinishing()) {
+                while (refreshProgress && !getContext().isFinishing()) {
                     List<DownloadTaskBean> taskBeanList = downloadTaskDoubleListBean.getDownloadingTaskBeanList();
                     // With no downloading tasks there is nothing to poll. The thread ends until
                     // the next refreshList.
@@ -249,17 +292,17 @@ public class DownloadListPresenter extends BasePresenter {
     }
 
     public interface DownloadListModel {
-        c.b_2<DownloadTaskDoubleListBean> reqDownloadList();
+        Observable<DownloadTaskDoubleListBean> reqDownloadList();
 
-        c.b_2<DownloadTaskProgressBean> pauseDownloadTask(DownloadTaskBean downloadTaskBean);
+        Observable<DownloadTaskProgressBean> pauseDownloadTask(DownloadTaskBean downloadTaskBean);
 
-        c.b_2<DownloadTaskProgressBean> resumeDownloadTask(DownloadTaskBean downloadTaskBean);
+        Observable<DownloadTaskProgressBean> resumeDownloadTask(DownloadTaskBean downloadTaskBean);
         
-        c.b_2<Boolean> deleteDownloadTask(DownloadTaskBean downloadTaskBean);
+        Observable<Boolean> deleteDownloadTask(DownloadTaskBean downloadTaskBean);
 
-        c.b_2<PageInfo<DownloadTaskBean>> appendDownloadedList(String page_token, int page_size);
+        Observable<PageInfo<DownloadTaskBean>> appendDownloadedList(String page_token, int page_size);
 
-        c.b_2<PageInfo<DownloadTaskBean>> appendDownloadingList(String page_token, int page_size);
+        Observable<PageInfo<DownloadTaskBean>> appendDownloadingList(String page_token, int page_size);
 
         /**
          * This call blocks and may throw, so it must run off the UI thread.

@@ -2,8 +2,10 @@ package com.nordenix.intergration.module.movie.presenter;
 
 import android.text.TextUtils;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -59,11 +61,11 @@ public class MovieDetailPresenter extends BasePresenter {
         if(!movieBean.isCollected()){
             movieDetailView.showInfoLoading(true);
             movieDetailModel.searchMovieSummary(movieBean)
-                    .b(c.h.a_2.c())
-                    .a(a_2.a())
-                    .a(new b_2<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<String>() {
                         @Override
-                        public void a(String summary) {
+                        public void call(String summary) {
 
                             movieDetailView.showInfoLoading(false);
 
@@ -76,9 +78,9 @@ public class MovieDetailPresenter extends BasePresenter {
                             }
                             movieDetailView.showMovie(movieBean);
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ToastUtil.show(getContext().getResources().getString(R.string.all_data_request_fail) + "，" + throwable.getMessage());
                             // A failure also falls back to the no-introduction text and clears the
                             // loading indicator.
@@ -107,19 +109,19 @@ public class MovieDetailPresenter extends BasePresenter {
         // The flag is true only for FROM_SHARE. The bean returned by the model replaces the held
         // one.
         movieDetailModel.collectMovie(movieBean, fromType == MovieDetailActivity.FromType.FROM_SHARE)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<MovieBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.more_movie_collectSuccess));
                         MovieDetailPresenter.this.movieBean = movieBean;
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -129,19 +131,19 @@ public class MovieDetailPresenter extends BasePresenter {
     public void cancelCollectMovie() {
         LoadingDialog.show(getContext());
         movieDetailModel.cancelCollectMovie(movieBean)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // Once the collection is cancelled, the screen closes instead of
                         // redrawing.
                         getContext().finish();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -151,20 +153,20 @@ public class MovieDetailPresenter extends BasePresenter {
     public void shareMovie() {
         LoadingDialog.show(getContext());
         movieDetailModel.shareMovie(movieBean)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getContext().getResources().getString(R.string.share_album_success));
                         // Only the local flag is set; the bean is not reloaded from the model.
                         movieBean.setNormalShare(true);
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -174,11 +176,11 @@ public class MovieDetailPresenter extends BasePresenter {
     public void cancelShareMovie() {
         LoadingDialog.show(getContext());
         movieDetailModel.cancelShareMovie(movieBean)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         LoadingDialog.dismiss();
                         // Only FROM_NORMAL stays on screen with the share flag cleared. Any other
                         // origin closes the screen.
@@ -190,9 +192,9 @@ public class MovieDetailPresenter extends BasePresenter {
                             getContext().finish();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -202,19 +204,19 @@ public class MovieDetailPresenter extends BasePresenter {
     public void deleteRelation(String relation_id) {
         LoadingDialog.show(getContext());
         movieDetailModel.deleteRelation(movieBean, relation_id)
-                .b(c.h.a_2.c())
-                .a(a_2.a())
-                .a(new b_2<MovieBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MovieBean>() {
                     @Override
-                    public void a(MovieBean movieBean) {
+                    public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
                         // The returned bean is drawn but not stored, so movieBean and getMovieBean
                         // keep the earlier object.
                         movieDetailView.showMovie(movieBean);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.show(throwable.getMessage());
                         LoadingDialog.dismiss();
                     }
@@ -228,16 +230,16 @@ public class MovieDetailPresenter extends BasePresenter {
     }
 
     public interface MovieDetailModel {
-        c.b_2<MovieBean> collectMovie(MovieBean movieBean, boolean isFromShare);
+        Observable<MovieBean> collectMovie(MovieBean movieBean, boolean isFromShare);
 
-        c.b_2<Boolean> cancelCollectMovie(MovieBean movieBean);
+        Observable<Boolean> cancelCollectMovie(MovieBean movieBean);
 
-        c.b_2<Boolean> shareMovie(MovieBean movieBean);
+        Observable<Boolean> shareMovie(MovieBean movieBean);
 
-        c.b_2<Boolean> cancelShareMovie(MovieBean movieBean);
+        Observable<Boolean> cancelShareMovie(MovieBean movieBean);
 
-        c.b_2<String> searchMovieSummary(MovieBean movieBean);
+        Observable<String> searchMovieSummary(MovieBean movieBean);
 
-        c.b_2<MovieBean> deleteRelation(MovieBean movieBean, String relation_id);
+        Observable<MovieBean> deleteRelation(MovieBean movieBean, String relation_id);
     }
 }
