@@ -13,8 +13,8 @@ import com.nordenix.newversion.core.CoreRegistry;
 import java.util.List;
 
 /**
- * Each method wraps one call on the current movie manager inside the a(...) callback. Any
- * exception is printed and passed to subscriber.onNext(e) rather than escaping.
+ * Each method wraps one call on the current movie manager inside the call(...) callback. Any
+ * exception is printed and passed to subscriber.onError(e) rather than escaping.
  */
 public class DownloadListModelImpl implements DownloadListPresenter.DownloadListModel {
 
@@ -29,7 +29,7 @@ public class DownloadListModelImpl implements DownloadListPresenter.DownloadList
                     DownloadTaskDoubleListBean downloadTaskDoubleListBean = new DownloadTaskDoubleListBean();
                     downloadTaskDoubleListBean.init(CoreRegistry.getCurrent().getMovieManager().getDownloadingTasks("", 100),
                             CoreRegistry.getCurrent().getMovieManager().getCompletedTasks("",100));
-                    // The bean goes out first, then the no-argument a(). Neither happens if init
+                    // The bean goes out first, then onCompleted(). Neither happens if init
                     // or a manager call throws.
                     subscriber.onNext(downloadTaskDoubleListBean);
                     subscriber.onCompleted();

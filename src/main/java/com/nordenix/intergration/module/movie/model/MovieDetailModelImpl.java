@@ -9,7 +9,7 @@ import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 
 /**
- * Only YHSdkException reaches subscriber.onNext(e). Any other exception, such as one from a null movie,
+ * Only YHSdkException reaches subscriber.onError(e). Any other exception, such as one from a null movie,
  * is not caught here.
  */
 public class MovieDetailModelImpl implements MovieDetailPresenter.MovieDetailModel {
