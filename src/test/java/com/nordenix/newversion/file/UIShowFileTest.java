@@ -23,6 +23,7 @@ import com.nordenix.newversion.core.CloudFileManager;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileCallbacks;
 import com.nordenix.newversion.file.presenter.FileDirPresenter;
+import com.nordenix.start.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +64,9 @@ public class UIShowFileTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the box's last answer closes the loading dialog, which would outlive the test
+        StartApp.settle();
         CoreRegistry.remove("u1", "c1");
         System.clearProperty("nordenix.box.dir");
         AppGlobals.appUid = "";

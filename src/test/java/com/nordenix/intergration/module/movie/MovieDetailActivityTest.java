@@ -17,6 +17,7 @@ import com.nordenix.R;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.MovieRepository;
+import com.nordenix.start.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,9 @@ public class MovieDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the screen's last answer from the box closes its loading dialog
+        StartApp.settle();
         CoreRegistry.remove("film-user", "film-box");
         System.clearProperty("nordenix.box.dir");
         AppGlobals.appUid = "";
