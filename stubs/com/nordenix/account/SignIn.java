@@ -1,6 +1,7 @@
 // Stands in for the app vendor's sign-in (account) service (README, "Stand-ins"): it signs in the
 // user that the Java system property nordenix.uid names (default "user1") to the box that
-// nordenix.box.id names (default "box1"), an L1 Pro, with a new session.
+// nordenix.box.id names (default "box1"), an L1 Pro, with a new session; the user is the box's admin
+// unless nordenix.role is "member".
 package com.nordenix.account;
 
 import com.nordenix.AppGlobals;
@@ -14,6 +15,7 @@ public class SignIn {
         AppGlobals.appUid = System.getProperty("nordenix.uid", "user1");
         AppGlobals.clusterId = System.getProperty("nordenix.box.id", "box1");
         AppGlobals.clusterInfo = new ClusterInfo(ClusterInfo.DeviceModel.MODEL_L1PRO);
+        AppGlobals.clusterInfo.setAdmin(!"member".equals(System.getProperty("nordenix.role")));
         AppGlobals.sessionId = UUID.randomUUID().toString();
         AppGlobals.isReady = true;
     }

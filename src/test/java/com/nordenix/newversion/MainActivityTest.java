@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +27,7 @@ import com.nordenix.message.MsgMgr;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.refresh.RefreshManager;
 import com.nordenix.newversion.file.ActivityFileOperation;
+import com.nordenix.newversion.file.FilesTabTest;
 import com.nordenix.newversion.file.presenter.FileOperationPresenter;
 import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.start.StartApp;
@@ -86,17 +87,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFolderOpensOnATapAndBackGoesUpAgain() throws Exception {
+    public void aFolderOpensOnATapWithItsFilesAndBackGoesUpAgain() throws Exception {
+        Files.write(new File(box, "home/Documents/Letter.txt").toPath(), "dear".getBytes());
         Activity activity = StartApp.launch();
-        ListView files = (ListView) activity.findViewById(R.id.main_tab_list);
+        Toolbar bar = (Toolbar) activity.findViewById(R.id.file_toolbar);
 
-        files.performItemClick(null, 0, 0);
+        FilesTabTest.tap(activity, "Documents");
         StartApp.settle();
-        assertEquals("Documents", ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
+        assertEquals("Documents", bar.getTitle().toString());
+        assertTrue(StartApp.texts(activity.getWindow().getDecorView()).contains("Letter.txt"));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         StartApp.settle();
-        assertEquals("My space", ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
+        assertEquals("My space", bar.getTitle().toString());
         assertFalse(activity.isFinishing());
     }
 

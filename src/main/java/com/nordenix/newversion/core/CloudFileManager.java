@@ -434,6 +434,24 @@ public class CloudFileManager implements FileCallbacks {
             return  autoState;
         }
 
+        /**
+         * The manual uploads of the current run: how many the SDK took on, and how many of them
+         * are done.
+         */
+        private volatile int allCount;
+
+        public int getAllCount() {
+            return allCount;
+        }
+
+        public int getCompletedCount() {
+            return Math.max(0, allCount - getManualRemainCount());
+        }
+
+        public synchronized UploadState getState() {
+            return displayState;
+        }
+
         public synchronized UploadState getManualState() {
             return  manualState;
         }
@@ -682,6 +700,7 @@ public class CloudFileManager implements FileCallbacks {
             }
             //  for  notfiy Ui start show manual first process bar
             public void onUploadFirstTask(final AppModuleFileInfo info, int all_task_count, int remain_task_count) {
+                uploadState.allCount = all_task_count;
                 uploadState.setManualFirstTask(info);
                 PhotoMsgSender.manualFirstProgressChange(new FileBean(info));
             }

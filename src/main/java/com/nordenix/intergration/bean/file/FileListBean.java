@@ -6,6 +6,7 @@ import com.nordenix.util.log.AppLogger;
 import com.nordenix.log.LogUtil;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.file.bean.FileClassification;
+import com.nordenix.newversion.file.widget.FileSorter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -431,7 +432,7 @@ public class FileListBean {
         // Selects image and video files, classified by extension.
         List<FileBean> fileBeans = new ArrayList<>();
         for (FileBean fileBean : fileBeanList) {
-            FileClassification fileClassification = FileClassification.getFileExtend(fileBean.getExtend_name());
+            FileClassification fileClassification = FileClassification.getFileExtend(fileBean.getName());
             if (fileClassification == FileClassification.IMAGE || fileClassification == FileClassification.VIDEO) {
                 fileBeans.add(fileBean);
             }

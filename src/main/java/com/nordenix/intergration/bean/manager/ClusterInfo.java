@@ -20,6 +20,10 @@ public class ClusterInfo {
     }
 
     private DeviceModel model;
+    /**
+     * The signed-in user is the box's admin, who alone reaches its disks.
+     */
+    private boolean admin;
 
     public ClusterInfo(DeviceModel model) {
         this.model = model;
@@ -27,6 +31,14 @@ public class ClusterInfo {
 
     public DeviceModel getModel() {
         return model;
+    }
+
+    public boolean isAdmin() {
+        return admin;
+    }
+
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
     }
 
     public boolean isM1() {

@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b_2;
-import c.c_2;
-import c.f_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.AppContext;
 import com.nordenix.AppGlobals;
@@ -18,11 +20,11 @@ import com.nordenix.ToastUtil;
 import com.nordenix.log.LogUtil;
 import com.nordenix.common.ui.CommonUiHelper;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.common.FileImageLoader;
 import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.bean.FileClassification;
+import com.nordenix.newversion.file.widget.FileImageLoader;
 import com.nordenix.ui.BottomSheetListDialogBuilder;
 import com.nordenix.manager.common.SizeFormatter;
 import com.nordenix.util.TimeUtil;
@@ -49,7 +51,7 @@ public class UIShowBottomMenu {
         tvInfo.setText(SizeFormatter.formatSize(fileBean.getSize())+"，"+ TimeUtil.formatTime(fileBean.getmTime()));
         FileImageLoader.loadThumb200ByExtend((ImageView)topView.findViewById(R.id.iv_icon),fileBean.getReqFileImageParam(), -1,true,false);
         builder.setTopView(topView);
-        FileClassification fileClassification= FileClassification.getFileExtend(fileBean.getExtend_name());
+        FileClassification fileClassification= FileClassification.getFileExtend(fileBean.getName());
 
         // Local-disk files get no rows, so the sheet shows only the top view. Videos get
         // CACHE_TO_DISK but not CHECK_IMAGE.
@@ -101,12 +103,12 @@ public class UIShowBottomMenu {
         CommonUiHelper.checkNetworkForFile(context, selectFilesSize, new CommonUiHelper.NetworkChoiceListener() {
             @Override
             public void onConfirm() {
-                b_2.a(new b_2.a_2<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
-                    public void a(f_2<? super Boolean> emitter) {
+                    public void call(Subscriber<? super Boolean> emitter) {
                         // A YHSdkException for one file shows a toast and the loop goes on to the
-                        // next file. It is not passed to the emitter, and emitter.a() below still
-                        // runs.
+                        // next file. It is not passed to the emitter, and emitter.onCompleted() below
+                        // still runs.
                         for (FileBean fileBean : files) {
                             String downloadPath = AppGlobals.downloadPath;
                             LogUtil.debug("downloadPath " + downloadPath);
@@ -114,7 +116,7 @@ public class UIShowBottomMenu {
                                 if (fileBean.isDir()) {
                                     // Folders and single files use different download calls. Both
                                     // write to the same AppGlobals.downloadPath.
-                                    CoreRegistry.getCurrent().getFileManager().downloadFolder(fileBean.getFid(), downloadPath);
+                                    CoreRegistry.getCurrent().getFileManager().downloadDir(fileBean.getFid(), downloadPath);
                                 } else {
                                     CoreRegistry.getCurrent().getFileManager().downloadFile(fileBean.getFid(), downloadPath);
                                 }
@@ -123,21 +125,21 @@ public class UIShowBottomMenu {
                                 ToastUtil.show(e.getMessage());
                             }
                         }
-                        emitter.a();
+                        emitter.onCompleted();
                     }
-                }).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c_2<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
-
-                    }
-
-                    @Override
-                    public void a(Throwable throwable) {
+                    public void onNext(Boolean aBoolean) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                         ToastUtil.show(AppContext.getContext().getResources().getString(R.string.more_remoteDownload_add_success));
                         FileMsgSender.closeSelect();
                     }

@@ -159,6 +159,14 @@ class BaseNormalFileModel extends AbstractFileModel {
     }
 
 
+    /**
+     * Folders on the box's plugged disks are listed a page at a time.
+     */
+    @Override
+    public Observable<DirFileRequestBean> getDirFiles(FileBean dir, FileSorter sorter) {
+        return dir.isLocalDiskDrive() || dir.isLocalDiskFile() ? getLocalDirFiles(dir, sorter) : super.getDirFiles(dir, sorter);
+    }
+
     @Override
     public Observable<DirFileRequestBean> appendDirFiles(FileBean bean, String s, FileSorter sorter) {
         // s is passed through unchanged as the page token for listDirPage.

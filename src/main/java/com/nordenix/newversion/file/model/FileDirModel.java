@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The folders of one folder screen (ActivityFileDirDisplay): its own root and what is below it;
- * folders on the box's plugged disks are listed a page at a time.
+ * The folders of one folder screen (ActivityFileDirDisplay): its own root and what is below it.
  */
 public class FileDirModel extends BaseNormalFileModel implements FileDirPresenter.IFileDirModel {
     private final FileDirPresenter.IFileDirView.DirectoryType directoryType;
@@ -48,10 +47,5 @@ public class FileDirModel extends BaseNormalFileModel implements FileDirPresente
     @Override
     public Observable<DirFileRequestBean> getRootFiles(FileSorter sorter) {
         return getDirFiles(root, sorter);
-    }
-
-    @Override
-    public Observable<DirFileRequestBean> getDirFiles(FileBean dir, FileSorter sorter) {
-        return dir.isLocalDiskDrive() || dir.isLocalDiskFile() ? getLocalDirFiles(dir, sorter) : super.getDirFiles(dir, sorter);
     }
 }

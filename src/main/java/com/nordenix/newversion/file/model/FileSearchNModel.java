@@ -2,8 +2,8 @@ package com.nordenix.newversion.file.model;
 
 import android.support.annotation.NonNull;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FilePageBean;
@@ -22,8 +22,8 @@ import java.util.ListIterator;
 public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel {
 
     @Override
-    public b_2<FileListBean> searchGlobalValue(@NonNull FileSearchNPresenter.IFileSearchNView.FromType fromType, String s) {
-        b_2<FileListBean> result = null;
+    public Observable<FileListBean> searchGlobalValue(@NonNull FileSearchNPresenter.IFileSearchNView.FromType fromType, String s) {
+        Observable<FileListBean> result = null;
 
         // Any FromType other than these three leaves result null, and null is returned.
         switch (fromType) {
@@ -41,46 +41,46 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
         return result;
     }
 
-    private b_2<FileListBean> searchEncryptGlobal(final String s) {
-        // getEncryptRoot() runs when this method is called, before searchDirValue sets up
+    private Observable<FileListBean> searchEncryptGlobal(final String s) {
+        // getCurrentFile() runs when this method is called, before searchDirValue sets up
         // anything. An encrypted global search is just a keyword search under the encrypt root's
         // fid.
-        String encryptRootId = CoreRegistry.getCurrent().getFileApi().getEncryptRoot().getFid();
+        String encryptRootId = CoreRegistry.getCurrent().getFileManager().getCurrentFile().getFid();
         return searchDirValue(s, encryptRootId);
     }
 
-    private b_2<FileListBean> searchNormalGlobal(final String s) {
+    private Observable<FileListBean> searchNormalGlobal(final String s) {
 
-        return b_2.a(new b_2.a_2<FileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(f_2<? super FileListBean> emitter) {
+            public void call(Subscriber<? super FileListBean> emitter) {
                 try {
-                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileApi().searchGlobal(s);
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchPersonalFiles(s);
                     FileListBean fileListBean = new FileListBean();
                     fileListBean.setFileBeanList(fileBeanList);
-                    emitter.a(fileListBean);
-                    emitter.a();
+                    emitter.onNext(fileListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    // An SDK failure goes to emitter.a(e) and the no-argument emitter.a() is not
+                    // An SDK failure goes to emitter.onError(e) and emitter.onCompleted() is not
                     // reached.
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
     }
 
-    private b_2<FileListBean> searchShareGlobal(final String s) {
+    private Observable<FileListBean> searchShareGlobal(final String s) {
 
-        return b_2.a(new b_2.a_2<FileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(f_2<? super FileListBean> emitter) {
+            public void call(Subscriber<? super FileListBean> emitter) {
 
                 try {
-                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileApi().searchShared(s);
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchSharedFiles(s);
                     //此处为排除本级文件夹。当本级文件夹的全局匹配时，list中居然全局匹配到了本级文件夹
                     ListIterator<FileBean> fileBeanListIterator = fileBeanList.listIterator();
-                    FileBean curDir = CoreRegistry.getCurrent().getFileApi().getCurrentDir();
+                    FileBean curDir = CoreRegistry.getCurrent().getFileManager().getCurrentFile();
                     if (null != curDir) {
                         while (fileBeanListIterator.hasNext()) {
                             // Removes every entry whose parent fid equals the current directory's
@@ -94,39 +94,39 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
 
                     FileListBean fileListBean = new FileListBean();
                     fileListBean.setFileBeanList(fileBeanList);
-                    emitter.a(fileListBean);
-                    emitter.a();
+                    emitter.onNext(fileListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
     }
 
     /**
-     * Same as searchDiskValue except that searchDir gets false as its fourth argument instead of
+     * Same as searchDiskValue except that searchDiskFiles gets false as its fourth argument instead of
      * true.
      */
     @Override
-    public b_2<FilePageBean> searchDiskDirValue(final String s, final String dirId) {
+    public Observable<FilePageBean> searchDiskDirValue(final String s, final String dirId) {
 
-        return b_2.a(new b_2.a_2<FilePageBean>() {
+        return Observable.create(new Observable.OnSubscribe<FilePageBean>() {
             @Override
-            public void a(f_2<? super FilePageBean> emitter) {
+            public void call(Subscriber<? super FilePageBean> emitter) {
                 try {
                     final FilePageBean filePageBean = new FilePageBean();
                     // Only page 0 is requested; further results arrive through onFilesLoaded, not
                     // through more page numbers.
                     final int page = 0;
-                    CoreRegistry.getCurrent().getFileApi().searchDir(dirId, s, page, false, new FileCallbacks.FileListCallback() {
+                    CoreRegistry.getCurrent().getFileManager().searchDiskFiles(dirId, s, page, false, new FileCallbacks.FileListCallback() {
                         @Override
                         public void onComplete() {
                             filePageBean.setHasNext(false);
                             // The final pass hands over the same filePageBean again with hasNext
-                            // false, followed by the no-argument call.
-                            emitter.a(filePageBean);
-                            emitter.a();
+                            // false, followed by onCompleted.
+                            emitter.onNext(filePageBean);
+                            emitter.onCompleted();
                         }
 
                         @Override
@@ -142,13 +142,13 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
                             // Each batch passes the same, growing filePageBean with hasNext true,
                             // so every call sees all results so far, not just the new batch.
                             filePageBean.setHasNext(true);
-                            emitter.a(filePageBean);
+                            emitter.onNext(filePageBean);
                         }
                     });
 
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -156,25 +156,25 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
 
 
     /**
-     * Identical to searchDiskDirValue apart from passing true as searchDir's fourth argument.
+     * Identical to searchDiskDirValue apart from passing true as searchDiskFiles's fourth argument.
      */
     @Override
-    public b_2<FilePageBean> searchDiskValue(final String s, final String dirId) {
+    public Observable<FilePageBean> searchDiskValue(final String s, final String dirId) {
 
-        return b_2.a(new b_2.a_2<FilePageBean>() {
+        return Observable.create(new Observable.OnSubscribe<FilePageBean>() {
             @Override
-            public void a(f_2<? super FilePageBean> emitter) {
+            public void call(Subscriber<? super FilePageBean> emitter) {
 
 
                 try {
                     final FilePageBean filePageBean = new FilePageBean();
                     final int page = 0;
-                    CoreRegistry.getCurrent().getFileApi().searchDir(dirId, s, page, true, new FileCallbacks.FileListCallback() {
+                    CoreRegistry.getCurrent().getFileManager().searchDiskFiles(dirId, s, page, true, new FileCallbacks.FileListCallback() {
                         @Override
                         public void onComplete() {
                             filePageBean.setHasNext(false);
-                            emitter.a(filePageBean);
-                            emitter.a();
+                            emitter.onNext(filePageBean);
+                            emitter.onCompleted();
                         }
 
                         @Override
@@ -185,37 +185,37 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
                                 filePageBean.getFileBeanList().addAll(fileBeanList);
                             }
                             filePageBean.setHasNext(true);
-                            emitter.a(filePageBean);
+                            emitter.onNext(filePageBean);
                         }
                     });
 
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
     }
 
     @Override
-    public b_2<FileListBean> searchDirValue(final String s, final String dirId) {
+    public Observable<FileListBean> searchDirValue(final String s, final String dirId) {
 
-        return b_2.a(new b_2.a_2<FileListBean>() {
+        return Observable.create(new Observable.OnSubscribe<FileListBean>() {
             @Override
-            public void a(f_2<? super FileListBean> emitter) {
+            public void call(Subscriber<? super FileListBean> emitter) {
 
 
                 try {
                     // Synchronous keyword search limited to dirId. The SDK list is wrapped in a
                     // FileListBean as is.
-                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileApi().searchDirByKeyword(dirId, s);
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().searchInDir(dirId, s);
                     FileListBean fileListBean = new FileListBean();
                     fileListBean.setFileBeanList(fileBeanList);
-                    emitter.a(fileListBean);
-                    emitter.a();
+                    emitter.onNext(fileListBean);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
 
 

@@ -1,5 +1,9 @@
 package com.nordenix.newversion.file.presenter;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 import com.nordenix.AppGlobals;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
@@ -87,11 +91,11 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             @Override
             public void onMessage(String name, Msg data) {
                 // The payload is not used. The counts and state are read fresh from the
-                // share-space root, so this handler and the backup-status handler render the same
+                // upload state, so this handler and the backup-status handler render the same
                 // way.
-                int completedCount = CoreRegistry.getCurrent().getShareSpaceRoot().getUploadState().getCompletedCount();
-                int allCount = CoreRegistry.getCurrent().getShareSpaceRoot().getUploadState().getAllCount();
-                CloudFileManager.UploadState uploadStatus = CoreRegistry.getCurrent().getShareSpaceRoot().getUploadState().getState();
+                int completedCount = CoreRegistry.getCurrent().getFileManager().getUploadState().getCompletedCount();
+                int allCount = CoreRegistry.getCurrent().getFileManager().getUploadState().getAllCount();
+                CloudFileManager.UploadState uploadStatus = CoreRegistry.getCurrent().getFileManager().getUploadState().getState();
                 AppLogger.debug("FileMsg-> FileLibraryPresenter -> photo_FileTransferCountChange：" + completedCount + "  " + allCount + "   " + uploadStatus);
                 fileLibraryView.setFileBackupStatus(completedCount, allCount, uploadStatus);
             }
@@ -100,9 +104,9 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
         addMessageListener(PhotoEventType.photo_BackupStatusChange.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String name, Msg data) {
-                int completedCount = CoreRegistry.getCurrent().getShareSpaceRoot().getUploadState().getCompletedCount();
-                int allCount = CoreRegistry.getCurrent().getShareSpaceRoot().getUploadState().getAllCount();
-                CloudFileManager.UploadState uploadStatus = CoreRegistry.getCurrent().getShareSpaceRoot().getUploadState().getState();
+                int completedCount = CoreRegistry.getCurrent().getFileManager().getUploadState().getCompletedCount();
+                int allCount = CoreRegistry.getCurrent().getFileManager().getUploadState().getAllCount();
+                CloudFileManager.UploadState uploadStatus = CoreRegistry.getCurrent().getFileManager().getUploadState().getState();
                 AppLogger.debug("FileMsg-> FileLibraryPresenter -> photo_BackupStatusChange：" + completedCount + "  " + allCount + "   " + uploadStatus);
                 fileLibraryView.setFileBackupStatus(completedCount, allCount, uploadStatus);
             }
@@ -124,15 +128,15 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                 // getRootDir() is null and the event is skipped. Only the head list is replaced.
                 if (getRootDir() != null && fileListBeanMap.containsKey(getRootDir().getFid())) {
                     final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                    fileLibraryModel.getRootHeader().b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<List<FileBean>>() {
+                    fileLibraryModel.getRootHeader().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                         @Override
-                        public void a(List<FileBean> fileBeanList) {
+                        public void call(List<FileBean> fileBeanList) {
                             fileListBean.setHeadFileList(fileBeanList);
                             getFileView().setFileListBeanToDir(fileListBean);
                         }
-                    }, new c.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             AppLogger.debug("mgr_cluster_disk_change", throwable);
                         }
                     });
@@ -145,14 +149,14 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
         // Before the initial dump has returned, refresh does nothing: it starts no sync and does
         // not reload the header.
         if (hasInit) {
-            fileLibraryModel.syncFiles().b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<Boolean>() {
+            fileLibraryModel.syncFiles().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
-                public void a(Boolean aBoolean) {
+                public void call(Boolean aBoolean) {
                     AppLogger.info("文件同步成功");
                 }
-            }, new c.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
 
                 }
             });
@@ -160,15 +164,15 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             // the root list to be registered.
             if (getRootDir() != null && fileListBeanMap.containsKey(getRootDir().getFid())) {
                 final FileListBean fileListBean = fileListBeanMap.get(getRootDir().getFid());
-                fileLibraryModel.getRootHeader().b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<List<FileBean>>() {
+                fileLibraryModel.getRootHeader().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<FileBean>>() {
                     @Override
-                    public void a(List<FileBean> fileBeanList) {
+                    public void call(List<FileBean> fileBeanList) {
                         fileListBean.setHeadFileList(fileBeanList);
                         getFileView().setFileListBeanToDir(fileListBean);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         AppLogger.debug("mgr_cluster_disk_change", throwable);
                     }
                 });
@@ -181,22 +185,22 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
         fileLibraryView.showLoading();
         // The dump and the root listing are started together, and the listing does not wait for
         // the dump. hasInit is set in both outcomes, so a failed dump still allows refresh().
-        fileLibraryModel.dumpAllFile().b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<Boolean>() {
+        fileLibraryModel.dumpAllFile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 AppLogger.info("文件同步成功");
                 hasInit = true;
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 hasInit = true;
                 ToastUtil.show("文件同步失败：" + throwable.getMessage());
             }
         });
-        fileLibraryModel.getRootFiles(fileSorter).b(c.h.a_2.c()).a(c.a.b.a_2.a()).a(new c.c.b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        fileLibraryModel.getRootFiles(fileSorter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(AbstractFilePresenter.BaseFileModel.DirFileRequestBean dirFileRequestBean) {
+            public void call(AbstractFilePresenter.BaseFileModel.DirFileRequestBean dirFileRequestBean) {
                 if (dirFileRequestBean.fileBeanList != null) {
                     FileListBean fileListBean = new FileListBean();
                     fileListBean.setParentFileBean(dirFileRequestBean.parentFileBean);
@@ -230,9 +234,9 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
                     fileLibraryView.showEmpty();
                 }
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 fileLibraryView.showErrorEmpty(getContext().getResources().getString(R.string.all_file_get_fail));
                 AppLogger.error(throwable.toString());
             }

@@ -1,9 +1,9 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.c.f;
+import rx.functions.Func1;
 
-import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
+import com.nordenix.newversion.file.presenter.AbstractFilePresenter;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ import java.util.List;
  * implemented inside this package.
  */
 public abstract class BaseFilter {
-    abstract f<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getFilesFilter();
-    abstract f<List<AppModuleFileInfo>, List<AppModuleFileInfo>> getSyncFilter();
+    abstract Func1<AbstractFilePresenter.BaseFileModel.DirFileRequestBean, AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getFilesFilter();
+    abstract Func1<List<AppModuleFileInfo>, List<AppModuleFileInfo>> getSyncFilter();
 }

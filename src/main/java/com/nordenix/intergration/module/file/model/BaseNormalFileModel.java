@@ -1,16 +1,17 @@
 package com.nordenix.intergration.module.file.model;
 
-import c.c.f;
-import c.f_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
-import com.nordenix.intergration.bean.file.FileSorter;
-import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.FileCallbacks;
+import com.nordenix.newversion.file.presenter.AbstractFilePresenter;
+import com.nordenix.newversion.file.widget.FileSorter;
 import com.nordenix.request.http.Cookies;
 
 import java.util.ArrayList;
@@ -20,23 +21,23 @@ import java.util.List;
 @Deprecated
 public class BaseNormalFileModel extends BaseFileModel {
     @Override
-    public c.b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(final FileSorter sorter) {
+    public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getRootFiles(final FileSorter sorter) {
 
-        return c.b_2.a(new c.b_2.a_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
+        return Observable.create(new Observable.OnSubscribe<AbstractFilePresenter.BaseFileModel.DirFileRequestBean>() {
             @Override
-            public void a(final f_2<? super DirFileRequestBean> emitter) {
+            public void call(final Subscriber<? super DirFileRequestBean> emitter) {
                 try {
                     // Root of the normal area. Its listing also contains the hidden-area root,
                     // which the mapping below takes out.
-                    final FileBean fileBean= CoreRegistry.getCurrent().getFileManager().getNormalRoot();
-                    CoreRegistry.getCurrent().getFileManager().listFiles(fileBean.getFid(), new FileCallbacks.SyncCallback() {
+                    final FileBean fileBean= CoreRegistry.getCurrent().getFileManager().getMySpaceRoot();
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(fileBean.getFid(), new FileCallbacks.SyncCallback() {
                         @Override
                         public void onStart() {
                             AppLogger.log("GetDirFiles -> BaseNormalFileModel  RootFiles  Empty");
                             DirFileRequestBean bean=new DirFileRequestBean();
                             bean.fileBeanList=new ArrayList<>();
                             bean.parentFileBean=fileBean;
-                            emitter.a(bean);
+                            emitter.onNext(bean);
                         }
 
                         @Override
@@ -46,7 +47,7 @@ public class BaseNormalFileModel extends BaseFileModel {
                             bean.fileBeanList=fileBeanList;
                             bean.parentFileBean=fileBean;
                             sorter.sortList(fileBeanList,true);
-                            emitter.a(bean);
+                            emitter.onNext(bean);
                         }
 
                         @Override
@@ -54,29 +55,29 @@ public class BaseNormalFileModel extends BaseFileModel {
                             AppLogger.log("GetDirFiles -> BaseNormalFileModel  RootFiles  UpdateFileCount  "+ (appModuleFileInfos == null? 0:appModuleFileInfos.length));
                             DirFileRequestBean bean=new DirFileRequestBean();
                             bean.parentFileBean=fileBean;
-                            bean.updateInfos=appModuleFileInfos==null?new ArrayList<AppModuleFileInfo>():new ArrayList<>(Arrays.asList(appModuleFileInfos));
-                            emitter.a(bean);
+                            bean.updateInfoList=appModuleFileInfos==null?new ArrayList<AppModuleFileInfo>():new ArrayList<>(Arrays.asList(appModuleFileInfos));
+                            emitter.onNext(bean);
                         }
 
                         @Override
                         public void onFailed(String s) {
-                            emitter.a(new Exception(s));
+                            emitter.onError(new Exception(s));
                         }
                     });
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
 
                 // This sits outside the try, so it also runs on the exception path after
-                // emitter.a(e).
-                emitter.a();
+                // emitter.onError(e).
+                emitter.onCompleted();
             }
-        }).a(new f<DirFileRequestBean, DirFileRequestBean>() {
+        }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             //隐藏区根目录不在普通列表中显示，取出后交给文件管理保存
             @Override
             public DirFileRequestBean call(DirFileRequestBean bean) {
-                // A bean with a fileBeanList returns here, so its updateInfos are never checked.
+                // A bean with a fileBeanList returns here, so its updateInfoList is never checked.
                 // Only onAppFilesLoaded beans reach the loop below.
                 if(bean.fileBeanList!=null){
                     for(int i=0;i< bean.fileBeanList.size();i++){
@@ -85,21 +86,21 @@ public class BaseNormalFileModel extends BaseFileModel {
                             // Only the first encrypt root is removed. Returning right away keeps
                             // the loop from running over the shifted indices.
                             FileBean encryptBean=bean.fileBeanList.remove(i);
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(encryptBean);
+                            CoreRegistry.getCurrent().getFileManager().setCurrentFile(encryptBean);
                             return bean;
                         }
                     }
                     return bean;
                 }
-                if(bean.updateInfos!=null){
-                    for(int i=0;i< bean.updateInfos.size();i++){
-                        AppModuleFileInfo item= bean.updateInfos.get(i);
+                if(bean.updateInfoList!=null){
+                    for(int i=0;i< bean.updateInfoList.size();i++){
+                        AppModuleFileInfo item= bean.updateInfoList.get(i);
                         // An update is treated as the encrypt root when its tags, parsed as
                         // Cookies, hold LF equal to "encrypt".
                         Cookies cookies=new Cookies(item.tags);
                         if("encrypt".equals(cookies.getValue("LF"))){
-                            CoreRegistry.getCurrent().getFileManager().setEncryptRoot(new FileBean(item));
-                            bean.updateInfos.remove(i);
+                            CoreRegistry.getCurrent().getFileManager().setCurrentFile(new FileBean(item));
+                            bean.updateInfoList.remove(i);
                         }
                     }
                 }
@@ -109,12 +110,12 @@ public class BaseNormalFileModel extends BaseFileModel {
     }
 
     @Override
-    public c.b_2<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean fileBean,FileSorter sorter) {
+    public Observable<AbstractFilePresenter.BaseFileModel.DirFileRequestBean> getDirFiles(FileBean fileBean,FileSorter sorter) {
         // A YHSdkException here is only printed. normalRoot stays null, so the request falls
         // through to the generic getDirFiles.
         FileBean normalRoot=null;
         try {
-            normalRoot=CoreRegistry.getCurrent().getFileManager().getNormalRoot();
+            normalRoot=CoreRegistry.getCurrent().getFileManager().getMySpaceRoot();
         } catch (YHSdkException e) {
             e.printStackTrace();
         }
