@@ -1,6 +1,7 @@
 // Stands in for the app vendor's sign-in (account) service (README, "Stand-ins"): it signs in the
 // user that the Java system property nordenix.uid names (default "user1") to the box that
-// nordenix.box.id names (default "box1"), an L1 Pro, with a new session.
+// nordenix.box.id names (default "box1"), an L1 Pro with one storage ("box1-storage"), with a new
+// session.
 package com.nordenix.account;
 
 import com.nordenix.AppGlobals;
@@ -14,6 +15,7 @@ public class SignIn {
         AppGlobals.appUid = System.getProperty("nordenix.uid", "user1");
         AppGlobals.clusterId = System.getProperty("nordenix.box.id", "box1");
         AppGlobals.clusterInfo = new ClusterInfo(ClusterInfo.DeviceModel.MODEL_L1PRO);
+        AppGlobals.clusterInfo.getStorage_ids().add(AppGlobals.clusterId + "-storage");
         AppGlobals.sessionId = UUID.randomUUID().toString();
         AppGlobals.isReady = true;
     }

@@ -1,8 +1,9 @@
 // Stands in for the app vendor's HTTP server (README, "Stand-ins"), which can't be had: a JDK
 // HTTP server on 127.0.0.1, at the port of the setting "nordenix.server" (the base URL that
 // AppEnv reads), answering the paths below in the reply envelope ResponseParser reads,
-// {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}, from its own state.
-// Goods and orders are never paid; it knows only the activation keys it is given (addKey).
+// {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}, or a web page, from its own
+// state. Goods and orders are never paid; it knows only the goods and the activation keys it is
+// given (addGoods, addKey).
 package com.nordenix.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -38,8 +40,13 @@ import java.util.UUID;
  * api/key/find (code) gives {key} or fails with 95001; api/key/check (key) gives
  * {err_code, err_msg, model}; api/goods/list gives {list}; api/order/create (goods_id, absent for
  * the super upgrade; channel) gives the order {order_id, goods_id, channel, pay_status};
- * api/order/status (order_id) gives {pay_status} (0, unpaid); api/share/sign (cluster_id, aid)
- * gives {sign, tm}; web/XunLeiAuth/auth gives {state} (0, not bound); web/XunLeiAuth/LoginOut {}.
+ * api/order/status (order_id) gives {pay_status} (0 unpaid, 1 paid); api/backup/info (backup_id,
+ * disk) checks the disk as the double backup's and gives {backup: {disk, state}}, as does
+ * api/backup/state (backup_id); api/backup/set (backup_id, state) switches the double backup of a
+ * checked disk and gives {state}; api/share/sign (cluster_id, aid) gives {sign, tm};
+ * web/XunLeiAuth/auth gives {state} (0, not bound); web/XunLeiAuth/LoginOut {}. Web pages:
+ * api/app/info (appuid) the user's smart points, web/guide the first steps, web/service (appuid)
+ * the online service.
  */
 public class VendorServer {
     private static VendorServer running;
@@ -48,6 +55,8 @@ public class VendorServer {
     private final Map<String, Set<String>> backups = new HashMap<>();
     private final Map<String, String[]> keysByCode = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
+    private final Map<Integer, JSONObject> goods = new LinkedHashMap<>();
+    private final Map<String, JSONObject> doubleBackups = new HashMap<>();
     private final String signSecret = UUID.randomUUID().toString();
 
     /** Starts the server once for this process, at the port of the setting; later calls return it. */
@@ -65,7 +74,7 @@ public class VendorServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] reply = answer(exchange).getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type", (new String(reply, StandardCharsets.UTF_8).startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
                 exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(reply);
@@ -91,6 +100,24 @@ public class VendorServer {
     /** The box with this activation code has this key and model. */
     public synchronized void addKey(String code, String key, String model) {
         keysByCode.put(code, new String[]{key, model});
+    }
+
+    /** Space to buy for the box, its price in cents. */
+    public synchronized void addGoods(int id, String name, int price) {
+        try {
+            goods.put(id, new JSONObject().put("id", id).put("name", name).put("price", price));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Forgets the goods, keys, orders and backups it was given or asked for. */
+    public synchronized void reset() {
+        backups.clear();
+        keysByCode.clear();
+        orders.clear();
+        goods.clear();
+        doubleBackups.clear();
     }
 
     private synchronized String answer(HttpExchange exchange) throws IOException {
@@ -128,10 +155,11 @@ public class VendorServer {
                     }
                     return ok(new JSONObject().put("err_code", 95004).put("err_msg", "unknown key").put("model", ""));
                 case "api/goods/list":
-                    return ok(new JSONObject().put("list", new JSONArray()
-                            .put(new JSONObject().put("id", 1).put("name", "1 TB storage").put("price", 9900))
-                            .put(new JSONObject().put("id", 2).put("name", "2 TB storage").put("price", 17900))));
+                    return ok(new JSONObject().put("list", new JSONArray(goods.values())));
                 case "api/order/create":
+                    if (in.has("goods_id") && !goods.containsKey(in.optInt("goods_id"))) {
+                        return fail(404, "no such goods");
+                    }
                     String orderId = String.valueOf(orders.size() + 1);
                     JSONObject order = new JSONObject().put("order_id", orderId).put("goods_id", in.optInt("goods_id"))
                             .put("channel", in.optInt("channel")).put("pay_status", 0);
@@ -140,6 +168,23 @@ public class VendorServer {
                 case "api/order/status":
                     JSONObject known = orders.get(in.optString("order_id"));
                     return known == null ? fail(404, "no such order") : ok(new JSONObject().put("pay_status", known.getInt("pay_status")));
+                case "api/backup/info":
+                    doubleBackupOf(in).put("disk", in.optString("disk"));
+                    return ok(new JSONObject().put("backup", doubleBackupOf(in)));
+                case "api/backup/state":
+                    return ok(new JSONObject().put("backup", doubleBackupOf(in)));
+                case "api/backup/set":
+                    if (doubleBackupOf(in).optString("disk").isEmpty()) {
+                        return fail(404, "no disk was checked for the double backup");
+                    }
+                    doubleBackupOf(in).put("state", in.optBoolean("state"));
+                    return ok(new JSONObject().put("state", doubleBackupOf(in).getBoolean("state")));
+                case "api/app/info":
+                    return page("Smart points", "The smart points of " + in.optString("appuid") + ".");
+                case "web/guide":
+                    return page("Guide", "The first steps with the storage box.");
+                case "web/service":
+                    return page("Online service", "Online service for " + in.optString("appuid") + ".");
                 case "api/share/sign":
                     long tm = System.currentTimeMillis() / 1000;
                     return ok(new JSONObject().put("sign", sha1(signSecret + ":" + in.optString("cluster_id") + ":" + in.optString("aid") + ":" + tm)).put("tm", tm));
@@ -153,6 +198,16 @@ public class VendorServer {
         } catch (JSONException e) {
             return fail(400, "bad request: " + e.getMessage());
         }
+    }
+
+    private JSONObject doubleBackupOf(JSONObject in) throws JSONException {
+        String id = in.optString("backup_id");
+        if (!doubleBackups.containsKey(id)) doubleBackups.put(id, new JSONObject().put("disk", "").put("state", false));
+        return doubleBackups.get(id);
+    }
+
+    private static String page(String title, String text) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
     }
 
     private Set<String> backupsOf(JSONObject in) {

@@ -44,6 +44,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private static final List<BaseActivity> singleScreens = new ArrayList<>();
+    /** The screens not yet destroyed, in the order they were created. */
+    private static final List<BaseActivity> openScreens = new ArrayList<>();
 
     protected ToolbarMenuMgr toolbarMenuMgr;
     private Toolbar toolbar;
@@ -64,6 +66,22 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         singleScreens.add(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        openScreens.add(this);
+    }
+
+    /**
+     * Finishes the screen that was opened just before this one.
+     */
+    public void finishBefore() {
+        int index = openScreens.indexOf(this);
+        if (index > 0) {
+            openScreens.get(index - 1).finish();
+        }
     }
 
     public void initToolBar(String title) {
@@ -171,5 +189,6 @@ public class BaseActivity extends AppCompatActivity {
             presenter.onDestroy();
         }
         singleScreens.remove(this);
+        openScreens.remove(this);
     }
 }

@@ -4,6 +4,7 @@ import com.nordenix.library.appmodule.AppModuleManager;
 import com.nordenix.request.BaseRequestData;
 import com.nordenix.request.IRequestDataEnum;
 import com.nordenix.request.ResponseException;
+import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.http.RequestHttp;
 import com.nordenix.request.http.RequestHttpData;
 import com.nordenix.request.http.ResponseHttp;
@@ -31,6 +32,15 @@ public abstract class BaseManager {
     protected ResponseHttp sendHttp(IRequestDataEnum requestEnum, RequestParamMap params, RequestParamMap extendParams) {
         RequestHttpData data = (RequestHttpData) prepare(requestEnum, params, extendParams);
         return new RequestHttp(data).sync();
+    }
+
+    /**
+     * Sends the request like sendHttp on the request pool; the callback gets the reply on the
+     * main thread.
+     */
+    protected void sendHttp(IRequestDataEnum requestEnum, RequestParamMap params, RequestParamMap extendParams, IRequestHttpCallBack callBack) {
+        RequestHttpData data = (RequestHttpData) prepare(requestEnum, params, extendParams);
+        new RequestHttp(data.setCallBack(callBack)).async();
     }
 
     /**

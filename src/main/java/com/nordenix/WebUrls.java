@@ -12,10 +12,10 @@ public class WebUrls {
 	 */
 	public static final String langChannelQuery = "lang=" + AreaCodeHelper.getLocaleTag().toLowerCase() + "&channel=" + AppGlobals.getChannelName().toLowerCase();
 	/**
-	 * These values are snapshot on first access to WebUrls. If that happens before login, the
-	 * fields are empty, giving e.g. "&sid=&cluster_id=".
+	 * The signed-in user's query, built from the globals when it is called.
 	 */
-	public static final String commonQuery = "?appid=manager.examplevendor&appuid="
+	public static String getCommonQuery() {
+		return "?appid=manager.examplevendor&appuid="
 			+ AppGlobals.appUid
 			+ "&devid="
 			+ AppGlobals.deviceId
@@ -24,6 +24,7 @@ public class WebUrls {
 			+ "&cluster_id="
 			+ AppGlobals.clusterId
 			+ "&" + langChannelQuery;
+	}
 
 	public static final String envApiUrl = AppEnv.apiUrl;
 
@@ -35,7 +36,7 @@ public class WebUrls {
 	 * The international edition uses the "cbt" path and all others use "app", e.g. envApiUrl +
 	 * "app" + "?appid=...".
 	 */
-	public static final String appBaseUrl = envApiUrl + (AppGlobals.isInternationalEdition() ? "cbt" : "app") + commonQuery;
+	public static final String appBaseUrl = envApiUrl + (AppGlobals.isInternationalEdition() ? "cbt" : "app") + getCommonQuery();
 
 	public static final String explainHideUrl = "https://www.examplevendor.example/explain/hide?" + langChannelQuery;
 
@@ -57,7 +58,10 @@ public class WebUrls {
 	public static final String primaryGuideUrl = ModuleMgr.getConfigMgr().guide.getPrimaryGuide() + "?" + langChannelQuery;//新手指导
 
 	/**
-	 * This is built on AppEnv.appBaseUrl, not on this class's appBaseUrl.
+	 * The signed-in user's info page (smart points). This is built on AppEnv.appBaseUrl, not on
+	 * this class's appBaseUrl.
 	 */
-	public static final String infoUrl = AppEnv.appBaseUrl + "info" + commonQuery;
+	public static String getInfoUrl() {
+		return AppEnv.appBaseUrl + "info" + getCommonQuery();
+	}
 }

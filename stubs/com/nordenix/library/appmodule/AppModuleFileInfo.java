@@ -18,4 +18,6 @@ public class AppModuleFileInfo extends AppUtilFileInfo {
     /** Where a moved or restored entry came from. */
     public String srcFid;
     public String srcParent;
+    /** How long the recycle bin keeps a binned entry, e.g. "30 days left". */
+    public String left_tm;
 }

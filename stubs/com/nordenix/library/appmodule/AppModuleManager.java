@@ -261,10 +261,19 @@ public class AppModuleManager {
         return page(entries(store.folder(dirFid), order(order)), start, count);
     }
 
-    /** A page of the recycle bin (parent "") or of a folder in it. */
+    /** A page of the recycle bin (parent "") or of a folder in it; the bin keeps an entry 30 days. */
     public AppModuleDiskFileInfo listRecyclebin(String parent, String start, int count) {
         String folder = parent == null || parent.isEmpty() ? RECYCLE : store.folder(parent);
-        return page(entries(folder, order(1)), start, count);
+        AppModuleDiskFileInfo page = page(entries(folder, order(1)), start, count);
+        synchronized (store) {
+            for (AppModuleFileInfo info : page.fileInfos) {
+                JSONObject binned = store.record("trash").optJSONObject(info.fid);
+                if (binned != null) {
+                    info.left_tm = Math.max(0, 30 - (System.currentTimeMillis() - binned.optLong("time")) / 86400000L) + " days left";
+                }
+            }
+        }
+        return page;
     }
 
     public AppModuleFileInfo[] getRecyclebinList() {
@@ -375,7 +384,7 @@ public class AppModuleManager {
             BoxStore.move(store.file(path), store.file(to));
             store.moved(path, to);
             synchronized (store) {
-                BoxStore.put(store.record("trash"), fid, new JSONObject().put("from", path.substring(0, path.lastIndexOf('/'))).put("name", name));
+                BoxStore.put(store.record("trash"), fid, new JSONObject().put("from", path.substring(0, path.lastIndexOf('/'))).put("name", name).put("time", System.currentTimeMillis()));
                 store.save("trash");
             }
             return fid;
@@ -1024,6 +1033,8 @@ public class AppModuleManager {
             AppModuleManager manager = live(p.optString("uid"), p.optString("cid"));
             if (name.equals("file/file/DownloadYHWeb")) {
                 BoxStore.put(reply, "res", WebPages.save(manager.store, p.optJSONArray("urls")));
+            } else if (name.equals("storage/storage/Check")) {
+                BoxStore.put(reply, "res", manager.storageCheck());
             } else if (name.startsWith("film/")) {
                 BoxStore.put(reply, "res", FilmDownloads.of(manager.store).answer(manager, name.substring(5), p));
             } else {
@@ -1036,6 +1047,15 @@ public class AppModuleManager {
             BoxStore.put(reply, "msg", e.getMessage());
         }
         return reply.toString();
+    }
+
+    /** The bytes the box's files take (my space, the share space and the disks), its storage's bytes and its disks. */
+    private JSONObject storageCheck() {
+        JSONObject check = new JSONObject();
+        BoxStore.put(check, "used", store.sizeOf(HOME) + store.sizeOf(SHARE) + store.sizeOf(DISKS));
+        BoxStore.put(check, "total", store.root.getTotalSpace());
+        BoxStore.put(check, "disks", store.children(DISKS).size());
+        return check;
     }
 
     /** The manager of that user on that box. */

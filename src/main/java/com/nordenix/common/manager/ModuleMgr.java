@@ -11,6 +11,8 @@ public class ModuleMgr {
     private static final VersionTaskMgr versionTaskMgr = new VersionTaskMgr();
     private static final VersionMgr versionMgr = new VersionMgr();
     private static final IntentHolder intentHolder = new IntentHolder();
+    private static final ConfigMgr configMgr = new ConfigMgr();
+    private static final VersionDownloader versionDownloader = new VersionDownloader();
 
     public static UnreadMgr getUnreadMgr() {
         return unreadMgr;
@@ -26,6 +28,14 @@ public class ModuleMgr {
 
     public static IntentHolder getIntentHolder() {
         return intentHolder;
+    }
+
+    public static ConfigMgr getConfigMgr() {
+        return configMgr;
+    }
+
+    public static VersionDownloader getVersionDownloader() {
+        return versionDownloader;
     }
 
     public static ModuleMgr getInstance() {

@@ -1,9 +1,14 @@
 package com.nordenix.intergration.module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateStorageBootActivity;
+import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetActivity;
+import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetType;
+import com.nordenix.newversion.more.boxmgr.ActivityWifiSetPsw;
 
 /**
  * Opens the screens that bind and manage the box.
@@ -12,5 +17,23 @@ public class UIShowManager {
 
     public static void showActivateStorageBoot(Activity activity) {
         activity.startActivity(new Intent(activity, ActivateStorageBootActivity.class));
+    }
+
+    /**
+     * The networks the box sees, to tell it one over the Bluetooth link.
+     */
+    public static void showWifiBtSet(Context context, String clusterId) {
+        context.startActivity(new Intent(context, WifiSetActivity.class).putExtra("wifiSetType", WifiSetType.BT));
+    }
+
+    /**
+     * The networks the box sees, to tell it one over its network.
+     */
+    public static void showNetWifiSet(Context context, String clusterId, String storageId) {
+        context.startActivity(new Intent(context, WifiSetActivity.class).putExtra("wifiSetType", WifiSetType.NET));
+    }
+
+    public static void showWifiSetPsw(Context context, WifiSetType wifiSetType, WifiList.WifiData wifiData) {
+        context.startActivity(new Intent(context, ActivityWifiSetPsw.class).putExtra("wifiSetType", wifiSetType).putExtra("wifiData", wifiData));
     }
 }

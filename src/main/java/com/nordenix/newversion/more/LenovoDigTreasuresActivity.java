@@ -52,6 +52,6 @@ public class LenovoDigTreasuresActivity extends BaseActivity {
             }
         });
         // Loading starts last, after the settings and the progress client are in place.
-        lenovoDigTreasuresWebView.loadUrl(WebUrls.infoUrl);
+        lenovoDigTreasuresWebView.loadUrl(WebUrls.getInfoUrl());
     }
 }

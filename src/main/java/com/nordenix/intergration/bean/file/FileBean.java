@@ -47,7 +47,7 @@ public class FileBean implements Cloneable, Serializable {
     private int downloadChannel;
     private int offline;
     private String error_msg = "";
-    /** Left empty: the box's bin does not tell when it empties an entry. */
+    /** How long the box keeps a binned entry before it empties it ("" for other entries). */
     private String leftTm = "";
     private String localPath = "";
     private String localMd5 = "";
@@ -65,6 +65,7 @@ public class FileBean implements Cloneable, Serializable {
         offline = info.offline;
         error_msg = info.error_msg;
         localPath = info.local_path == null ? "" : info.local_path;
+        leftTm = info.left_tm == null ? "" : info.left_tm;
     }
 
     /**
@@ -373,6 +374,11 @@ public class FileBean implements Cloneable, Serializable {
 
     public void setTrash(boolean trash) {
         this.trash = trash;
+    }
+
+    /** An entry of the recycle bin of a disk plugged into the box. */
+    public boolean isRecycleLocalFile() {
+        return trash && localDiskFile;
     }
 
     public boolean isOperating() {

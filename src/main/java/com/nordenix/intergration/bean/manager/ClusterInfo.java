@@ -1,5 +1,8 @@
 package com.nordenix.intergration.bean.manager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The box (cluster) the user signed in to, with its device model.
  */
@@ -20,6 +23,8 @@ public class ClusterInfo {
     }
 
     private DeviceModel model;
+    /** The ids of the box's storages. */
+    private final List<String> storage_ids = new ArrayList<>();
 
     public ClusterInfo(DeviceModel model) {
         this.model = model;
@@ -27,6 +32,10 @@ public class ClusterInfo {
 
     public DeviceModel getModel() {
         return model;
+    }
+
+    public List<String> getStorage_ids() {
+        return storage_ids;
     }
 
     public boolean isM1() {

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.boxmgr.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.file.FileBean;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel{
     @Override
-    public b_2<BackupInfoBean> checkBackupDisk(final String backupId,final String disk) {
-        return b_2.a(new b_2.a_2<BackupInfoBean>() {
+    public Observable<BackupInfoBean> checkBackupDisk(final String backupId,final String disk) {
+        return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
-            public void a(final f_2<? super BackupInfoBean> emitter) {
+            public void call(final Subscriber<? super BackupInfoBean> emitter) {
                 ModuleMgr.getVersionDownloader().queryBackupInfo(backupId, disk, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
@@ -31,10 +31,10 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel{
                         // message is the raw result text. On success, the BackupInfoBean inside
                         // the result bean is passed on, followed by the no-argument call.
                         if(responseHttp.isOk() && responseHttp.getBaseBean()!= null){
-                            emitter.a(((BackupInfoResultBean) responseHttp.getBaseBean()).getBackupInfoBean());
-                            emitter.a();
+                            emitter.onNext(((BackupInfoResultBean) responseHttp.getBaseBean()).getBackupInfoBean());
+                            emitter.onCompleted();
                         }else {
-                            emitter.a(new Throwable(responseHttp.getResult()));
+                            emitter.onError(new Throwable(responseHttp.getResult()));
                         }
                     }
                 });
@@ -43,19 +43,19 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel{
     }
 
     @Override
-    public b_2<List<FileBean>> getCheckDiskList() {
-        return b_2.a(new b_2.a_2<List<FileBean>>() {
+    public Observable<List<FileBean>> getCheckDiskList() {
+        return Observable.create(new Observable.OnSubscribe<List<FileBean>>() {
             @Override
-            public void a(f_2<? super List<FileBean>> emitter) {
-                // listFiles returns its list directly, so it runs on whatever thread runs this
+            public void call(Subscriber<? super List<FileBean>> emitter) {
+                // listDiskRoot returns its list directly, so it runs on whatever thread runs this
                 // source. Only YHSdkException becomes an error. Other exceptions are not caught
                 // here.
                 try {
-                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileApi().listFiles();
-                    emitter.a(fileBeanList);
-                    emitter.a();
+                    List<FileBean> fileBeanList = CoreRegistry.getCurrent().getFileManager().listDiskRoot();
+                    emitter.onNext(fileBeanList);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                     e.printStackTrace();
                 }
             }

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.boxmgr.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.bean.manager.BackupInfoBean;
@@ -16,20 +16,20 @@ import com.nordenix.request.http.ResponseHttp;
  */
 public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupModel{
     @Override
-    public b_2<BackupStateBean> setBackupState(final String backupId, final boolean isShowLog) {
-        return b_2.a(new b_2.a_2<BackupStateBean>() {
+    public Observable<BackupStateBean> setBackupState(final String backupId, final boolean isShowLog) {
+        return Observable.create(new Observable.OnSubscribe<BackupStateBean>() {
             @Override
-            public void a(final f_2<? super BackupStateBean> emitter) {
+            public void call(final Subscriber<? super BackupStateBean> emitter) {
                 ModuleMgr.getVersionDownloader().setBackupState(backupId, isShowLog, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // The call fails when the response is not ok or has no body. In that case
                         // the error message is the raw result text.
                         if(responseHttp.isOk() && responseHttp.getBaseBean() != null){
-                            emitter.a((BackupStateBean) responseHttp.getBaseBean());
-                            emitter.a();
+                            emitter.onNext((BackupStateBean) responseHttp.getBaseBean());
+                            emitter.onCompleted();
                         }else {
-                            emitter.a(new Throwable(responseHttp.getResult()));
+                            emitter.onError(new Throwable(responseHttp.getResult()));
                         }
                     }
                 });
@@ -42,18 +42,18 @@ public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupMod
      * produces, not a BackupStateBean.
      */
     @Override
-    public b_2<BackupInfoBean> getBackupState(final String backupId) {
-        return b_2.a(new b_2.a_2<BackupInfoBean>() {
+    public Observable<BackupInfoBean> getBackupState(final String backupId) {
+        return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
-            public void a(final f_2<? super BackupInfoBean> emitter) {
+            public void call(final Subscriber<? super BackupInfoBean> emitter) {
                 ModuleMgr.getVersionDownloader().queryBackupState(backupId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if(responseHttp.isOk() && responseHttp.getBaseBean() != null){
-                            emitter.a(((BackupInfoResultBean) responseHttp.getBaseBean()).getBackupInfoBean());
-                            emitter.a();
+                            emitter.onNext(((BackupInfoResultBean) responseHttp.getBaseBean()).getBackupInfoBean());
+                            emitter.onCompleted();
                         }else {
-                            emitter.a(new Throwable(responseHttp.getResult()));
+                            emitter.onError(new Throwable(responseHttp.getResult()));
                         }
                     }
                 });

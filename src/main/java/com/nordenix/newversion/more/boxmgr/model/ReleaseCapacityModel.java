@@ -1,7 +1,7 @@
 package com.nordenix.newversion.more.boxmgr.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FilePageBean;
 import com.nordenix.library.sdk.YHSdkException;
@@ -13,19 +13,19 @@ public class ReleaseCapacityModel implements ReleaseCapacityPresenter.IReleaseCa
     public ReleaseCapacityModel(){}
 
     @Override
-    public b_2<FilePageBean> getReleaseFileList(final String path) {
-        return b_2.a(new b_2.a_2<FilePageBean>() {
+    public Observable<FilePageBean> getReleaseFileList(final String path) {
+        return Observable.create(new Observable.OnSubscribe<FilePageBean>() {
             @Override
-            public void a(f_2<? super FilePageBean> emitter) {
+            public void call(Subscriber<? super FilePageBean> emitter) {
                 try {
                     // The fixed arguments 100 and 3 go to every page request this screen makes. A
                     // YHSdkException is printed and then passed to the emitter as the error.
-                    FilePageBean pageFileBeanList = CoreRegistry.getCurrent().getFileApi().listFilePage(path, 100, 3);
-                    emitter.a(pageFileBeanList);
-                    emitter.a();
+                    FilePageBean pageFileBeanList = CoreRegistry.getCurrent().getFileManager().listReleasableFiles(path, 100, 3);
+                    emitter.onNext(pageFileBeanList);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

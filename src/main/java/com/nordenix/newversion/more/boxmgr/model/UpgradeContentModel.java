@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
@@ -36,10 +36,10 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
     private HashMap<PayType, String> payOrderMap = new HashMap<>();
 
     @Override
-    public b_2<List<GoodsBean>> getGoodsList() {
-        return b_2.a(new b_2.a_2<List<GoodsBean>>() {
+    public Observable<List<GoodsBean>> getGoodsList() {
+        return Observable.create(new Observable.OnSubscribe<List<GoodsBean>>() {
             @Override
-            public void a(final f_2<? super List<GoodsBean>> emitter) {
+            public void call(final Subscriber<? super List<GoodsBean>> emitter) {
                 ModuleMgr.getVersionTaskMgr().fetchGoodsList(new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
@@ -47,9 +47,9 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
                         // failure, the exception message is the raw result text.
                         if (responseHttp.isOk()) {
                             GoodsListBean goodsListBean = (GoodsListBean) responseHttp.getBaseBean();
-                            emitter.a(goodsListBean.getGoodsBeanList());
+                            emitter.onNext(goodsListBean.getGoodsBeanList());
                         } else {
-                            emitter.a(new Exception(responseHttp.result));
+                            emitter.onError(new Exception(responseHttp.result));
                         }
 
                     }
@@ -59,10 +59,10 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
     }
 
     @Override
-    public b_2<List<PayType>> requestPayValue(final int orderId) {
-        return b_2.a(new b_2.a_2<List<PayType>>() {
+    public Observable<List<PayType>> requestPayValue(final int orderId) {
+        return Observable.create(new Observable.OnSubscribe<List<PayType>>() {
             @Override
-            public void a(f_2<? super List<PayType>> emitter) {
+            public void call(Subscriber<? super List<PayType>> emitter) {
                 // Creates one order per channel: argument 1 stores a WE_CHAT entry and argument 2
                 // an ALI entry. Both calls return directly. A channel is listed only if its own
                 // order succeeded.
@@ -78,16 +78,16 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
                     payTypes.add(PayType.ALI);
                 }
                 // When both orders fail, an empty list is passed on rather than an error.
-                emitter.a(payTypes);
+                emitter.onNext(payTypes);
             }
         });
     }
 
     @Override
-    public b_2<List<PayType>> requestSuperPayValue() {
-        return b_2.a(new b_2.a_2<List<PayType>>() {
+    public Observable<List<PayType>> requestSuperPayValue() {
+        return Observable.create(new Observable.OnSubscribe<List<PayType>>() {
             @Override
-            public void a(f_2<? super List<PayType>> emitter) {
+            public void call(Subscriber<? super List<PayType>> emitter) {
                 List<PayType> payTypes = new ArrayList<>();
                 // Same flow as requestPayValue, with no order id.
                 ResponseHttp responseHttp = ModuleMgr.getVersionTaskMgr().createSuperOrder(1);
@@ -100,53 +100,53 @@ public class UpgradeContentModel implements UpgradeContentPresenter.IUpgradeCont
                     payOrderMap.put(PayType.ALI, responseHttp.getResult());
                     payTypes.add(PayType.ALI);
                 }
-                emitter.a(payTypes);
+                emitter.onNext(payTypes);
             }
         });
     }
 
     @Override
-    public b_2<String> startWeChatPay(final Context context) {
-        return b_2.a(new b_2.a_2<String>() {
+    public Observable<String> startWeChatPay(final Context context) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(f_2<? super String> emitter) {
+            public void call(Subscriber<? super String> emitter) {
                 // Uses the WE_CHAT order from the last pay-value request; get returns null if
                 // there is none. An empty trade number is reported as a failure with the
                 // buySpace_result_failed text.
                 String weChatPayTradeNo = WeChatPayUtil.weChatPay(context, payOrderMap.get(PayType.WE_CHAT));
                 if (weChatPayTradeNo.isEmpty()) {
-                    emitter.a(new Exception(context.getResources().getString(R.string.buySpace_result_failed)));
+                    emitter.onError(new Exception(context.getResources().getString(R.string.buySpace_result_failed)));
                 } else {
-                    emitter.a(weChatPayTradeNo);
+                    emitter.onNext(weChatPayTradeNo);
                 }
             }
         });
     }
 
     @Override
-    public b_2<String> startALiPay(final Activity activity, final Handler handler) {
-        return b_2.a(new b_2.a_2<String>() {
+    public Observable<String> startALiPay(final Activity activity, final Handler handler) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(f_2<? super String> emitter) {
+            public void call(Subscriber<? super String> emitter) {
                 // The result of aLiPay is passed on as is, with no empty check.
-                emitter.a(AliPayUtil.aLiPay(activity, payOrderMap.get(PayType.ALI), handler));
+                emitter.onNext(AliPayUtil.aLiPay(activity, payOrderMap.get(PayType.ALI), handler));
             }
         });
     }
 
     @Override
-    public b_2<Integer> requestPayResult(final String orderId) {
-        return b_2.a(new b_2.a_2<Integer>() {
+    public Observable<Integer> requestPayResult(final String orderId) {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void a(final f_2<? super Integer> emitter) {
+            public void call(final Subscriber<? super Integer> emitter) {
                 ModuleMgr.getVersionTaskMgr().queryPayStatus(orderId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // Any non-ok response gives an Exception with no message.
                         if (responseHttp.isOk()) {
-                            emitter.a(Integer.valueOf(getPayStatus(responseHttp)));
+                            emitter.onNext(Integer.valueOf(getPayStatus(responseHttp)));
                         } else {
-                            emitter.a(new Exception());
+                            emitter.onError(new Exception());
                         }
                     }
                 });
