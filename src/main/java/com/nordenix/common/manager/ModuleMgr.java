@@ -11,6 +11,7 @@ public class ModuleMgr {
     private static final VersionTaskMgr versionTaskMgr = new VersionTaskMgr();
     private static final VersionMgr versionMgr = new VersionMgr();
     private static final IntentHolder intentHolder = new IntentHolder();
+    private static final ConfigMgr configMgr = new ConfigMgr();
     private static final VersionDownloader versionDownloader = new VersionDownloader();
 
     public static UnreadMgr getUnreadMgr() {
@@ -27,6 +28,10 @@ public class ModuleMgr {
 
     public static IntentHolder getIntentHolder() {
         return intentHolder;
+    }
+
+    public static ConfigMgr getConfigMgr() {
+        return configMgr;
     }
 
     public static VersionDownloader getVersionDownloader() {
