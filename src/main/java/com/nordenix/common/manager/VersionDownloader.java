@@ -2,13 +2,14 @@ package com.nordenix.common.manager;
 
 import com.nordenix.BaseManager;
 import com.nordenix.intergration.event.ManagerRequest;
+import com.nordenix.intergration.event.ShareRequest;
 import com.nordenix.newversion.core.device.wifi.WifiConnectHelper;
 import com.nordenix.request.http.IRequestHttpCallBack;
 import com.nordenix.request.sdk.ResponseSdk;
 
 /**
  * The box's management requests: its double backup (to the vendor's server), its storage check
- * (to the box) and the helper that sets its Wi-Fi.
+ * (to the box), the helper that sets its Wi-Fi, and the signature that shares an album outside it.
  */
 public class VersionDownloader extends BaseManager {
     public final WifiConnectHelper wifiHelper = new WifiConnectHelper();
@@ -34,5 +35,10 @@ public class VersionDownloader extends BaseManager {
     /** The box's storage check (a StorageCheckBean); waits for the box's answer. */
     public ResponseSdk queryStorageCheck() {
         return sendSdk(ManagerRequest.SDK_StorageCheck, null);
+    }
+
+    /** Signs the box's album for sharing (a GetShareSignBean). */
+    public void getShareSign(String clusterId, String aid, IRequestHttpCallBack callBack) {
+        sendHttp(ShareRequest.ShareSign, createParam("cluster_id", clusterId).add("aid", aid), null, callBack);
     }
 }

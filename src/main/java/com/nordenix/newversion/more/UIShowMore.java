@@ -130,4 +130,11 @@ public class UIShowMore {
     public static void showOnlineServiceActivity(Context context) {
         CommonUiHelper.startSobotWeb(context, context.getResources().getString(R.string.more_function_title_onlineService), AppEnv.webPath + "service" + WebUrls.getCommonQuery());
     }
+
+    /**
+     * The box's members.
+     */
+    public static void showUserManageActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityUserManage.class));
+    }
 }
