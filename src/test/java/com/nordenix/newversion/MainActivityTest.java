@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nordenix.App;
+import com.nordenix.AppContext;
 import com.nordenix.AppGlobals;
 import com.nordenix.R;
 import com.nordenix.SessionManager;
@@ -39,7 +42,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -171,15 +176,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFileSharedInGoesToTheUploadScreen() throws Exception {
+    public void aFileSharedInFromAnotherAppWhileTheAppIsNotRunningLandsInTheBox() throws Exception {
         File photo = tmp.newFile("photo.jpg");
-        ModuleMgr.getIntentHolder().setIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        Intent intent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)).setType("image/jpeg");
+        ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        intent.setClassName(handler.packageName, handler.name);
+        App.state = AppContext.AppState.AS_Exit;
 
-        Activity screen = StartApp.launch();
-
+        Activity screen = null;
+        while (intent != null) {
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            StartApp.settle();
+            intent = shadowOf(screen).getNextStartedActivity();
+        }
         assertTrue(screen instanceof ActivityFileOperation);
         assertEquals(FileOperationPresenter.OperationType.UPLOAD_FILE, screen.getIntent().getSerializableExtra("operationType"));
-        assertEquals(photo, ActivityFileOperation.localFileBeanList.get(0).getFile());
+        screen.findViewById(R.id.file_operation_run).performClick();
+
+        File uploaded = new File(box, "home/photo.jpg");
+        for (int i = 0; i < 100 && !uploaded.exists(); i++) {
+            StartApp.settle();
+        }
+        assertTrue(uploaded.exists());
     }
 
     @Test

@@ -8,14 +8,14 @@ import com.nordenix.BaseActivity;
 import com.nordenix.common.manager.ModuleMgr;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.log.LogUtil;
-import com.nordenix.util.filepick.FilePathUtil;
+import com.nordenix.util.filepick.FilePicker;
 
 public class FileUploadRequestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.info("FileUploadRequestActivity onCreate" + getIntent().getData() + "  " + FilePathUtil.getPath(this, getIntent().getData()));
-        ModuleMgr.getIntentHolder().handleIntent(getIntent());
+        LogUtil.info("FileUploadRequestActivity onCreate" + getIntent().getData() + "  " + FilePicker.getPath(this, getIntent().getData()));
+        ModuleMgr.getIntentHolder().setIntent(getIntent());
         if (App.state == AppContext.AppState.AS_Run) {
             UIShowManager.showMainActivity(this);
             finish();

@@ -1574,11 +1574,11 @@ public class CloudFileManager implements FileCallbacks {
     }
 
     /**
-     * The upload is cancelled before the entry is removed from the list. The counts are then
-     * reloaded from the SDK instead of being adjusted locally.
+     * The upload is cancelled before the entry is removed from the list, by its temp fid while it
+     * is queued. The counts are then reloaded from the SDK instead of being adjusted locally.
      */
     public void deleteFile(FileBean file) {
-        moduleManager.cancelFileUpload(file.getFid());
+        moduleManager.cancelFileUpload(TextUtils.isEmpty(file.getFid()) ? file.getTemp_fid() : file.getFid());
 
         FileMsgSender.deleteFile(file);
         uploadState.refreshCounts();

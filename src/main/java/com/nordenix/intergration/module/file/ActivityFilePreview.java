@@ -105,7 +105,8 @@ public class ActivityFilePreview extends BaseActivity {
     }
 
     /**
-     * Lists the apps that view the file's type; a tap opens the file in the app picked.
+     * Lists the other apps that view the file's type (this one takes files up to the box); a tap
+     * opens the file in the app picked.
      */
     private void showOpenApps() {
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", localFile);
@@ -114,6 +115,9 @@ public class ActivityFilePreview extends BaseActivity {
         PackageManager packageManager = getPackageManager();
         ArrayList<OpenApps.OpenApp> apps = new ArrayList<>();
         for (ResolveInfo info : packageManager.queryIntentActivities(view, 0)) {
+            if (info.activityInfo.packageName.equals(getPackageName())) {
+                continue;
+            }
             apps.add(new OpenApps.OpenApp(info.loadIcon(packageManager), info.loadLabel(packageManager).toString(),
                     new Intent(view).setClassName(info.activityInfo.packageName, info.activityInfo.name)));
         }

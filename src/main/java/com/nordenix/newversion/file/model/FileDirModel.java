@@ -2,6 +2,7 @@ package com.nordenix.newversion.file.model;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.library.sdk.YHSdkException;
@@ -47,5 +48,25 @@ public class FileDirModel extends BaseNormalFileModel implements FileDirPresente
     @Override
     public Observable<DirFileRequestBean> getRootFiles(FileSorter sorter) {
         return getDirFiles(root, sorter);
+    }
+
+    /**
+     * The safe area's entries are marked as its children, so that their sheets offer to move them
+     * out.
+     */
+    @Override
+    public Observable<DirFileRequestBean> getDirFiles(FileBean dir, FileSorter sorter) {
+        if (directoryType != FileDirPresenter.IFileDirView.DirectoryType.ENCRYPT) {
+            return super.getDirFiles(dir, sorter);
+        }
+        return super.getDirFiles(dir, sorter).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
+            @Override
+            public DirFileRequestBean call(DirFileRequestBean dirFileRequestBean) {
+                for (FileBean fileBean : dirFileRequestBean.fileBeanList == null ? new ArrayList<FileBean>() : dirFileRequestBean.fileBeanList) {
+                    fileBean.setEncryptChild(true);
+                }
+                return dirFileRequestBean;
+            }
+        });
     }
 }

@@ -1,7 +1,7 @@
 package com.nordenix.newversion.file.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.R;
 import com.nordenix.AppContext;
@@ -17,29 +17,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Model for the local file picker. Each method builds its result on demand through b_2.a, from the
- * a(...) body of the object passed in.
+ * Model for the local file picker. Each method builds its result on demand through
+ * Observable.create, from the call(...) body of the object passed in.
  */
 public class FilePickModel implements FilePickPresenter.IFilePickModel {
 
     @Override
-    public b_2<LocalFileBean> getRootFile() {
-        return b_2.a(new b_2.a_2<LocalFileBean>() {
+    public Observable<LocalFileBean> getRootFile() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileBean>() {
             @Override
-            public void a(f_2<? super LocalFileBean> emitter) {
+            public void call(Subscriber<? super LocalFileBean> emitter) {
                 // The root entry is a labelled placeholder for the picker. It carries the
                 // uploadFolder string and is not a real directory.
-                emitter.a(new LocalFileBean(AppContext.getContext().getResources().getString(R.string.photo_uploadFolder_file), new File("")));
-                emitter.a();
+                emitter.onNext(new LocalFileBean(AppContext.getContext().getResources().getString(R.string.photo_uploadFolder_file), new File("")));
+                emitter.onCompleted();
             }
         });
     }
 
     @Override
-    public b_2<LocalFileListBean> reqRootFileList() {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> reqRootFileList() {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The false-flag path is listed whenever it is non-null. The true-flag path must
                 // also exist on disk, so a missing volume yields one entry or none.
                 String energyPath = FileUtils.getStoragePath(AppContext.getContext(), false);
@@ -50,22 +50,22 @@ public class FilePickModel implements FilePickPresenter.IFilePickModel {
                 if (energyPath != null) localFileList.add(new LocalFileBean("内部存储", new File(energyPath)));
                 if (beautyPath != null && new File(beautyPath).exists())
                     localFileList.add(new LocalFileBean("外置存储", new File(beautyPath)));
-                // When both paths are null the list is empty but is still passed to emitter.a.
+                // When both paths are null the list is empty but is still passed to emitter.onNext.
                 LocalFileListBean localFileListBean = new LocalFileListBean(0, localFileList);
-                emitter.a(localFileListBean);
-                emitter.a();
+                emitter.onNext(localFileListBean);
+                emitter.onCompleted();
             }
         });
     }
 
     @Override
-    public b_2<LocalFileListBean> getFileByCategory(final FileClassification category) {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> getFileByCategory(final FileClassification category) {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
-                // Copies the category's extension names into an array for searchByExtensions. A
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
+                // Copies the category's extension names into an array for findFilesByExtensions. A
                 // null result leaves the list empty rather than failing.
-                List<File> result = CoreRegistry.getCurrent().getFileApi().searchByExtensions(category.extendNames.toArray(new String[category.extendNames.size()]));
+                List<File> result = CoreRegistry.getCurrent().getFileManager().findFilesByExtensions(category.extendNames.toArray(new String[category.extendNames.size()]));
                 List<LocalFileBean> localFileList = new ArrayList<>();
                 if (result != null) {
                     for (File file : result) {
@@ -80,17 +80,17 @@ public class FilePickModel implements FilePickPresenter.IFilePickModel {
                 // Category lists are always ordered by modification time with isAsc true, whatever
                 // sorter the directory view uses.
                 localFileListBean.init(localFileList, LocalFileListBean.LocalFileSorter.MODIFY_TIME, true);
-                emitter.a(localFileListBean);
-                emitter.a();
+                emitter.onNext(localFileListBean);
+                emitter.onCompleted();
             }
         });
     }
 
     @Override
-    public b_2<LocalFileListBean> reqFileList(final LocalFileBean fileBean, final LocalFileListBean.LocalFileSorter sorter, final boolean isAsc, final boolean isShowHiddenFile) {
-        return b_2.a(new b_2.a_2<LocalFileListBean>() {
+    public Observable<LocalFileListBean> reqFileList(final LocalFileBean fileBean, final LocalFileListBean.LocalFileSorter sorter, final boolean isAsc, final boolean isShowHiddenFile) {
+        return Observable.create(new Observable.OnSubscribe<LocalFileListBean>() {
             @Override
-            public void a(f_2<? super LocalFileListBean> emitter) {
+            public void call(Subscriber<? super LocalFileListBean> emitter) {
                 List<LocalFileBean> localFileList = new ArrayList<>();
                 // listFiles() returns null when the path is not a readable directory, so that case
                 // gives an empty list.
@@ -109,8 +109,8 @@ public class FilePickModel implements FilePickPresenter.IFilePickModel {
                 }
                 LocalFileListBean localFileListBean = new LocalFileListBean();
                 localFileListBean.init(localFileList, sorter, isAsc);
-                emitter.a(localFileListBean);
-                emitter.a();
+                emitter.onNext(localFileListBean);
+                emitter.onCompleted();
             }
         });
     }
