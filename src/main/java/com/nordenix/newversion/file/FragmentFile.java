@@ -95,6 +95,10 @@ public class FragmentFile extends BaseFragment implements FileLibraryPresenter.F
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                // Before my space's root is listed there is nothing to search, select or sort.
+                if (fileLibraryPresenter.getPresentDir() == null) {
+                    return false;
+                }
                 String title = item.getTitle().toString();
                 if (title.equals(getString(R.string.all_search))) {
                     UIShowFile.showSearchNActivity(getActivity(), fileLibraryPresenter.getPresentDir().getFid(), FileSearchNPresenter.IFileSearchNView.FromType.FROM_NORMAL);
