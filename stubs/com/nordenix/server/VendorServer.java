@@ -37,8 +37,11 @@ import java.util.UUID;
  * api/storage/backup and api/storage/backup/cancel (cluster_id, fids) give {count} (cancelling a
  * file it was not asked to back up fails with 404);
  * api/storage/backup/state (cluster_id) gives {count}; api/storage/backup/list gives {fids};
- * api/key/find (code) gives {key} or fails with 95001; api/key/check (key) gives
- * {err_code, err_msg, model}; api/goods/list gives {list}; api/order/create (goods_id, absent for
+ * api/key/find (code: a box's long code, or its short code, the first 4 characters) gives {key},
+ * or fails with 95001 (no box has it) or 95002 (several boxes have that short code: the long one
+ * is needed); api/key/check (key) gives {err_code, err_msg, model}, err_code 0 for a box not yet
+ * activated and on line, 95003 activated and on line, 95004 not activated and off line, 95005
+ * activated and off line, or fails with 95001 for a key it was not given; api/goods/list gives {list}; api/order/create (goods_id, absent for
  * the super upgrade; channel) gives the order {order_id, goods_id, channel, pay_status};
  * api/order/status (order_id) gives {pay_status} (0 unpaid, 1 paid); api/backup/info (backup_id,
  * disk) checks the disk as the double backup's and gives {backup: {disk, state}}, as does
@@ -46,14 +49,14 @@ import java.util.UUID;
  * checked disk and gives {state}; api/share/sign (cluster_id, aid) gives {sign, tm};
  * web/XunLeiAuth/auth gives {state} (0, not bound); web/XunLeiAuth/LoginOut {}. Web pages:
  * api/app/info (appuid) the user's smart points, web/guide the first steps, web/service (appuid)
- * the online service.
+ * the online service, web/barcode (model) where the activation code is.
  */
 public class VendorServer {
     private static VendorServer running;
 
     private final HttpServer server;
     private final Map<String, Set<String>> backups = new HashMap<>();
-    private final Map<String, String[]> keysByCode = new HashMap<>();
+    private final Map<String, JSONObject> keysByCode = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<Integer, JSONObject> goods = new LinkedHashMap<>();
     private final Map<String, JSONObject> doubleBackups = new HashMap<>();
@@ -97,9 +100,13 @@ public class VendorServer {
         }
     }
 
-    /** The box with this activation code has this key and model. */
-    public synchronized void addKey(String code, String key, String model) {
-        keysByCode.put(code, new String[]{key, model});
+    /** The box with this activation code has this key and model, and is activated or not, on line or not. */
+    public synchronized void addKey(String code, String key, String model, boolean activated, boolean online) {
+        try {
+            keysByCode.put(code, new JSONObject().put("key", key).put("model", model).put("activated", activated).put("online", online));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Space to buy for the box, its price in cents. */
@@ -145,15 +152,25 @@ public class VendorServer {
                 case "api/storage/backup/list":
                     return ok(new JSONObject().put("fids", new JSONArray(backupsOf(in))));
                 case "api/key/find":
-                    String[] box = keysByCode.get(in.optString("code"));
-                    return box == null ? fail(95001, "no box has this activation code") : ok(new JSONObject().put("key", box[0]));
-                case "api/key/check":
-                    for (String[] known : keysByCode.values()) {
-                        if (known[0].equals(in.optString("key"))) {
-                            return ok(new JSONObject().put("err_code", 0).put("err_msg", "").put("model", known[1]));
+                    String code = in.optString("code");
+                    JSONObject found = code.length() == 4 ? null : keysByCode.get(code);
+                    for (Map.Entry<String, JSONObject> known : keysByCode.entrySet()) {
+                        if (code.length() == 4 && known.getKey().startsWith(code)) {
+                            if (found != null) return fail(95002, "several boxes have this code: type the long code");
+                            found = known.getValue();
                         }
                     }
-                    return ok(new JSONObject().put("err_code", 95004).put("err_msg", "unknown key").put("model", ""));
+                    return found == null ? fail(95001, "no box has this activation code") : ok(new JSONObject().put("key", found.getString("key")));
+                case "api/key/check":
+                    for (JSONObject known : keysByCode.values()) {
+                        if (known.getString("key").equals(in.optString("key"))) {
+                            boolean activated = known.getBoolean("activated"), online = known.getBoolean("online");
+                            int err = online ? (activated ? 95003 : 0) : (activated ? 95005 : 95004);
+                            String msg = err == 95003 ? "this box is already activated" : err == 0 ? "" : "the box is not on a network";
+                            return ok(new JSONObject().put("err_code", err).put("err_msg", msg).put("model", known.getString("model")));
+                        }
+                    }
+                    return fail(95001, "unknown key");
                 case "api/goods/list":
                     return ok(new JSONObject().put("list", new JSONArray(goods.values())));
                 case "api/order/create":
@@ -183,6 +200,8 @@ public class VendorServer {
                     return page("Smart points", "The smart points of " + in.optString("appuid") + ".");
                 case "web/guide":
                     return page("Guide", "The first steps with the storage box.");
+                case "web/barcode":
+                    return page("Activation code", "The activation code of the " + in.optString("model") + " is on the label under the box.");
                 case "web/service":
                     return page("Online service", "Online service for " + in.optString("appuid") + ".");
                 case "api/share/sign":

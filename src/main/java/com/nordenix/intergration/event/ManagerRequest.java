@@ -6,8 +6,10 @@ import com.nordenix.common.request.ResponseParser;
 import com.nordenix.env.AppEnv;
 import com.nordenix.intergration.bean.manager.BackupInfoResultBean;
 import com.nordenix.intergration.bean.manager.BackupStateBean;
+import com.nordenix.intergration.bean.manager.CheckKeyBean;
 import com.nordenix.intergration.bean.manager.GoodsListBean;
 import com.nordenix.intergration.bean.manager.StorageCheckBean;
+import com.nordenix.intergration.bean.manager.StorageKeyBean;
 import com.nordenix.request.BaseRequestData;
 import com.nordenix.request.IRequestBeforeController;
 import com.nordenix.request.IRequestDataEnum;
@@ -17,8 +19,8 @@ import com.nordenix.request.http.RequestHttpData;
 import com.nordenix.request.sdk.RequestSdkData;
 
 /**
- * The requests that manage the box: its double backup, the space to buy for it and its storage
- * check. None is answered from the cache, as each answer changes with the server's or the box's
+ * The requests that manage the box: its double backup, the space to buy for it, its storage
+ * check and its activation key. None is answered from the cache, as each answer changes with the server's or the box's
  * state.
  */
 public enum ManagerRequest implements IRequestDataEnum {
@@ -28,6 +30,8 @@ public enum ManagerRequest implements IRequestDataEnum {
     GoodsList(new RequestHttpData().setUrl(AppEnv.apiUrl + "goods/list").setBaseBeanClass(GoodsListBean.class).setRequestType(RequestHttpData.RequestType.GET).setIsCache(false)),
     CreateOrder(new RequestHttpData().setUrl(AppEnv.apiUrl + "order/create").setIsCache(false).setTimeout_retry_num(0)),
     PayStatus(new RequestHttpData().setUrl(AppEnv.apiUrl + "order/status").setIsCache(false)),
+    StorageKey(new RequestHttpData().setUrl(AppEnv.apiUrl + "key/find").setBaseBeanClass(StorageKeyBean.class).setIsCache(false)),//激活码查公钥
+    CheckKey(new RequestHttpData().setUrl(AppEnv.apiUrl + "key/check").setBaseBeanClass(CheckKeyBean.class).setIsCache(false)),//公钥鉴定
     SDK_StorageCheck(new RequestSdkData().setUri("storage", "storage/Check").setBaseBeanClass(StorageCheckBean.class).setIsCache(false)),
     ;
 

@@ -37,21 +37,21 @@ public class ActivateStorageCodeScanActivity extends AbstractStorageCodeScanActi
         // A missing "model" extra falls back to the M1 model name, so every later model check sees
         // a non-null value.
         if (model == null) {
-            model = ClusterInfo.Model.MODEL_M1.name;
+            model = ClusterInfo.DeviceModel.MODEL_M1.name;
         }
         // The presenter is built before super.onCreate, so getActivateCodeScanPresenter already
         // returns it if the base class asks for it during its own onCreate.
         this.activateStorageCodeScanPresenter = new ActivateStorageCodeScanPresenter(ActivateStorageCodeScanActivity.this, ActivateStorageCodeScanActivity.this, this.isChangeStorage, this.preSerialNumber, this.clusterId);
         super.onCreate(savedInstanceState);
         this.getCameraManager().setMode(CameraManager.Mode.BarCode);
-        this.getViewfinderView().setMaskColor(R.color.software_bg_color);
+        this.getViewfinderView().setMaskColor(getResources().getColor(R.color.software_bg_color));
         this.getViewfinderView().setShowText(false);
         this.initToolBar(this.isChangeStorage ? getResources().getString(R.string.activate_scanCode_exchange_title) : getResources().getString(R.string
             .activate_scanCode_activate_title));
         initView();
         // INVISIBLE rather than GONE, so the layout keeps the slot of the second number label on
         // non-L1PRO models.
-        if (!ClusterInfo.Model.MODEL_L1PRO.name.equals(model)) {
+        if (!ClusterInfo.DeviceModel.MODEL_L1PRO.name.equals(model)) {
             findViewById(R.id.tv_activate_number_2).setVisibility(View.INVISIBLE);
         }
         this.addMenu(this.getResources().getString(R.string.activate_scanCode_toprightButton), new Toolbar.OnMenuItemClickListener() {
@@ -60,7 +60,7 @@ public class ActivateStorageCodeScanActivity extends AbstractStorageCodeScanActi
 
                 // Non-L1PRO models get a two-item menu: LAN activation help or online help. L1PRO
                 // goes straight to online help.
-                if (!ClusterInfo.Model.MODEL_L1PRO.name.equals(model)) {
+                if (!ClusterInfo.DeviceModel.MODEL_L1PRO.name.equals(model)) {
                     MenuChooserDialog dialog = new MenuChooserDialog(ActivateStorageCodeScanActivity.this);
                     dialog.addItem(getResources().getString(R.string.activate_scanCode_changeMode));
                     dialog.addItem(getResources().getString(R.string.activate_scanCode_onlineHelp_button));

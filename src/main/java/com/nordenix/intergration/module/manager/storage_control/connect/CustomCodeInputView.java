@@ -123,7 +123,6 @@ public class CustomCodeInputView extends ViewGroup implements TextWatcher {
                 left += i * childMargin;
             }
             view.layout(left, 0, left + childWidth, childHeight);
-            view.requestLayout();
         }
     }
 
