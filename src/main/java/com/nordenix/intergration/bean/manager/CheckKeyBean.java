@@ -2,6 +2,8 @@ package com.nordenix.intergration.bean.manager;
 
 import com.nordenix.BaseJsonBean;
 
+import org.json.JSONObject;
+
 /**
  * The check of a box's key: err_code 0 for an unused key, else why not (95003 already activated,
  * 95004 and 95005 the box is off line), its message and the box's model.
@@ -13,9 +15,10 @@ public class CheckKeyBean extends BaseJsonBean {
 
     @Override
     public void parseJson(String jsonString) {
-        err_code = getJsonObject(jsonString).optInt("err_code");
-        err_msg = getJsonObject(jsonString).optString("err_msg");
-        model = getJsonObject(jsonString).optString("model");
+        JSONObject json = getJsonObject(jsonString);
+        err_code = json.optInt("err_code");
+        err_msg = json.optString("err_msg");
+        model = json.optString("model");
     }
 
     public int getErr_code() {

@@ -2,6 +2,8 @@ package com.nordenix.intergration.bean.manager;
 
 import com.nordenix.BaseJsonBean;
 
+import org.json.JSONObject;
+
 /**
  * The result of the box's storage check, kept in AppGlobals.storageCheck: the bytes its files
  * take, the bytes of its storage and the disks plugged into it.
@@ -13,9 +15,10 @@ public class StorageCheckBean extends BaseJsonBean {
 
     @Override
     public void parseJson(String jsonString) {
-        used = getJsonObject(jsonString).optLong("used");
-        total = getJsonObject(jsonString).optLong("total");
-        diskCount = getJsonObject(jsonString).optInt("disks");
+        JSONObject json = getJsonObject(jsonString);
+        used = json.optLong("used");
+        total = json.optLong("total");
+        diskCount = json.optInt("disks");
     }
 
     public long getUsed() {
