@@ -752,7 +752,10 @@ public class AppModuleManager {
             JSONArray list = album(aid).optJSONArray("pids");
             Set<Long> has = new LinkedHashSet<>();
             for (int i = 0; i < list.length(); i++) has.add(list.optLong(i));
-            for (long pid : pids) if (has.add(pid)) list.put(pid);
+            List<Long> added = new ArrayList<>();
+            for (long pid : pids) if (has.add(pid)) added.add(pid);
+            for (long pid : added) list.put(pid);
+            if (album(aid).optInt("share") != 0) ShareDynamics.record(store, appUid, aid, added);
             return changedAlbum(aid);
         }
     }
@@ -1036,7 +1039,8 @@ public class AppModuleManager {
      * text, with the user's "uid" and box "cid" added. The answer is the reply envelope
      * ResponseParser reads: {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}.
      * The film app (FilmDownloads) answers "film/..." requests, the web page saver (WebPages)
-     * "file/file/DownloadYHWeb", from the box of the user's manager.
+     * "file/file/DownloadYHWeb", the record of shares (ShareDynamics) the share dynamics' requests,
+     * from the box of the user's manager.
      */
     public static String request(String name, String params) {
         JSONObject reply = new JSONObject();
@@ -1045,6 +1049,8 @@ public class AppModuleManager {
             AppModuleManager manager = live(p.optString("uid"), p.optString("cid"));
             if (name.equals("file/file/DownloadYHWeb")) {
                 BoxStore.put(reply, "res", WebPages.save(manager.store, p.optJSONArray("urls")));
+            } else if (name.equals("file/file/CountNewDynamic") || name.equals("file/file/ShareDynamic") || name.equals("photo/share/Info")) {
+                BoxStore.put(reply, "res", ShareDynamics.answer(manager, manager.store, manager.appUid, name, p));
             } else if (name.equals("storage/storage/Check")) {
                 BoxStore.put(reply, "res", manager.storageCheck());
             } else if (name.startsWith("film/")) {
@@ -1539,7 +1545,7 @@ public class AppModuleManager {
     // ================= inner workings: photos, albums, films =================
 
     /** The photo library: pictures and videos in my space (not the hidden folder or the bin), newest first. */
-    private List<AppModulePhotoInfo> library() {
+    List<AppModulePhotoInfo> library() {
         List<AppModulePhotoInfo> result = new ArrayList<>();
         for (String path : store.tree(HOME, SAFE, RECYCLE)) {
             String ext = ext(path);
@@ -1629,7 +1635,7 @@ public class AppModuleManager {
         else ((AppModuleFilmInfo) item).update_type = type;
     }
 
-    private List<AppModuleAlbumInfo> albums() {
+    List<AppModuleAlbumInfo> albums() {
         List<AppModulePhotoInfo> library = library();
         List<AppModuleAlbumInfo> result = new ArrayList<>();
         synchronized (store) {

@@ -1,7 +1,13 @@
 package com.nordenix.common.cluster;
 
+import com.nordenix.AppGlobals;
+import com.nordenix.account.SignIn;
+import com.nordenix.intergration.bean.manager.UserList;
+
+import java.util.List;
+
 /**
- * The members of the signed-in box as the app knows them.
+ * The members of the signed-in box, as the sign-in gives them.
  */
 public class ClusterMemberManager {
     private static final ClusterMemberManager instance = new ClusterMemberManager();
@@ -10,11 +16,19 @@ public class ClusterMemberManager {
         return instance;
     }
 
+    public List<UserList.User> getMembers() {
+        return SignIn.getMembers();
+    }
+
     /**
-     * Whether the box has members besides the signed-in user. The sign-in gives the app no member
-     * list, so it knows of none.
+     * Whether the box has members besides the signed-in user.
      */
     public boolean hasOtherMembers() {
+        for (UserList.User user : getMembers()) {
+            if (!user.getAppUid().equals(AppGlobals.appUid)) {
+                return true;
+            }
+        }
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.nordenix.common.manager;
 
+import com.nordenix.common.cluster.ClusterMemberManager;
 import com.nordenix.intergration.bean.manager.UserList;
 
 /**
@@ -43,10 +44,14 @@ public class ModuleMgr {
     }
 
     /**
-     * The box's member with that app uid, or null when unknown. No member is known: the
-     * box's member list is not requested.
+     * The box's member with that app uid, or null when unknown.
      */
     public UserList.User getUser(String appUid) {
+        for (UserList.User user : ClusterMemberManager.getInstance().getMembers()) {
+            if (user.getAppUid().equals(appUid)) {
+                return user;
+            }
+        }
         return null;
     }
 }

@@ -19,6 +19,7 @@ public class Core {
     private final MovieRepository movieManager;
     private final LinkParser linkParser = new LinkParser();
     private final WebPageModule webPageModule = new WebPageModule();
+    private final ShareService shareService = new ShareService();
 
     public Core(String appUid, String clusterId) {
         this.appUid = appUid;
@@ -65,6 +66,10 @@ public class Core {
 
     public WebPageModule getWebPageModule() {
         return webPageModule;
+    }
+
+    public ShareService getShareService() {
+        return shareService;
     }
 
     /**

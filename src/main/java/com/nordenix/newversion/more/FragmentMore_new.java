@@ -43,7 +43,7 @@ public class FragmentMore_new extends BaseFragment {
     private static final int[] ENTRIES = {R.string.more_function_title_transfer, R.string.more_function_title_plugDevice,
             R.string.all_safeArea, R.string.all_recycleBin, R.string.more_function_title_smart_points, R.string.more_deviceManage_setWIFI,
             R.string.more_deviceManage_releaseCapacity, R.string.more_deviceManage_checkDisk, R.string.more_doubleBackup_title,
-            R.string.buySpace_title, R.string.more_function_title_onlineService};
+            R.string.buySpace_title, R.string.more_function_title_onlineService, R.string.more_userManage_title};
 
     private TextView storageText;
 
@@ -105,6 +105,9 @@ public class FragmentMore_new extends BaseFragment {
                 break;
             case R.string.more_function_title_onlineService:
                 UIShowMore.showOnlineServiceActivity(getContext());
+                break;
+            case R.string.more_userManage_title:
+                UIShowMore.showUserManageActivity(getContext());
                 break;
         }
     }

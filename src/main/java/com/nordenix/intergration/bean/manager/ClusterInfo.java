@@ -71,10 +71,9 @@ public class ClusterInfo {
     }
 
     /**
-     * Whether the signed-in user is the box's super admin. The sign-in gives the app no member
-     * roles, so the user is not taken for one.
+     * Whether the signed-in user is the box's super admin: its admin, who manages its members.
      */
     public boolean isSuperAdmin() {
-        return false;
+        return admin;
     }
 }

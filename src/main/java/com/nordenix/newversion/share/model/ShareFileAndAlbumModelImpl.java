@@ -1,16 +1,16 @@
 package com.nordenix.newversion.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
-import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
+import com.nordenix.newversion.file.presenter.AbstractFilePresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.log.LogUtil;
-import com.nordenix.newversion.core.CoreManager;
-import com.nordenix.newversion.core.FileModule;
+import com.nordenix.newversion.core.CoreRegistry;
+import com.nordenix.newversion.core.FileCallbacks;
 import com.nordenix.newversion.file.widget.FileSorter;
 import com.nordenix.newversion.more.movie.bean.MovieListBean;
 import com.nordenix.newversion.share.presenter.ShareFileAndAlbumPresenter;
@@ -25,20 +25,20 @@ import java.util.List;
  */
 public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.ShareFileModel {
     @Override
-    public b_2<ShareFileAndAlbumPresenter.FileAndAlbumData> getShareData() {
-        return b_2.a(new b_2.a_2<ShareFileAndAlbumPresenter.FileAndAlbumData>() {
+    public Observable<ShareFileAndAlbumPresenter.FileAndAlbumData> getShareData() {
+        return Observable.create(new Observable.OnSubscribe<ShareFileAndAlbumPresenter.FileAndAlbumData>() {
             @Override
-            public void a(final f_2<? super ShareFileAndAlbumPresenter.FileAndAlbumData> subscriber) {
+            public void call(final Subscriber<? super ShareFileAndAlbumPresenter.FileAndAlbumData> subscriber) {
                 try {
-                    final FileBean currentDir = CoreManager.getInstance().getFileModule().getShareRootDir();
+                    final FileBean currentDir = CoreRegistry.getCurrent().getFileManager().getShareSpaceRoot();
                     // onStart passes data with an empty file list, and onFilesLoaded passes it
                     // with the loaded list. If both run, the subscriber receives two data objects.
-                    CoreManager.getInstance().getFileModule().loadDirFiles(currentDir.getFid(), new FileModule.DirFilesCallback() {
+                    CoreRegistry.getCurrent().getFileManager().getDirFiles(currentDir.getFid(), new FileCallbacks.SyncCallback() {
 
                         @Override
                         public void onFailed(String error) {
                             // The callback's error string is wrapped in a plain Exception.
-                            subscriber.a(new Exception(error));
+                            subscriber.onError(new Exception(error));
                         }
 
                         @Override
@@ -52,7 +52,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                             // attached uninitialised, so file data is delivered even when those
                             // lists fail.
                             try {
-                                albumBeanList.init(CoreManager.getInstance().getPhotoModule().getAlbumList());
+                                albumBeanList.init(CoreRegistry.getCurrent().getPhotoManager().getSharedAlbums());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -61,13 +61,13 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                             MovieListBean movieListBean = new MovieListBean();
                             try {
-                                movieListBean.init(CoreManager.getInstance().getMovieModule().getMovieList());
+                                movieListBean.init(CoreRegistry.getCurrent().getMovieManager().getSharedMovies());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
                             data.movieListBean = movieListBean;
 
-                            subscriber.a(data);
+                            subscriber.onNext(data);
                         }
 
                         @Override
@@ -81,7 +81,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                             AlbumListBean albumBeanList = new AlbumListBean();
                             try {
-                                albumBeanList.init(CoreManager.getInstance().getPhotoModule().getAlbumList());
+                                albumBeanList.init(CoreRegistry.getCurrent().getPhotoManager().getSharedAlbums());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
@@ -90,13 +90,13 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
 
                             MovieListBean movieListBean = new MovieListBean();
                             try {
-                                movieListBean.init(CoreManager.getInstance().getMovieModule().getMovieList());
+                                movieListBean.init(CoreRegistry.getCurrent().getMovieManager().getSharedMovies());
                             } catch (YHSdkException e) {
                                 e.printStackTrace();
                             }
                             data.movieListBean = movieListBean;
 
-                            subscriber.a(data);
+                            subscriber.onNext(data);
                         }
 
                         @Override
@@ -107,51 +107,51 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                             AbstractFilePresenter.BaseFileModel.DirFileRequestBean fileRequestBean = new AbstractFilePresenter.BaseFileModel.DirFileRequestBean();
                             // Copied into an ArrayList because Arrays.asList gives a fixed-size
                             // view of the array. A null array throws here.
-                            fileRequestBean.updateInfos = new ArrayList<>(Arrays.asList(results));
+                            fileRequestBean.updateInfoList = new ArrayList<>(Arrays.asList(results));
                             fileRequestBean.parentFileBean = currentDir;
                             data.fileRequestBean = fileRequestBean;
-                            subscriber.a(data);
+                            subscriber.onNext(data);
                         }
                     });
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
                 // Reached after loadDirFiles returns and also after the catch block. If the
                 // callbacks run later, this call comes before their data.
-                subscriber.a();
+                subscriber.onCompleted();
             }
         });
     }
 
     @Override
-    public b_2<List<AppModuleFileInfo>> syncDirFiles(final String dirPath) {
-        return b_2.a(new b_2.a_2<List<AppModuleFileInfo>>() {
+    public Observable<List<AppModuleFileInfo>> syncDirFiles(final String dirPath) {
+        return Observable.create(new Observable.OnSubscribe<List<AppModuleFileInfo>>() {
             @Override
-            public void a(final f_2<? super List<AppModuleFileInfo>> subscriber) {
+            public void call(final Subscriber<? super List<AppModuleFileInfo>> subscriber) {
                 try {
                     LogUtil.log("SyncDirFiles-> BaseFileM  Start " + dirPath);
-                    CoreManager.getInstance().getFileModule().syncDirFiles(dirPath, new FileModule.SyncCallback() {
+                    CoreRegistry.getCurrent().getFileManager().syncDirFiles(dirPath, new FileCallbacks.AppFileCallback() {
 
                         @Override
                         public void onAppFilesLoaded(AppModuleFileInfo[] fileBeen) {
                             LogUtil.log("SyncDirFiles-> BaseFileM  onNext  sync_count：" + fileBeen.length);
                             // A new ArrayList is made because Arrays.asList is fixed-size and
                             // backed by the given array.
-                            subscriber.a(new ArrayList<>(Arrays.asList(fileBeen)));
+                            subscriber.onNext(new ArrayList<>(Arrays.asList(fileBeen)));
                         }
 
                         @Override
                         public void onAppError(String error) {
                             LogUtil.log("SyncDirFiles-> BaseFileM  onError");
-                            subscriber.a(new Exception(error));
+                            subscriber.onError(new Exception(error));
                         }
                     });
                     // Runs as soon as syncDirFiles returns, not from inside its callbacks. It is
                     // skipped when syncDirFiles throws.
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     e.printStackTrace();
                 }
                 LogUtil.log("SyncDirFiles-> BaseFileM  End " + dirPath);
@@ -159,35 +159,35 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
         });
     }
     @Override
-    public b_2<Boolean> syncMovie() {
-        return b_2.a(new b_2.a_2<Boolean>() {
+    public Observable<Boolean> syncMovie() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> subscriber) {
+            public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
                     // No Boolean value is ever handed on. Success is signalled only by the
                     // no-argument call that follows sync.
-                    CoreManager.getInstance().getMovieModule().sync(true);
-                    subscriber.a();
+                    CoreRegistry.getCurrent().getMovieManager().syncMovies(true);
+                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
     }
 
     @Override
-    public b_2<Integer> getNewDynamicInfo() {
-        return b_2.a(new b_2.a_2<Integer>() {
+    public Observable<Integer> getNewDynamicInfo() {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void a(f_2<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 try {
                     LogUtil.log("DynamicChange -> ShareModel  getNewDynamicInfo");
                     // The count is handed on before the no-argument call; an exception skips both.
-                    subscriber.a(CoreManager.getInstance().getDynamicModule().getNewDynamicCount());
-                    subscriber.a();
+                    subscriber.onNext(CoreRegistry.getCurrent().getShareService().getNewDynamicCount());
+                    subscriber.onCompleted();
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     e.printStackTrace();
                 }
             }

@@ -11,7 +11,7 @@ import com.nordenix.ToastUtil;
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
-import com.nordenix.intergration.bean.file.FileSorter;
+import com.nordenix.newversion.file.widget.FileSorter;
 import com.nordenix.intergration.bean.movie.MovieBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.AlbumListBean;
@@ -19,7 +19,7 @@ import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.intergration.event.FileEventType;
 import com.nordenix.intergration.event.MessageType;
 import com.nordenix.intergration.event.PhotoEventType;
-import com.nordenix.intergration.module.file.presenter.AbstractFilePresenter;
+import com.nordenix.newversion.file.presenter.AbstractFilePresenter;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.message.Msg;
 import com.nordenix.message.MsgMgr;
@@ -194,7 +194,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
         shareFileAndAlbumView.showLoading();
         // The result is ignored. The empty error action stops a failed movie sync from reaching
         // RxJava's default handler, which throws when no onError is given.
-        shareFileModel.syncMovie().a(AndroidSchedulers.a()).b(Schedulers.c()).subscribe(new Action1<Boolean>() {
+        shareFileModel.syncMovie().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -205,7 +205,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
 
             }
         });
-        shareFileModel.getShareData().a(AndroidSchedulers.a()).b(Schedulers.c()).subscribe(new Action1<FileAndAlbumData>() {
+        shareFileModel.getShareData().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<FileAndAlbumData>() {
             @Override
             public void call(FileAndAlbumData fileAndAlbumData) {
                 if (fileAndAlbumData.fileRequestBean != null) {
@@ -218,14 +218,14 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                         if (fileRequestBean.parentFileBean != null) {
                             fileListBean.setParentFileBean(fileRequestBean.parentFileBean);
                         }
-                        if (fileRequestBean.headerFileBeanList != null) {
-                            fileListBean.setHeadFileList(fileRequestBean.headerFileBeanList);
+                        if (fileRequestBean.headFileList != null) {
+                            fileListBean.setHeadFileList(fileRequestBean.headFileList);
                         }
                         fileListBean.setFileBeanList(fileRequestBean.fileBeanList);
                         shareFileAndAlbumView.setFileData(fileListBean);
-                    } else if (fileRequestBean.updateInfos != null) {
+                    } else if (fileRequestBean.updateInfoList != null) {
                         // A partial result is merged into the listing already held, not rebuilt.
-                        fileListBean.updateByFileOperation(fileRequestBean.updateInfos, fileSorter);
+                        fileListBean.updateByFileOperation(fileRequestBean.updateInfoList, fileSorter);
                     }
                 }
                 AppLogger.debug(getClass().getSimpleName() + " fileAndAlbumData.albumListBean " + fileAndAlbumData.albumListBean);
@@ -270,8 +270,8 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
      */
     public void loadDynamicCount() {
         shareFileModel.getNewDynamicInfo()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
@@ -351,7 +351,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                 }
                 // On a sync event the listed directory is fetched again and merged into the
                 // current list, not rebuilt.
-                getModel().syncDirFiles(fileListBean.getParentFileBean().getFid()).b(Schedulers.a()).a(AndroidSchedulers.a()).subscribe(new Action1<List<AppModuleFileInfo>>() {
+                getModel().syncDirFiles(fileListBean.getParentFileBean().getFid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<AppModuleFileInfo>>() {
                     @Override
                     public void call(List<AppModuleFileInfo> appModuleFileInfos) {
                         fileListBean.updateByFileOperation(appModuleFileInfos, fileSorter);

@@ -1,7 +1,7 @@
 package com.nordenix.intergration.module.share.model;
 
-import c.b_2;
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nordenix.intergration.bean.photo.DateSectionListBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
@@ -19,11 +19,11 @@ import java.util.List;
 public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePhotoInfoModel {
 
     @Override
-    public b_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqFirst(final long id) {
-        return b_2.a(new b_2.a_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
+    public Observable<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqFirst(final long id) {
+        return Observable.create(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
 
             @Override
-            public void a(f_2<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> emitter) {
+            public void call(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> emitter) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
                     SharePhotoInfoReqBean reqBean = CoreRegistry.getCurrent().getShareService().reqSharePhotoInfo(id, "", 100);
@@ -44,10 +44,10 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
                     // Only the first page fills albumBean. reqNextPage leaves it and
                     // dateSectionListBean null.
                     result.albumBean = reqBean.getTag().convertToAlbumBean();
-                    emitter.a(result);
-                    emitter.a();
+                    emitter.onNext(result);
+                    emitter.onCompleted();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                     e.printStackTrace();
                 }
             }
@@ -55,11 +55,11 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
     }
 
     @Override
-    public b_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqNextPage(final long id, final String start, final int count) {
-        return b_2.a(new b_2.a_2<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
+    public Observable<SharePhotoInfoPresenter.SharePhotoInfoReqResult> reqNextPage(final long id, final String start, final int count) {
+        return Observable.create(new Observable.OnSubscribe<SharePhotoInfoPresenter.SharePhotoInfoReqResult>() {
 
             @Override
-            public void a(f_2<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> emitter) {
+            public void call(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> emitter) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
                     SharePhotoInfoReqBean reqBean = CoreRegistry.getCurrent().getShareService().reqSharePhotoInfo(id, start, 100);
@@ -69,10 +69,10 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
                     }
                     result.photoBeanList = list;
                     result.start = reqBean.getPageInfo().getStart();
-                    emitter.a(result);
-                    emitter.a();
+                    emitter.onNext(result);
+                    emitter.onCompleted();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                     e.printStackTrace();
                 }
             }

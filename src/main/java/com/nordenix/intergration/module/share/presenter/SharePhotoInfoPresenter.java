@@ -1,6 +1,11 @@
 package com.nordenix.intergration.module.share.presenter;
 
-import c.c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+import android.text.TextUtils;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BasePresenter;
@@ -28,8 +33,8 @@ public class SharePhotoInfoPresenter extends BasePresenter {
     }
 
     public interface SharePhotoInfoModel {
-        c.b_2<SharePhotoInfoReqResult> reqFirst(long id);
-        c.b_2<SharePhotoInfoReqResult> reqNextPage(long id, String start, int count);
+        Observable<SharePhotoInfoReqResult> reqFirst(long id);
+        Observable<SharePhotoInfoReqResult> reqNextPage(long id, String start, int count);
     }
 
     private SharePhotoInfoView sharePhotoInfoView;
@@ -49,6 +54,11 @@ public class SharePhotoInfoPresenter extends BasePresenter {
     }
 
     private DateSectionListBean dateSectionListBean;
+    /**
+     * Where the share's next page begins ("" when none follows); pageLoading while one is asked for.
+     */
+    private String start;
+    private boolean pageLoading;
 
     public SharePhotoInfoPresenter(BaseActivity context, SharePhotoInfoView sharePhotoInfoView, ShareDynamicBean shareDynamicBean) {
         super(context);
@@ -69,14 +79,15 @@ public class SharePhotoInfoPresenter extends BasePresenter {
     public void init() {
         sharePhotoInfoView.showLoading();
         sharePhotoInfoModel.reqFirst(shareDynamicBean.getId())
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new b_2<SharePhotoInfoReqResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SharePhotoInfoReqResult>() {
                     @Override
-                    public void a(SharePhotoInfoReqResult result) {
+                    public void call(SharePhotoInfoReqResult result) {
                         // The album is kept even when the list is empty, so goToAlbum still works
                         // on an empty share.
                         albumBean = result.albumBean;
+                        start = result.start;
                         // The field is only assigned for a non-empty list. An empty result leaves
                         // any earlier value in place.
                         if (!result.dateSectionListBean.isEmpty()) {
@@ -87,10 +98,38 @@ public class SharePhotoInfoPresenter extends BasePresenter {
                             sharePhotoInfoView.showEmpty();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void call(Throwable e) {
                         // Failures are only logged, and no view method is called here.
+                        LogUtil.debug("~~!!  SharePhotoInfoPresenter  " + e.toString());
+                    }
+                });
+    }
+
+    /**
+     * Adds the share's next page of count photos to the list, once the first page has come and
+     * while the box says more follow.
+     */
+    public void loadNextPage(int count) {
+        if (dateSectionListBean == null || TextUtils.isEmpty(start) || pageLoading) {
+            return;
+        }
+        pageLoading = true;
+        sharePhotoInfoModel.reqNextPage(shareDynamicBean.getId(), start, count)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SharePhotoInfoReqResult>() {
+                    @Override
+                    public void call(SharePhotoInfoReqResult result) {
+                        pageLoading = false;
+                        start = result.start;
+                        dateSectionListBean.add(result.photoBeanList);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        pageLoading = false;
                         LogUtil.debug("~~!!  SharePhotoInfoPresenter  " + e.toString());
                     }
                 });
