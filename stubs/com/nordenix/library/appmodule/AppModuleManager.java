@@ -324,6 +324,7 @@ public class AppModuleManager {
         String path = store.folder(parentFid) + "/" + checkName(name);
         if (store.file(path).exists()) throw new YHSdkException("already on the box: " + name);
         if (!store.file(path).mkdirs()) throw new YHSdkException("cannot make folder " + name);
+        own(path);
         later();
         return store.info(path);
     }
@@ -1423,11 +1424,21 @@ public class AppModuleManager {
                     store.save("photos");
                 }
             }
+            own(path);
             finish(q, t, true, newFid, path);
         } catch (Exception e) {
             if (alive(q, t)) finish(q, t, false, e.getMessage(), path);
         }
         changed();
+    }
+
+    /** Keeps that this user made the entry, when it is in the share space. */
+    private void own(String path) {
+        if (!path.startsWith(SHARE + "/")) return;
+        synchronized (store) {
+            BoxStore.put(store.record("owners"), store.fid(path), appUid);
+            store.save("owners");
+        }
     }
 
     private void runDownload(Queue q, Task t) {

@@ -203,6 +203,7 @@ final class BoxStore {
         info.file_count = children == null ? 0 : children.length;
         info.tags = path.equals(SAFE) ? "LF=encrypt" : path.equals(RECYCLE) ? "LF=recyclebin" : "";
         info.is_share = path.startsWith(SHARE);
+        info.owner_app_uid = record("owners").optString(info.fid, null);
         if (path.startsWith(DISKS + "/")) {
             String[] parts = path.split("/");
             info.disk_id = parts[1];

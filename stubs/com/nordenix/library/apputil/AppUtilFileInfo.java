@@ -20,6 +20,8 @@ public class AppUtilFileInfo {
     public String tags;
     /** In the share space. */
     public boolean is_share;
+    /** Who of the box's members put a share space entry there, when the app did (else null). */
+    public String owner_app_uid;
     /** Name of the disk a disk entry lives on, else null; the sizes are set on a disk's own entry. */
     public String disk_id;
     public long disk_total_size;

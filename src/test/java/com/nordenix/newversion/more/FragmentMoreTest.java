@@ -94,7 +94,7 @@ public class FragmentMoreTest {
             entryTexts.add(entries.getAdapter().getItem(i));
         }
         assertEquals(Arrays.asList("Transfer list", "Disks", "Safe area", "Recycle bin", "Smart points", "Box Wi-Fi", "Release capacity",
-                "Check disk", "Double backup", "Upgrade space", "Online service"), entryTexts);
+                "Check disk", "Double backup", "Upgrade space", "Online service", "Members"), entryTexts);
         assertNotNull(((ImageView) main.findViewById(R.id.more_box_image)).getDrawable());
     }
 

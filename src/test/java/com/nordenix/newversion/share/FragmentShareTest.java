@@ -39,6 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,12 @@ public class FragmentShareTest {
         waitFor(() -> new File(box, "share/Trips").isDirectory() && texts().contains("Trips"));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityFileDirDisplay.class.getName(), opened.getComponent().getClassName());
+
+        // the share space's screen tells who made it
+        Intent shareSpace = new Intent(main, ActivityFileDirDisplay.class).putExtra("directoryType", FileDirPresenter.IFileDirView.DirectoryType.SHARE)
+                .putExtra("fileBean", CoreRegistry.getCurrent().getFileManager().getShareSpaceRoot());
+        Activity screen = Robolectric.buildActivity(ActivityFileDirDisplay.class, shareSpace).setup().get();
+        waitFor(() -> FilesTabTest.find(screen.getWindow().getDecorView(), "Owner: user1") != null);
     }
 
     @Test

@@ -95,6 +95,7 @@ public class FileBean implements Cloneable, Serializable {
         mTime = info.mtime;
         tags = info.tags == null ? "" : info.tags;
         isShare = info.is_share;
+        owner_app_uid = info.owner_app_uid;
     }
 
     public void generateCurCTimeAndMTime() {
