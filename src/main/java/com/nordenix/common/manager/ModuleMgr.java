@@ -2,6 +2,7 @@ package com.nordenix.common.manager;
 
 import com.nordenix.BaseManager;
 import com.nordenix.intergration.bean.manager.ActivateDeviceBean;
+import com.nordenix.common.cluster.ClusterMemberManager;
 import com.nordenix.intergration.bean.manager.UserList;
 import com.nordenix.intergration.event.ManagerRequest;
 import com.nordenix.newversion.core.session.CoreSessionManager;
@@ -56,10 +57,14 @@ public class ModuleMgr extends BaseManager {
     }
 
     /**
-     * The box's member with that app uid, or null when unknown. No member is known: the
-     * box's member list is not requested.
+     * The box's member with that app uid, or null when unknown.
      */
     public UserList.User getUser(String appUid) {
+        for (UserList.User user : ClusterMemberManager.getInstance().getMembers()) {
+            if (user.getAppUid().equals(appUid)) {
+                return user;
+            }
+        }
         return null;
     }
 
