@@ -2,8 +2,8 @@
 // HTTP server on 127.0.0.1, at the port of the setting "nordenix.server" (the base URL that
 // AppEnv reads), answering the paths below in the reply envelope ResponseParser reads,
 // {"status":"ok","res":...} or {"status":"fail","code":...,"msg":...}, or a web page, from its own
-// state. Goods and orders are never paid; it knows only the goods and the activation keys it is
-// given (addGoods, addKey).
+// state. Goods and orders are never paid; it knows only the goods, the activation keys and the
+// third-party apps' requests it is given (addGoods, addKey, addAuthRequest).
 package com.nordenix.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,7 +44,10 @@ import java.util.UUID;
  * disk) checks the disk as the double backup's and gives {backup: {disk, state}}, as does
  * api/backup/state (backup_id); api/backup/set (backup_id, state) switches the double backup of a
  * checked disk and gives {state}; api/share/sign (cluster_id, aid) gives {sign, tm};
- * web/XunLeiAuth/auth gives {state} (0, not bound); web/XunLeiAuth/LoginOut {}. Web pages:
+ * web/XunLeiAuth/auth gives {state} (0, not bound); web/XunLeiAuth/LoginOut {}; api/auth/info (id)
+ * gives the request's {app_name, dev_name, login, storage}, api/auth/login and api/auth/grant (id)
+ * allow its sign-in or its storage and give it so, each failing with 404 for an unknown request.
+ * Web pages:
  * api/app/info (appuid) the user's smart points, web/guide the first steps, web/service (appuid)
  * the online service.
  */
@@ -57,6 +60,7 @@ public class VendorServer {
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<Integer, JSONObject> goods = new LinkedHashMap<>();
     private final Map<String, JSONObject> doubleBackups = new HashMap<>();
+    private final Map<String, JSONObject> authRequests = new HashMap<>();
     private final String signSecret = UUID.randomUUID().toString();
 
     /** Starts the server once for this process, at the port of the setting; later calls return it. */
@@ -111,13 +115,23 @@ public class VendorServer {
         }
     }
 
-    /** Forgets the goods, keys, orders and backups it was given or asked for. */
+    /** A third-party app on a device asks, under the request id, for the user's sign-in or storage. */
+    public synchronized void addAuthRequest(String id, String appName, String devName) {
+        try {
+            authRequests.put(id, new JSONObject().put("app_name", appName).put("dev_name", devName).put("login", false).put("storage", false));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Forgets the goods, keys, orders, backups and requests it was given or asked for. */
     public synchronized void reset() {
         backups.clear();
         keysByCode.clear();
         orders.clear();
         goods.clear();
         doubleBackups.clear();
+        authRequests.clear();
     }
 
     private synchronized String answer(HttpExchange exchange) throws IOException {
@@ -192,6 +206,17 @@ public class VendorServer {
                     return ok(new JSONObject().put("state", 0));
                 case "web/XunLeiAuth/LoginOut":
                     return ok(new JSONObject());
+                case "api/auth/info":
+                case "api/auth/login":
+                case "api/auth/grant":
+                    JSONObject request = authRequests.get(in.optString("id"));
+                    if (request == null) {
+                        return fail(404, "no such request");
+                    }
+                    if (!path.endsWith("info")) {
+                        request.put(path.endsWith("login") ? "login" : "storage", true);
+                    }
+                    return ok(request);
                 default:
                     return fail(404, "unknown path: " + path);
             }

@@ -3,6 +3,7 @@ package com.nordenix.library.sdk;
 
 import android.content.Context;
 
+import com.nordenix.account.SignIn;
 import com.nordenix.library.appmodule.AppModuleManager;
 
 public class SdkManager {
@@ -13,8 +14,12 @@ public class SdkManager {
         return instance;
     }
 
-    /** Ends the user's session: their transfers stop and their syncs start over. */
+    /**
+     * Ends the user's session: their transfers stop, their syncs start over and the phone's
+     * sign-in ends.
+     */
     public void userLogout(String appId, String appUid) {
         AppModuleManager.logout(appUid);
+        SignIn.signOut();
     }
 }

@@ -9,7 +9,7 @@ public class FileChange extends BaseModel {
     private String data;
 
     @Override
-    public void send(long uid) {
+    public void send(String uid) {
         LogUtil.info("FileChange Notify:" + uid);
         FileMsgSender.syncDirFiles();
     }

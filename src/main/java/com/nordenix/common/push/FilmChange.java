@@ -6,9 +6,9 @@ import com.nordenix.request.sdk.BaseModel;
 
 public class FilmChange extends BaseModel {
     @Override
-    public void send(long uid) {
+    public void send(String uid) {
         LogUtil.info("FilmChange " + uid);
-        CoreRegistry.getCurrent().getFilmManager().sync(false);
+        CoreRegistry.getCurrent().getMovieManager().syncMovies(false);
     }
 
 }

@@ -6,9 +6,9 @@ import com.nordenix.request.sdk.BaseModel;
 
 public class PhotoLibChange extends BaseModel {
     @Override
-    public void send(long uid) {
+    public void send(String uid) {
         LogUtil.info("SyncPhotos begin " + uid);
-        CoreRegistry.getCurrent().getPhotoManager().sync(false);
+        CoreRegistry.getCurrent().getPhotoManager().syncPhotos(false);
         LogUtil.info("SyncPhotos end" + uid);
     }
 }

@@ -14,8 +14,13 @@ import android.webkit.WebViewClient;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
+import com.nordenix.intergration.module.drawer.ShareWeChatDialog;
 import com.nordenix.log.LogUtil;
+import com.nordenix.manager.common.CmdMethod;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CommonWebActivity extends BaseActivity {
 
@@ -94,6 +99,26 @@ public class CommonWebActivity extends BaseActivity {
     public class JsInterface {
         @JavascriptInterface
         public void command(String json) {
+            final JSONObject command;
+            try {
+                command = new JSONObject(json);
+            } catch (JSONException e) {
+                LogUtil.logException(e);
+                return;
+            }
+            // {"method": the command, "params": its values}: a share opens the share dialog, the
+            // other commands run in the app (CmdMethod).
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String method = command.optString("method");
+                    if ("share".equals(method)) {
+                        new ShareWeChatDialog(CommonWebActivity.this, command.toString()).showShareDialog();
+                    } else {
+                        CmdMethod.doInApp(CommonWebActivity.this, method, command.optString("params"));
+                    }
+                }
+            });
         }
     }
 

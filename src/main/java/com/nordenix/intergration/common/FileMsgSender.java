@@ -14,6 +14,13 @@ import java.util.List;
  */
 public class FileMsgSender {
 
+    /**
+     * Asks each open file list to sync its folders with the box.
+     */
+    public static void syncDirFiles() {
+        MsgMgr.getInstance().sendMessage(FileEventType.file_sync_dir_files.toString());
+    }
+
     public static void createFile(FileBean fileBean) {
         MsgMgr.getInstance().post(FileEventType.file_create.toString(), new Msg().put("fileBean", fileBean));
     }

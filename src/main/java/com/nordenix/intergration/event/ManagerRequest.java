@@ -4,6 +4,7 @@ import com.nordenix.common.request.CommonRequestFilters;
 import com.nordenix.common.request.RequestParamInjector;
 import com.nordenix.common.request.ResponseParser;
 import com.nordenix.env.AppEnv;
+import com.nordenix.intergration.bean.manager.AuthInfoBean;
 import com.nordenix.intergration.bean.manager.BackupInfoResultBean;
 import com.nordenix.intergration.bean.manager.BackupStateBean;
 import com.nordenix.intergration.bean.manager.GoodsListBean;
@@ -17,9 +18,9 @@ import com.nordenix.request.http.RequestHttpData;
 import com.nordenix.request.sdk.RequestSdkData;
 
 /**
- * The requests that manage the box: its double backup, the space to buy for it and its storage
- * check. None is answered from the cache, as each answer changes with the server's or the box's
- * state.
+ * The requests that manage the box: its double backup, the space to buy for it, its storage check
+ * and the access that third-party apps ask for. None is answered from the cache, as each answer
+ * changes with the server's or the box's state.
  */
 public enum ManagerRequest implements IRequestDataEnum {
     BackupInfo(new RequestHttpData().setUrl(AppEnv.apiUrl + "backup/info").setBaseBeanClass(BackupInfoResultBean.class).setIsCache(false)),//检测备份盘
@@ -29,6 +30,9 @@ public enum ManagerRequest implements IRequestDataEnum {
     CreateOrder(new RequestHttpData().setUrl(AppEnv.apiUrl + "order/create").setIsCache(false).setTimeout_retry_num(0)),
     PayStatus(new RequestHttpData().setUrl(AppEnv.apiUrl + "order/status").setIsCache(false)),
     SDK_StorageCheck(new RequestSdkData().setUri("storage", "storage/Check").setBaseBeanClass(StorageCheckBean.class).setIsCache(false)),
+    AuthInfo(new RequestHttpData().setUrl(AppEnv.apiUrl + "auth/info").setBaseBeanClass(AuthInfoBean.class).setIsCache(false)),
+    AuthLogin(new RequestHttpData().setUrl(AppEnv.apiUrl + "auth/login").setIsCache(false)),
+    AuthGrant(new RequestHttpData().setUrl(AppEnv.apiUrl + "auth/grant").setIsCache(false)),
     ;
 
     private BaseRequestData requestData;

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nordenix.intergration.bean.manager.AuthInfoBean;
 import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.intergration.module.manager.storage_control.activate.ActivateStorageBootActivity;
 import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetActivity;
 import com.nordenix.intergration.module.manager.storage_control.wifi_set.WifiSetType;
 import com.nordenix.newversion.more.boxmgr.ActivityWifiSetPsw;
 import com.nordenix.intergration.module.manager.login.Lenovo_WelcomeActivity;
+import com.nordenix.manager.ui.AuthRequestActivity;
 import com.nordenix.newversion.MainActivity;
 
 /**
@@ -51,5 +53,29 @@ public class UIShowManager {
 
     public static void showWifiSetPsw(Context context, WifiSetType wifiSetType, WifiList.WifiData wifiData) {
         context.startActivity(new Intent(context, ActivityWifiSetPsw.class).putExtra("wifiSetType", wifiSetType).putExtra("wifiData", wifiData));
+    }
+
+    /**
+     * Asks the user to grant a third-party app their storage: the request id and what the server
+     * told of it.
+     */
+    public static void showAuthDeviceActivity(Context context, String id, AuthInfoBean authInfoBean) {
+        context.startActivity(new Intent(context, AuthRequestActivity.class).putExtra("id", id).putExtra("storage", true)
+                .putExtra("app", authInfoBean.getAppName()).putExtra("device", authInfoBean.getDevName()));
+    }
+
+    /**
+     * Opens the screen in place of the app's screens: the main screen (single in its task, which
+     * closes those above it) starts it and closes (MainActivity.onNewIntent, "clear_all").
+     */
+    public static void showActivityAndClearMain(Activity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("clear_all", new Intent(activity, cls)));
+    }
+
+    /**
+     * Opens the app's start in a new task, in place of the screens there are.
+     */
+    public static void showWelcomeAndClearTask(Activity activity) {
+        activity.startActivity(new Intent(activity, Lenovo_WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

@@ -16,7 +16,7 @@ import com.nordenix.request.sdk.BaseModel;
 
 public class ReleaseDevNotifyPush extends BaseModel {
     @Override
-    public void send(long id) {
+    public void send(String id) {
         // The alert is only shown when the app is running or the globals are ready. Otherwise the
         // push is dropped.
         if (App.state == AppContext.AppState.AS_Run || AppGlobals.isReady ) {

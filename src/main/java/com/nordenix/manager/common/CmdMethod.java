@@ -69,7 +69,7 @@ public class CmdMethod {
         try {
             JSONObject obj = new JSONObject(params);
             long tagId = obj.optLong("tag_id");
-            AlbumBean albumBean = CoreRegistry.getCurrent().getAlbumManager().getAlbum(tagId);
+            AlbumBean albumBean = CoreRegistry.getCurrent().getPhotoManager().getAlbumById(tagId);
             if (albumBean.getAlbumType() == AlbumBean.AlbumType.GROW_UP) {
                 UIShowPhoto.showChildAlbumPhotoActivity(AppContext.getCurrentActivity(), albumBean, ActivityAlbumPhotoChild.FromType.FROM_SHARE, false);
                 return;
@@ -144,7 +144,7 @@ public class CmdMethod {
     }
 
     public void showDisks(String params) {
-        UIShowFile.showDirDisplayActivity(AppContext.getCurrentActivity(), FileDirPresenter.IFileDirView.DirectoryType.DISK, CoreRegistry.getCurrent().getFileManager().getFile(""));
+        UIShowFile.showDirDisplayActivity(AppContext.getCurrentActivity(), FileDirPresenter.IFileDirView.DirectoryType.DISK, CoreRegistry.getCurrent().getFileManager().getLocalDiskRoot(""));
     }
 
     public void open_downlist(String params) {

@@ -3,14 +3,17 @@ package com.nordenix.intergration.module.manager.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.nordenix.AppGlobals;
 import com.nordenix.BaseActivity;
+import com.nordenix.R;
 import com.nordenix.account.SignIn;
 import com.nordenix.newversion.MainActivity;
 
 /**
- * The app's start: signs the user in to their box unless they are, then opens the main screen.
+ * The app's start: signs the user in to their box unless they are, then opens the main screen;
+ * with no one signed in it stays.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -19,6 +22,13 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (TextUtils.isEmpty(AppGlobals.appUid)) {
             SignIn.signIn();
+        }
+        if (TextUtils.isEmpty(AppGlobals.appUid)) {
+            // signed out (the box released the phone, or the session ended): the start stays
+            TextView signedOut = new TextView(this);
+            signedOut.setText(R.string.welcome_signedOut);
+            setContentView(signedOut);
+            return;
         }
         startActivity(new Intent(this, MainActivity.class));
         finish();
