@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nordenix.AppGlobals;
 import com.nordenix.BaseActivity;
@@ -20,6 +21,7 @@ import com.nordenix.library.push.PushMessageReceiver;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.file.ActivityFileDirDisplay;
 import com.nordenix.newversion.file.FilesTabTest;
+import com.nordenix.newversion.photo.widget.PhotoListViewNormal;
 import com.nordenix.start.StartApp;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -43,6 +46,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * Pushes delivered as the push service stand-in delivers them (a broadcast to the manifest's
@@ -83,6 +88,52 @@ public class MiPushMessageReceiverTest {
             @Override
             public Boolean call() {
                 return StartApp.texts(main.getWindow().getDecorView()).contains("New notes.txt");
+            }
+        });
+    }
+
+    @Test
+    public void aPhotoLibraryChangePushShowsTheNewPhotoOnThePhotosTab() throws Exception {
+        picture("home/Pictures/Lake.png", 40);
+        Activity main = StartApp.launch();
+        final PhotoListViewNormal photos = (PhotoListViewNormal) main.findViewById(R.id.photo_tab_list);
+        assertEquals(1, photos.getSectionListBean().getPhotoBeanList().size());
+
+        picture("home/Pictures/Hill.png", 50);
+        push("lib/PhotoLibChange", "");
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photos.getSectionListBean().getPhotoBeanList().size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void aDiskChangePushListsThePluggedDiskAndAStorageCheckPushCountsItOnTheMoreTab() throws Exception {
+        write("disks/usb1/Film.mkv");
+        Activity main = StartApp.launch();
+        final TextView storage = (TextView) main.findViewById(R.id.more_storage_value);
+        assertTrue(storage.getText().toString().endsWith("disks: 1"));
+        FilesTabTest.tap(main, "Disks");
+        final Activity disks = FilesTabTest.next(main);
+
+        write("disks/usb2/Song.mp3");
+        push("file/DiskChange", "{}");
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StartApp.texts(disks.getWindow().getDecorView()).contains("usb2");
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        push("cluster/StorageCheckNotify", "{}");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return storage.getText().toString().endsWith("disks: 2");
             }
         });
     }
@@ -196,6 +247,12 @@ public class MiPushMessageReceiverTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.call());
+    }
+
+    private void picture(String path, int width) throws Exception {
+        File file = new File(box, path);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
     private void write(String path) throws Exception {
