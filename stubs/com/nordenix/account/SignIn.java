@@ -3,8 +3,14 @@
 // nordenix.box.id names (default "box1"), an L1 Pro with one storage ("box1-storage"), with a new
 // session; the user is the box's admin unless nordenix.role is "member". It keeps the box's
 // members: the signed-in user, then the others that nordenix.members names (comma-separated).
+// Once the box's SDK signed the user out (signOut), the phone keeps no sign-in and no one is
+// signed in again.
 package com.nordenix.account;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.nordenix.AppContext;
 import com.nordenix.AppGlobals;
 import com.nordenix.intergration.bean.manager.ClusterInfo;
 import com.nordenix.intergration.bean.manager.UserList;
@@ -17,6 +23,9 @@ public class SignIn {
     private static final List<UserList.User> members = new ArrayList<>();
 
     public static void signIn() {
+        if (preferences().getBoolean("signed_out", false)) {
+            return;
+        }
         AppGlobals.appUid = System.getProperty("nordenix.uid", "user1");
         AppGlobals.clusterId = System.getProperty("nordenix.box.id", "box1");
         AppGlobals.clusterInfo = new ClusterInfo(ClusterInfo.DeviceModel.MODEL_L1PRO);
@@ -38,5 +47,13 @@ public class SignIn {
      */
     public static List<UserList.User> getMembers() {
         return members;
+    }
+
+    public static void signOut() {
+        preferences().edit().putBoolean("signed_out", true).apply();
+    }
+
+    private static SharedPreferences preferences() {
+        return AppContext.getContext().getSharedPreferences("sign_in", Context.MODE_PRIVATE);
     }
 }

@@ -4,6 +4,7 @@ import com.nordenix.common.request.CommonRequestFilters;
 import com.nordenix.common.request.RequestParamInjector;
 import com.nordenix.common.request.ResponseParser;
 import com.nordenix.env.AppEnv;
+import com.nordenix.intergration.bean.manager.AuthInfoBean;
 import com.nordenix.intergration.bean.manager.BackupInfoResultBean;
 import com.nordenix.intergration.bean.manager.BackupStateBean;
 import com.nordenix.intergration.bean.manager.CheckKeyBean;
@@ -20,8 +21,8 @@ import com.nordenix.request.sdk.RequestSdkData;
 
 /**
  * The requests that manage the box: its double backup, the space to buy for it, its storage
- * check and its activation key. None is answered from the cache, as each answer changes with the server's or the box's
- * state.
+ * check, its activation key and the access that third-party apps ask for. None is answered from
+ * the cache, as each answer changes with the server's or the box's state.
  */
 public enum ManagerRequest implements IRequestDataEnum {
     BackupInfo(new RequestHttpData().setUrl(AppEnv.apiUrl + "backup/info").setBaseBeanClass(BackupInfoResultBean.class).setIsCache(false)),//检测备份盘
@@ -33,6 +34,9 @@ public enum ManagerRequest implements IRequestDataEnum {
     StorageKey(new RequestHttpData().setUrl(AppEnv.apiUrl + "key/find").setBaseBeanClass(StorageKeyBean.class).setIsCache(false)),//激活码查公钥
     CheckKey(new RequestHttpData().setUrl(AppEnv.apiUrl + "key/check").setBaseBeanClass(CheckKeyBean.class).setIsCache(false)),//公钥鉴定
     SDK_StorageCheck(new RequestSdkData().setUri("storage", "storage/Check").setBaseBeanClass(StorageCheckBean.class).setIsCache(false)),
+    AuthInfo(new RequestHttpData().setUrl(AppEnv.apiUrl + "auth/info").setBaseBeanClass(AuthInfoBean.class).setIsCache(false)),
+    AuthLogin(new RequestHttpData().setUrl(AppEnv.apiUrl + "auth/login").setIsCache(false)),
+    AuthGrant(new RequestHttpData().setUrl(AppEnv.apiUrl + "auth/grant").setIsCache(false)),
     ;
 
     private BaseRequestData requestData;
