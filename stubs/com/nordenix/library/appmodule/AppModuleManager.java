@@ -1397,6 +1397,7 @@ public class AppModuleManager {
             }
         }
         final String newFid = store.fid(path);
+        if (t.photo != null) t.photo.upload_oper_time = System.currentTimeMillis();
         status(q, t, SINGLETASKSTATUS_TASKBEGIN, 0);
         emit(q, t, newFid);
         if (t.photo != null) t.photo.fid = newFid;

@@ -21,5 +21,7 @@ public class PhotoAutoBackupInfo {
     public String fid;
     public int upload_status;
     public int upload_progress;
+    /** When its upload began (ms). */
+    public long upload_oper_time;
     public String error_msg = "";
 }

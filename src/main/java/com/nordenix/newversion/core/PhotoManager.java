@@ -1141,10 +1141,19 @@ public class PhotoManager implements PhotoService {
 
     /**
      * 设置自动备份开关
+     * Switched on, the new media of the chosen folders is looked for and queued at once, from a
+     * thread of its own.
      */
     public void setAutoBackupSwitch(boolean on) {
         this.appModuleManager.setAutoBackupSwitch(on);
         PhotoMsgSender.photoBackupSwitchChange();
+        if (on) {
+            new Thread(new Runnable() {
+                public void run() {
+                    PhotoManager.this.backupIfEnabled();
+                }
+            }).start();
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ import com.nordenix.newversion.more.boxmgr.ActivityCheckDisk;
 import com.nordenix.newversion.more.boxmgr.ActivityDoubleBackup;
 import com.nordenix.newversion.more.boxmgr.ActivityReleaseCapacity;
 import com.nordenix.newversion.more.transfer.ActivityTaskList;
+import com.nordenix.newversion.photo.UIShowPhoto;
 import com.nordenix.request.sdk.ResponseSdk;
 
 /**
@@ -41,7 +42,7 @@ import com.nordenix.request.sdk.ResponseSdk;
  */
 public class FragmentMore_new extends BaseFragment {
     private static final int[] ENTRIES = {R.string.more_function_title_transfer, R.string.more_function_title_plugDevice,
-            R.string.all_safeArea, R.string.all_recycleBin, R.string.more_function_title_smart_points, R.string.more_deviceManage_setWIFI,
+            R.string.all_safeArea, R.string.all_recycleBin, R.string.more_function_title_smart_points, R.string.more_function_title_autoBackup, R.string.more_deviceManage_setWIFI,
             R.string.more_deviceManage_releaseCapacity, R.string.more_deviceManage_checkDisk, R.string.more_doubleBackup_title,
             R.string.buySpace_title, R.string.more_function_title_onlineService};
 
@@ -87,6 +88,9 @@ public class FragmentMore_new extends BaseFragment {
                 break;
             case R.string.more_function_title_smart_points:
                 startActivity(new Intent(getContext(), LenovoDigTreasuresActivity.class));
+                break;
+            case R.string.more_function_title_autoBackup:
+                UIShowPhoto.showBackupSettingActivity(getContext());
                 break;
             case R.string.more_deviceManage_setWIFI:
                 UIShowManager.showNetWifiSet(getContext(), AppGlobals.clusterId, AppGlobals.clusterInfo.getStorage_ids().get(0));

@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.ToastUtil;
-import com.nordenix.intergration.module.photo.UIShowPhoto;
 import com.nordenix.library.sdk.YHSdkException;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoManager;
@@ -39,7 +42,7 @@ public class ActivityBackupSetting extends BaseActivity {
     private void initBoolData() {
         // Set outside the try so the background setting still shows even when the photo manager
         // throws.
-        backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getSettings().isBackgroundBackupEnabled());
+        backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getFileManager().isBackgroundUpload());
         PhotoManager photoManager = CoreRegistry.getCurrent().getPhotoManager();
         // If one getter throws, the switches after it keep their layout defaults and the
         // specific-backup row keeps its layout visibility.
@@ -175,13 +178,13 @@ public class ActivityBackupSetting extends BaseActivity {
                     .addButton(getResources().getString(R.string.more_autoBackup_alert_inBackground_close_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CoreRegistry.getCurrent().getSettings().setBackgroundBackupEnabled(false);
+                            CoreRegistry.getCurrent().getFileManager().setBackgroundUpload(false);
                             backSwitchButton.setChecked(false);
                         }
                     })
                     .show();
         } else {
-            CoreRegistry.getCurrent().getSettings().setBackgroundBackupEnabled(true);
+            CoreRegistry.getCurrent().getFileManager().setBackgroundUpload(true);
             backSwitchButton.setChecked(true);
         }
 
@@ -223,32 +226,32 @@ public class ActivityBackupSetting extends BaseActivity {
      */
     private void setWifiAutoBackupSwitch(final boolean enabled) {
         LoadingDialog.show(this);
-        c.b_2.a(new c.b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     CoreRegistry.getCurrent().getPhotoManager().setCellularBackupSwitch(!netSwitchButton.isChecked());
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         })
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         LoadingDialog.dismiss();
                         // Sets the requested value rather than flipping, so the switch ends up
                         // matching what was asked for.
                         netSwitchButton.setChecked(enabled);
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // Both handlers dismiss the loading dialog opened at the start, so neither
                         // path leaves it showing.
                         LoadingDialog.dismiss();
@@ -263,32 +266,32 @@ public class ActivityBackupSetting extends BaseActivity {
      */
     private void toggleVideo() {
         LoadingDialog.show(this);
-        c.b_2.a(new c.b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f_2<? super Boolean> emitter) {
+            public void call(Subscriber<? super Boolean> emitter) {
                 try {
                     CoreRegistry.getCurrent().getPhotoManager().setAutoBackupVideoSwitch(!videoSwitchButton.isChecked());
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         })
-                .b(c.h.a_2.c())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         LoadingDialog.dismiss();
                         // Flips relative to the state at this moment rather than setting the value
                         // that was sent.
                         videoSwitchButton.setChecked(!videoSwitchButton.isChecked());
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(throwable.getMessage());
                     }

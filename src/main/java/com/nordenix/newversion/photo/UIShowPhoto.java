@@ -9,6 +9,7 @@ import android.view.View;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
 import com.nordenix.intergration.module.photo.UIShowPhotoBottomMenu;
 
 import java.util.ArrayList;
@@ -118,5 +119,19 @@ public class UIShowPhoto {
         intent.putExtra("TargetType", targetType);
         intent.putExtra("photoList", new ArrayList<>(photoBeanList));
         activity.startActivity(intent);
+    }
+
+    /**
+     * The automatic photo backup's settings.
+     */
+    public static void showBackupSettingActivity(Context context) {
+        context.startActivity(new Intent(context, ActivityBackupSetting.class));
+    }
+
+    /**
+     * The phone's media folders to back up.
+     */
+    public static void showSelectBackupDirectory(Activity activity) {
+        activity.startActivity(new Intent(activity, ActivitySelectBackupFolder.class));
     }
 }

@@ -246,7 +246,7 @@ public class FragmentPhotoTest {
     }
 
     /** The activity that the given one started, created and settled. */
-    private static Activity next(Activity from) throws Exception {
+    static Activity next(Activity from) throws Exception {
         final Activity[] started = new Activity[1];
         waitFor(() -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
@@ -259,7 +259,7 @@ public class FragmentPhotoTest {
         return started[0];
     }
 
-    private static void clickMenu(BaseActivity activity, String title) throws Exception {
+    static void clickMenu(BaseActivity activity, String title) throws Exception {
         MenuBuilder menu = (MenuBuilder) activity.getToolbar().getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (title.equals(menu.getItem(i).getTitle().toString())) {
@@ -279,7 +279,7 @@ public class FragmentPhotoTest {
         StartApp.settle();
     }
 
-    private static void clickSheetItem(String text) throws Exception {
+    static void clickSheetItem(String text) throws Exception {
         StartApp.settle();
         ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_items);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -290,13 +290,13 @@ public class FragmentPhotoTest {
         StartApp.settle();
     }
 
-    private static void clickDialogButton(int index) throws Exception {
+    static void clickDialogButton(int index) throws Exception {
         StartApp.settle();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.alert_buttons)).getChildAt(index).performClick();
         StartApp.settle();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             StartApp.settle();
         }

@@ -28,7 +28,7 @@ public class AutoBackupPhotoListBean {
             if (!photoBackupInfoBean.isUploadComplete()) {
                 unBackupCount++;
             }
-            photoBackupInfoBean.setParent_name(CoreRegistry.getCurrent().getPhotoBackupConfig().getParentName());
+            photoBackupInfoBean.setParent_name(CoreRegistry.getCurrent().getDeviceName());
         }
         sort();
     }

@@ -12,6 +12,7 @@ public class BackupDirBean {
     private int photoCount;
     private String coverPath;
     private boolean virtual;
+    private boolean backup;
     private PhotoManager.PhotoBackupDir photoBackupDirEnum = PhotoManager.PhotoBackupDir.OTHER;
 
     public BackupDirBean() {
@@ -48,6 +49,10 @@ public class BackupDirBean {
         this.photoCount = photoCount;
     }
 
+    public String getCoverPath() {
+        return coverPath;
+    }
+
     public void setCoverPath(String coverPath) {
         this.coverPath = coverPath;
     }
@@ -58,5 +63,16 @@ public class BackupDirBean {
 
     public PhotoManager.PhotoBackupDir getPhotoBackupDirEnum() {
         return photoBackupDirEnum;
+    }
+
+    /**
+     * Whether the folder is chosen for automatic backup.
+     */
+    public boolean isBackup() {
+        return backup;
+    }
+
+    public void setBackup(boolean backup) {
+        this.backup = backup;
     }
 }

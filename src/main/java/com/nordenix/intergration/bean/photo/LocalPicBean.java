@@ -117,6 +117,14 @@ public class LocalPicBean {
         return local_path;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public void setCategory(PhotoCategory category) {
         this.category = category;
     }

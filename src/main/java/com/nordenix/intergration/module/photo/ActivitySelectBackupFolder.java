@@ -52,7 +52,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
     }
 
     private void initBasicValue() {
-        backupDirList = CoreRegistry.getCurrent().getBackupManager().getBackupDirList();
+        backupDirList = CoreRegistry.getCurrent().getPhotoManager().getAllBackupDirs();
         backupDirBeanSet = new HashSet<>();
         if (backupDirList != null) {
             for (BackupDirBean bean : backupDirList) {
@@ -63,7 +63,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                     if (false) {
                         throw (YHSdkException) null;
                     }
-                    isBackup = CoreRegistry.getCurrent().getBackupManager().isBackupDir(bean.getId());
+                    isBackup = CoreRegistry.getCurrent().getPhotoManager().isAndroidAlbumAutoBackup(bean.getId());
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                 }
@@ -92,14 +92,15 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                                 // Folders marked for backup are added and all others are removed.
                                 for (BackupDirBean bean : backupDirList) {
                                     if (bean.isBackup()) {
-                                        CoreRegistry.getCurrent().getBackupManager().addBackupDir(bean.getId());
+                                        CoreRegistry.getCurrent().getPhotoManager().addAndroidAlbumAutoBackup(bean.getId());
                                     } else {
-                                        CoreRegistry.getCurrent().getBackupManager().removeBackupDir(bean.getId());
+                                        CoreRegistry.getCurrent().getPhotoManager().removeAndroidAlbumAutoBackup(bean.getId());
                                     }
                                 }
                                 // This is called once, after every add and remove, so all the
-                                // changes are applied together.
-                                CoreRegistry.getCurrent().getBackupManager().applyBackupDirs();
+                                // changes are applied together: the new media of the chosen
+                                // folders is queued for backup.
+                                CoreRegistry.getCurrent().getPhotoManager().backupIfEnabled();
                                 subscriber.onNext(true);
                                 subscriber.onCompleted();
                             } catch (YHSdkException e) {
@@ -109,7 +110,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                             }
                         }
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean ignore) {
                         LoadingDialog.dismiss();
