@@ -93,7 +93,7 @@ public class FragmentMoreTest {
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             entryTexts.add(entries.getAdapter().getItem(i));
         }
-        assertEquals(Arrays.asList("Transfer list", "Disks", "Safe area", "Recycle bin", "Smart points", "Box Wi-Fi", "Release capacity",
+        assertEquals(Arrays.asList("Transfer list", "Disks", "Safe area", "Recycle bin", "Smart points", "Automatic backup", "Box Wi-Fi", "Release capacity",
                 "Check disk", "Double backup", "Upgrade space", "Online service"), entryTexts);
         assertNotNull(((ImageView) main.findViewById(R.id.more_box_image)).getDrawable());
     }
