@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordenix.AppGlobals;
@@ -217,6 +218,8 @@ public class MiPushMessageReceiverTest {
         for (BaseActivity screen : new ArrayList<>((List<BaseActivity>) field.get(null))) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            // a frame still due for the screen's window would lay out its views after all
+            ((ViewGroup) screen.getWindow().getDecorView()).removeAllViews();
         }
     }
 
