@@ -18,11 +18,13 @@ import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.SessionManager;
 import com.nordenix.intergration.module.manager.login.Lenovo_WelcomeActivity;
+import com.nordenix.library.appmodule.AppModuleManager;
 import com.nordenix.library.push.PushMessageReceiver;
 import com.nordenix.newversion.MainActivity;
 import com.nordenix.newversion.file.ActivityFileDirDisplay;
 import com.nordenix.newversion.file.FilesTabTest;
 import com.nordenix.newversion.photo.widget.PhotoListViewNormal;
+import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.start.StartApp;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -107,6 +109,31 @@ public class MiPushMessageReceiverTest {
             @Override
             public Boolean call() {
                 return photos.getSectionListBean().getPhotoBeanList().size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void aDynamicsPushShowsTheShareTabsDotForPhotosAnotherMemberShared() throws Exception {
+        picture("home/Pictures/Lake.png", 40);
+        Activity main = StartApp.launch();
+        long pid = ((PhotoListViewNormal) main.findViewById(R.id.photo_tab_list)).getSectionListBean().getPhotoBeanList().get(0).getPid();
+        ((BottomSwitchBar) main.findViewById(R.id.main_bottom_switch_bar)).getChildAt(2).performClick();
+        StartApp.settle();
+        final View dot = main.findViewById(R.id.share_dynamic_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        // anna's phone shares the photo in a shared album of the box
+        AppModuleManager annasPhone = new AppModuleManager(main, "anna", AppGlobals.clusterId);
+        annasPhone.addPhotosToAlbum(annasPhone.createAlbum("Garden", true).aid, new long[]{pid});
+        StartApp.settle();
+        assertEquals(View.GONE, dot.getVisibility());
+        push("album/DynamicChange", "");
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dot.getVisibility() == View.VISIBLE;
             }
         });
     }

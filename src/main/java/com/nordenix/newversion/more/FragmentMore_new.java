@@ -26,6 +26,7 @@ import com.nordenix.intergration.bean.manager.StorageCheckBean;
 import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.manager.common.ClusterImageHelper;
 import com.nordenix.manager.common.SizeFormatter;
+import com.nordenix.intergration.module.movie.UIShowMovie;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.file.UIShowFile;
 import com.nordenix.newversion.file.presenter.FileDirPresenter;
@@ -44,7 +45,8 @@ public class FragmentMore_new extends BaseFragment {
     private static final int[] ENTRIES = {R.string.more_function_title_transfer, R.string.more_function_title_plugDevice,
             R.string.all_safeArea, R.string.all_recycleBin, R.string.more_function_title_smart_points, R.string.more_function_title_autoBackup, R.string.more_deviceManage_setWIFI,
             R.string.more_deviceManage_releaseCapacity, R.string.more_deviceManage_checkDisk, R.string.more_doubleBackup_title,
-            R.string.buySpace_title, R.string.more_function_title_onlineService, R.string.more_userManage_title};
+            R.string.buySpace_title, R.string.more_function_title_onlineService, R.string.more_userManage_title,
+            R.string.mv_download_title};
 
     private TextView storageText;
 
@@ -112,6 +114,9 @@ public class FragmentMore_new extends BaseFragment {
                 break;
             case R.string.more_userManage_title:
                 UIShowMore.showUserManageActivity(getContext());
+                break;
+            case R.string.mv_download_title:
+                UIShowMovie.showRemoteDownloadListActivity(getContext());
                 break;
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nordenix.BaseActivity;
 import com.nordenix.BaseFragment;
+import com.nordenix.PushType;
 import com.nordenix.R;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.file.FileListBean;
@@ -100,6 +101,13 @@ public class FragmentShare extends BaseFragment implements ShareFileAndAlbumPres
         };
         activity.addMessageListener(PhotoEventType.photo_AddPhotoToAlbum.toString(), albumPhotosObserver);
         activity.addMessageListener(PhotoEventType.photo_DeletePhotoInAlbum.toString(), albumPhotosObserver);
+        // The box's share dynamics changed (a push): the dot anew.
+        activity.addMessageListener(PushType.DYNAMIC_CHANGE.toString(), new MsgMgr.IObserver() {
+            @Override
+            public void onMessage(String key, Msg msg) {
+                presenter.loadDynamicCount();
+            }
+        });
         presenter = new ShareFileAndAlbumPresenter(activity, this);
         activity.bindPresenter(presenter);
         presenter.init();

@@ -94,7 +94,7 @@ public class FragmentMoreTest {
             entryTexts.add(entries.getAdapter().getItem(i));
         }
         assertEquals(Arrays.asList("Transfer list", "Disks", "Safe area", "Recycle bin", "Smart points", "Automatic backup", "Box Wi-Fi", "Release capacity",
-                "Check disk", "Double backup", "Upgrade space", "Online service", "Members"), entryTexts);
+                "Check disk", "Double backup", "Upgrade space", "Online service", "Members", "Offline downloads"), entryTexts);
         assertNotNull(((ImageView) main.findViewById(R.id.more_box_image)).getDrawable());
     }
 
