@@ -23,6 +23,7 @@ public class AppContext {
 
     static void init(Application app) {
         application = app;
+        currentActivity = null;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -68,6 +69,14 @@ public class AppContext {
      */
     public static Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /**
+     * The activity in front, else the application: the context of work that runs with or without a
+     * screen, such as reading the phone's media for the automatic backup.
+     */
+    public static Context getCurrentContext() {
+        return currentActivity != null ? currentActivity : application;
     }
 
     /**

@@ -248,7 +248,7 @@ public class PhotoManager implements PhotoService {
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Counts every image row with no mime filter, so this total can include types that
         // getLatestPhoto ignores. Returns 0 when the cursor is null or has no row.
-        Cursor cursor = AppContext.getCurrentActivity().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
+        Cursor cursor = AppContext.getCurrentContext().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
         int count = 0;
         if (cursor != null && cursor.moveToNext()) {
             count = cursor.getInt(cursor.getColumnIndex("count"));
@@ -261,7 +261,7 @@ public class PhotoManager implements PhotoService {
     private List<LocalPicBean> queryPhotos(String imageSelection, String[] imageSelectionArgs, String sortOrder) {
         List<LocalPicBean> allList = new ArrayList<>();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
+        ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
         LogUtil.print("==== query start ====");
         // Reads every matching row into memory before returning. The cursor is closed only after
         // the loop.
@@ -315,7 +315,7 @@ public class PhotoManager implements PhotoService {
 
     public int getVideoCount() {
         Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = AppContext.getCurrentActivity().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
+        Cursor cursor = AppContext.getCurrentContext().getContentResolver().query(mImageUri, new String[]{"COUNT(*) AS count"}, null, null, null);
         int count = 0;
         // Returns 0 only when the cursor is null.
         if (cursor != null) {
@@ -359,7 +359,7 @@ public class PhotoManager implements PhotoService {
     public List<LocalPicBean> queryVideos(String imageSelection, String[] imageSelectionArgs, String sortOrder) {
         List<LocalPicBean> allList = new ArrayList<>();
         Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
+        ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
         LogUtil.print("==== query start ====");
         Cursor cursor = cr.query(mImageUri, null, imageSelection, imageSelectionArgs, sortOrder);
         LogUtil.print("==== query end ====");
@@ -388,8 +388,8 @@ public class PhotoManager implements PhotoService {
     public List<BackupDirBean> getPhotoBackupDirs() {
         List<BackupDirBean> list = new ArrayList<>();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        if (AppContext.getCurrentActivity() != null) {
-            ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
+        if (AppContext.getCurrentContext() != null) {
+            ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
             String[] projection = new String[]{"_data", "bucket_id", "bucket_display_name", "date_modified", "COUNT(1) AS count"};
             // Closes the WHERE clause early so the query is grouped by bucket
             String selection = "0==0) GROUP BY (bucket_id";
@@ -434,9 +434,9 @@ public class PhotoManager implements PhotoService {
     public List<BackupDirBean> getVideoBackupDirs() {
         List<BackupDirBean> list = new ArrayList<>();
         // Unlike the image version, a missing context gives an empty list with no toast.
-        if (AppContext.getCurrentActivity() != null) {
+        if (AppContext.getCurrentContext() != null) {
             Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            ContentResolver cr = AppContext.getCurrentActivity().getContentResolver();
+            ContentResolver cr = AppContext.getCurrentContext().getContentResolver();
             String[] projection = new String[]{"_data", "bucket_id", "bucket_display_name", "date_modified", "COUNT(1) AS count"};
             // Closes the WHERE clause early so the query is grouped by bucket
             String selection = "0==0) GROUP BY (bucket_id";

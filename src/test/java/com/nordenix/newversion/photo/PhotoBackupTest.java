@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.nordenix.R;
 import com.nordenix.SessionManager;
+import com.nordenix.account.SignIn;
 import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.intergration.bean.photo.BackupDirBean;
 import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoManager;
@@ -86,6 +88,26 @@ public class PhotoBackupTest {
 
         File backups = new File(box, "home/" + CoreRegistry.getCurrent().getDeviceName() + "/Holiday");
         waitFor(() -> new File(backups, "a.jpg").length() == 100 && new File(backups, "b.jpg").length() == 200);
+    }
+
+    @Test
+    public void aNewPictureOfAChosenFolderIsBackedUpWithNoScreenOpen() throws Exception {
+        SignIn.signIn();
+        PhotoManager photos = CoreRegistry.getCurrent().getPhotoManager();
+        media.add(new File(phone, "Pictures/Holiday/a.jpg"), bytes(100), "image/jpeg");
+        for (BackupDirBean dir : photos.getAllBackupDirs()) {
+            if (dir.getName().equals("Holiday")) {
+                photos.addAndroidAlbumAutoBackup(dir.getId());
+            }
+        }
+        photos.setAutoBackupSwitch(true);
+
+        // the phone's media store tells of a new picture, as its observer does
+        media.add(new File(phone, "Pictures/Holiday/b.jpg"), bytes(200), "image/jpeg");
+        photos.backupIfEnabled();
+
+        File backups = new File(box, "home/" + CoreRegistry.getCurrent().getDeviceName() + "/Holiday");
+        waitFor(() -> new File(backups, "b.jpg").length() == 200);
     }
 
     @Test
