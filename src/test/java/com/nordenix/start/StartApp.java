@@ -1,5 +1,6 @@
 package com.nordenix.start;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The app's start (README, "Start"): launches the manifest's launcher activity under Robolectric,
@@ -95,6 +97,16 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Lets the app work until the condition holds, and fails the test when it never does.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            settle();
+        }
+        assertTrue(condition.call());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nordenix.newversion.file;
 
+import static com.nordenix.start.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /**
  * The file operations from the files tab's sheets and the screens they open: move and copy,
@@ -221,15 +221,5 @@ public class FileOperationsTest {
     private static void write(File file) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), file.getName().getBytes());
-    }
-
-    /**
-     * Runs the main looper until the condition holds; the box answers on its own thread.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            StartApp.settle();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,5 +1,6 @@
 package com.nordenix.newversion.more;
 
+import static com.nordenix.start.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
  * Opens the more tab of the main screen that the launcher reaches and drives the screens of its
@@ -241,13 +241,6 @@ public class FragmentMoreTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            StartApp.settle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void write(String path, String text) throws Exception {

@@ -1,5 +1,6 @@
 package com.nordenix.newversion.photo;
 
+import static com.nordenix.start.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -294,12 +294,5 @@ public class FragmentPhotoTest {
         StartApp.settle();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.alert_buttons)).getChildAt(index).performClick();
         StartApp.settle();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            StartApp.settle();
-        }
-        assertTrue(condition.call());
     }
 }

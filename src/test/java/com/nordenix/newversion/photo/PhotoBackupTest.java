@@ -3,7 +3,7 @@ package com.nordenix.newversion.photo;
 import static com.nordenix.newversion.photo.FragmentPhotoTest.clickMenu;
 import static com.nordenix.newversion.photo.FragmentPhotoTest.clickSheetItem;
 import static com.nordenix.newversion.photo.FragmentPhotoTest.next;
-import static com.nordenix.newversion.photo.FragmentPhotoTest.waitFor;
+import static com.nordenix.start.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.nordenix.newversion.share;
 
+import static com.nordenix.start.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -286,12 +286,5 @@ public class FragmentShareTest {
         PhotoBean photo = list.getSectionListBean().getPhotoBeanList().get(index);
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.photo_list_recycler);
         recycler.findViewHolderForAdapterPosition(list.getSectionListBean().getAllList().indexOf(photo)).itemView.performClick();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            StartApp.settle();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -1,5 +1,6 @@
 package com.nordenix.intergration.module.manager.storage_control;
 
+import static com.nordenix.start.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Binds a box: from the boot screen that replaces a main screen without a box, through the code
@@ -180,12 +180,5 @@ public class ActivationTest {
         StartApp.settle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            StartApp.settle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
