@@ -1,8 +1,9 @@
 // Stands in for the app vendor's sign-in (account) service (README, "Stand-ins"): it signs in the
 // user that the Java system property nordenix.uid names (default "user1") to the box that
 // nordenix.box.id names (default "box1"), an L1 Pro with one storage ("box1-storage"), with a new
-// session; the user is the box's admin unless nordenix.role is "member". It keeps the box's
-// members: the signed-in user, then the others that nordenix.members names (comma-separated).
+// session; when nordenix.box.id is "none", the user has no box yet. The user is the box's admin
+// unless nordenix.role is "member". It keeps the box's members: the signed-in user, then the
+// others that nordenix.members names (comma-separated).
 // Once the box's SDK signed the user out (signOut), the phone keeps no sign-in and no one is
 // signed in again.
 package com.nordenix.account;
@@ -27,12 +28,16 @@ public class SignIn {
             return;
         }
         AppGlobals.appUid = System.getProperty("nordenix.uid", "user1");
+        AppGlobals.sessionId = UUID.randomUUID().toString();
+        members.clear();
+        if ("none".equals(System.getProperty("nordenix.box.id"))) {
+            AppGlobals.isReady = true;
+            return;
+        }
         AppGlobals.clusterId = System.getProperty("nordenix.box.id", "box1");
         AppGlobals.clusterInfo = new ClusterInfo(ClusterInfo.DeviceModel.MODEL_L1PRO);
         AppGlobals.clusterInfo.setAdmin(!"member".equals(System.getProperty("nordenix.role")));
         AppGlobals.clusterInfo.getStorage_ids().add(AppGlobals.clusterId + "-storage");
-        AppGlobals.sessionId = UUID.randomUUID().toString();
-        members.clear();
         members.add(new UserList.User(AppGlobals.appUid, AppGlobals.appUid, AppGlobals.clusterInfo.isAdmin()));
         for (String name : System.getProperty("nordenix.members", "").split(",")) {
             if (!name.trim().isEmpty() && !name.trim().equals(AppGlobals.appUid)) {

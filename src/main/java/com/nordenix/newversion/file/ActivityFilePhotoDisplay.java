@@ -129,7 +129,7 @@ public class ActivityFilePhotoDisplay extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                FileImageLoader.loadOnlyFromCache(imageView, fileBean.getReqFileImageParam(), ThumbnailType.THUMBNAIL_ORI, R.mipmap.v3_ic_photo_2, false, null);
+                FileImageLoader.loadThumbByExtend(imageView, fileBean.getReqFileImageParam(), ThumbnailType.THUMBNAIL_ORI, R.mipmap.v3_ic_photo_2, false, false, null);
             }
         });
     }

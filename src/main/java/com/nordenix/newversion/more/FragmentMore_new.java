@@ -83,7 +83,7 @@ public class FragmentMore_new extends BaseFragment {
                 UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.DISK, CoreRegistry.getCurrent().getFileManager().getLocalDiskRoot(""));
                 break;
             case R.string.all_safeArea:
-                UIShowFile.showEncryptActivity(getContext());
+                UIShowMore.showEncryptInputActivity(getContext(), false);
                 break;
             case R.string.all_recycleBin:
                 UIShowMore.showRecycleBinActivity(getContext());

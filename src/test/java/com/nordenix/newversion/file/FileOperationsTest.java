@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenix.R;
@@ -22,7 +23,7 @@ import com.nordenix.SessionManager;
 import com.nordenix.common.encrypt.EncryptInputActivity;
 import com.nordenix.common.encrypt.EncryptManager;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.more.UIShowMore;
+import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.server.VendorServer;
 import com.nordenix.start.StartApp;
 
@@ -146,8 +147,14 @@ public class FileOperationsTest {
     public void theSafeAreaTakesAFileInAndOnceLockedRefusesAWrongPassword() throws Exception {
         write(new File(box, "home/Diary.txt"));
         Activity main = StartApp.launch();
-        UIShowMore.showEncryptInputActivity(main, false);
+        ((BottomSwitchBar) main.findViewById(R.id.main_bottom_switch_bar)).getChildAt(3).performClick();
+        StartApp.settle();
+        ListView entries = (ListView) main.findViewById(R.id.more_entries);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if ("Safe area".equals(entries.getAdapter().getItem(i))) entries.performItemClick(null, i, i);
+        }
         Activity input = FilesTabTest.next(main);
+        assertTrue(input instanceof EncryptInputActivity);
         ((EditText) input.findViewById(R.id.encrypt_input_password)).setText("2468");
         ((EditText) input.findViewById(R.id.encrypt_input_again)).setText("2468");
         input.findViewById(R.id.encrypt_input_confirm).performClick();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordenix.R;
@@ -35,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The files tab from the launcher on: its search, the disk search of the folder screen, the
@@ -107,8 +112,9 @@ public class FilesTabTest {
 
     @Test
     public void aPictureOpensInTheViewerAndASwipeShowsTheNext() throws Exception {
-        write("home/Pictures/Lake.png");
-        write("home/Pictures/Hill.png");
+        new File(box, "home/Pictures").mkdirs();
+        ImageIO.write(new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB), "png", new File(box, "home/Pictures/Lake.png"));
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", new File(box, "home/Pictures/Hill.png"));
         write("home/Pictures/Trip.txt");
         Activity main = StartApp.launch();
 
@@ -118,8 +124,16 @@ public class FilesTabTest {
         Activity viewer = next(main);
         Toolbar bar = (Toolbar) viewer.findViewById(R.id.toolbar);
         assertEquals("Lake.png", bar.getTitle().toString());
-
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_display_pager);
+        // the page shows the box's picture, four times as wide as high, in place of the square placeholder
+        StartApp.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Drawable shown = ((ImageView) pager.getChildAt(i)).getDrawable();
+                if (shown != null && shown.getIntrinsicWidth() == 4 * shown.getIntrinsicHeight()) return true;
+            }
+            return false;
+        });
+
         pager.setCurrentItem(1 - pager.getCurrentItem());
         StartApp.settle();
 

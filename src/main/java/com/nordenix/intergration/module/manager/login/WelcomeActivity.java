@@ -9,11 +9,12 @@ import com.nordenix.AppGlobals;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.account.SignIn;
+import com.nordenix.intergration.module.UIShowManager;
 import com.nordenix.newversion.MainActivity;
 
 /**
- * The app's start: signs the user in to their box unless they are, then opens the main screen;
- * with no one signed in it stays.
+ * The app's start: signs the user in to their box unless they are, then opens the main screen, or
+ * the boot screen that binds a box when the user has none; with no one signed in it stays.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -30,7 +31,11 @@ public class WelcomeActivity extends BaseActivity {
             setContentView(signedOut);
             return;
         }
-        startActivity(new Intent(this, MainActivity.class));
+        if (AppGlobals.clusterInfo == null) {
+            UIShowManager.showActivateStorageBoot(this);
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+        }
         finish();
     }
 }

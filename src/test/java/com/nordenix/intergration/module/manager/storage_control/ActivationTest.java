@@ -77,6 +77,14 @@ public class ActivationTest {
         ModuleMgr.getInstance().setConnection(null);
         CameraManager.showToCamera(null);
         System.clearProperty("nordenix.box.dir");
+        System.clearProperty("nordenix.box.id");
+    }
+
+    @Test
+    public void aUserWithoutABoxStartsOnTheBootScreen() throws Exception {
+        System.setProperty("nordenix.box.id", "none");
+
+        assertTrue(StartApp.launch() instanceof ActivateStorageBootActivity);
     }
 
     @Test
