@@ -162,6 +162,7 @@ public class UIShowFileTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_items)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Eject usb1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_title)).getText().toString());
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.alert_buttons)).getChildAt(1).performClick();
 
         waitFor(new Callable<Boolean>() {
