@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenix.R;
@@ -23,7 +22,7 @@ import com.nordenix.SessionManager;
 import com.nordenix.common.encrypt.EncryptInputActivity;
 import com.nordenix.common.encrypt.EncryptManager;
 import com.nordenix.newversion.core.CoreRegistry;
-import com.nordenix.newversion.widget.BottomSwitchBar;
+import com.nordenix.newversion.more.FragmentMoreTest;
 import com.nordenix.server.VendorServer;
 import com.nordenix.start.StartApp;
 
@@ -147,13 +146,7 @@ public class FileOperationsTest {
     public void theSafeAreaTakesAFileInAndOnceLockedRefusesAWrongPassword() throws Exception {
         write(new File(box, "home/Diary.txt"));
         Activity main = StartApp.launch();
-        ((BottomSwitchBar) main.findViewById(R.id.main_bottom_switch_bar)).getChildAt(3).performClick();
-        StartApp.settle();
-        ListView entries = (ListView) main.findViewById(R.id.more_entries);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if ("Safe area".equals(entries.getAdapter().getItem(i))) entries.performItemClick(null, i, i);
-        }
-        Activity input = FilesTabTest.next(main);
+        Activity input = FragmentMoreTest.openEntry(main, "Safe area");
         assertTrue(input instanceof EncryptInputActivity);
         ((EditText) input.findViewById(R.id.encrypt_input_password)).setText("2468");
         ((EditText) input.findViewById(R.id.encrypt_input_again)).setText("2468");

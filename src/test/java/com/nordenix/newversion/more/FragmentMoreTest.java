@@ -215,13 +215,26 @@ public class FragmentMoreTest {
         if (main == null) {
             main = StartApp.launch();
         }
-        ((BottomSwitchBar) main.findViewById(R.id.main_bottom_switch_bar)).getChildAt(3).performClick();
-        StartApp.settle();
+        showTab(main);
     }
 
     /** Taps the entry of the more tab and returns the screen it opens. */
     private Activity openFromTheTab(String entry) throws Exception {
-        showTheTab();
+        if (main == null) {
+            main = StartApp.launch();
+        }
+        return openEntry(main, entry);
+    }
+
+    /** Switches the main screen to the more tab. */
+    public static void showTab(Activity main) throws Exception {
+        ((BottomSwitchBar) main.findViewById(R.id.main_bottom_switch_bar)).getChildAt(3).performClick();
+        StartApp.settle();
+    }
+
+    /** Switches the main screen to the more tab, taps the entry and returns the screen it opens. */
+    public static Activity openEntry(Activity main, String entry) throws Exception {
+        showTab(main);
         ListView entries = (ListView) main.findViewById(R.id.more_entries);
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             if (entry.equals(entries.getAdapter().getItem(i))) {

@@ -27,8 +27,8 @@ import com.nordenix.intergration.module.photo.ActivitySelectBackupFolder;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoManager;
 import com.nordenix.newversion.file.FilesTabTest;
+import com.nordenix.newversion.more.FragmentMoreTest;
 import com.nordenix.newversion.more.transfer.ActivityTaskList;
-import com.nordenix.newversion.widget.BottomSwitchBar;
 import com.nordenix.start.StartApp;
 
 import org.junit.After;
@@ -220,15 +220,7 @@ public class PhotoBackupTest {
     /** Opens the entry of the More tab. */
     private Activity moreEntry(String text) throws Exception {
         main = StartApp.launch();
-        ((BottomSwitchBar) main.findViewById(R.id.main_bottom_switch_bar)).getChildAt(3).performClick();
-        StartApp.settle();
-        ListView entries = (ListView) main.findViewById(R.id.more_entries);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (text.equals(entries.getAdapter().getItem(i))) {
-                entries.performItemClick(null, i, i);
-            }
-        }
-        return next(main);
+        return FragmentMoreTest.openEntry(main, text);
     }
 
     /** From the settings, switches the folder on in the folder screen and applies it. */
