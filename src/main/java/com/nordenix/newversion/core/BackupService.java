@@ -94,7 +94,7 @@ public class BackupService extends Service {
         // The lock is created and acquired once per service instance, so repeated starts do not
         // stack acquisitions.
         if (wakeLock == null) {
-            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getSimpleName());
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getSimpleName());
             wakeLock.acquire();
         }
     }

@@ -637,7 +637,11 @@ public class PhotoManager implements PhotoService {
         return this.fileConverter.call(this.appModuleManager.getDownloadTasks());
     }
 
-    public void findAndReportLocalPhotos() {
+    /**
+     * Synchronized, so scans started by media changes in quick succession run one after another,
+     * each from the highest id that the one before reported.
+     */
+    public synchronized void findAndReportLocalPhotos() {
         List<BackupDirBean> imageDirs = this.getPhotoBackupDirs();
         List<BackupDirBean> videoDirs = this.getVideoBackupDirs();
         List<BackupDirBean> dirs = new ArrayList<>();

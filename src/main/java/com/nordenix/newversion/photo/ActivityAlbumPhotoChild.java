@@ -517,9 +517,9 @@ public class ActivityAlbumPhotoChild extends BaseActivity implements PhotoAlbumK
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not just Back, first leaves multi-select mode and is consumed; only a key
-        // pressed outside select mode reaches the default handling, such as closing the screen.
-        if (childListView != null && childListView.getSelectStatus()) {
+        // Back first leaves multi-select mode and is consumed; other keys, and Back outside
+        // select mode, reach the default handling, such as closing the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && childListView != null && childListView.getSelectStatus()) {
             childListView.setSelecting(false);
             return true;
         }

@@ -496,9 +496,9 @@ public class ActivityAlbumPhotoNormal extends BaseActivity implements PhotoAlbum
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While selecting, a key press only leaves selection mode and is consumed. It does not
-        // reach the default handling.
-        if (normalListView != null && normalListView.getSelectStatus()) {
+        // While selecting, Back only leaves selection mode and is consumed. It does not reach the
+        // default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && normalListView != null && normalListView.getSelectStatus()) {
             normalListView.setSelecting(false);
             return true;
         } else {

@@ -44,8 +44,8 @@ public class ActivityBackupSetting extends BaseActivity {
         // throws.
         backSwitchButton.setCheckedImmediately(CoreRegistry.getCurrent().getFileManager().isBackgroundUpload());
         PhotoManager photoManager = CoreRegistry.getCurrent().getPhotoManager();
-        // If one getter throws, the switches after it keep their layout defaults and the
-        // specific-backup row keeps its layout visibility.
+        // If one getter throws, the error is shown; the switches after it keep their layout
+        // defaults and the specific-backup row keeps its layout visibility.
         try {
             videoSwitchButton.setCheckedImmediately(photoManager.isAutoBackupVideoEnabled());
             autoSwitchButton.setCheckedImmediately(photoManager.isAutoBackupEnabled());
@@ -54,6 +54,7 @@ public class ActivityBackupSetting extends BaseActivity {
             findViewById(R.id.v3_specific_backup_item).setVisibility(autoSwitchButton.isChecked() ? View.VISIBLE : View.GONE);
         } catch (YHSdkException e) {
             e.printStackTrace();
+            ToastUtil.show(e.getMessage());
         }
     }
 

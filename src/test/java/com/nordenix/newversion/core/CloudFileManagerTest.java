@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.event.FileEventType;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -182,6 +185,14 @@ public class CloudFileManagerTest {
         Robolectric.buildService(BackupService.class, started).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Backing up（1 left）", shadowOf(shadowOf(notifications).getNotification(1)).getContentText());
+    }
+
+    @Test
+    public void theBackupServiceKeepsOnlyTheProcessorAwake() {
+        Robolectric.buildActivity(Activity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackupService.class).putExtra("remainCount", 1);
+        Robolectric.buildService(BackupService.class, intent).create().startCommand(0, 1);
+        assertEquals(PowerManager.PARTIAL_WAKE_LOCK, (int) ReflectionHelpers.getField(ShadowPowerManager.getLatestWakeLock(), "mFlags"));
     }
 
     private List<FileBean> list(FileBean dir) {

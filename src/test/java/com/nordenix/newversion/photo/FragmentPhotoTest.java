@@ -21,6 +21,7 @@ import com.nordenix.R;
 import com.nordenix.SessionManager;
 import com.nordenix.intergration.bean.photo.AlbumBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.common.PhotoMsgSender;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.PhotoManager;
 import com.nordenix.newversion.photo.model.PhotoNormalAlbumModelImpl;
@@ -190,6 +191,33 @@ public class FragmentPhotoTest {
         waitFor(() -> album.isFinishing() && albums().isEmpty());
         waitFor(() -> !StartApp.texts(main.getWindow().getDecorView()).contains("Trip"));
         assertTrue(new File(box, "home/Pictures/p0.png").isFile());
+    }
+
+    @Test
+    public void anAlbumsEventsBeforeItsPhotosArriveLeaveTheScreenOpen() throws Exception {
+        AlbumBean made = makeAlbum("Trip", 2);
+        List<PhotoBean> library = new PhotoNormalAlbumModelImpl().reqDataFromLibrary().toBlocking().single().getPhotoBeanList();
+        Intent intent = new Intent(main, ActivityAlbumPhotoNormal.class).putExtra("AlbumBean", made)
+                .putExtra("FromType", ActivityAlbumPhotoNormal.FromType.FROM_NORMAL);
+        final ActivityAlbumPhotoNormal album = Robolectric.buildActivity(ActivityAlbumPhotoNormal.class, intent).create().get();
+
+        PhotoMsgSender.addPhotoToAlbum(made.getAid(), library.subList(2, 3));
+        PhotoMsgSender.deletePhotoInAlbum(made.getAid(), library.subList(0, 1));
+
+        waitFor(() -> photoList(album, R.id.v3_album_photo_list).getSectionListBean() != null);
+        assertEquals(2, photoList(album, R.id.v3_album_photo_list).getSectionListBean().getPhotoBeanList().size());
+    }
+
+    @Test
+    public void anAlbumGoneFromTheBoxShowsNoLoadingThatNeverEnds() throws Exception {
+        AlbumBean made = makeAlbum("Trip", 1);
+        CoreRegistry.getCurrent().getPhotoManager().deleteAlbum(made.getAid());
+
+        UIShowPhoto.showAlbumPhotoActivity(main, made, false, false);
+        ActivityAlbumPhotoNormal album = (ActivityAlbumPhotoNormal) next(main);
+
+        assertEquals(View.GONE, album.findViewById(R.id.v3_album_photo_loading).getVisibility());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.v3_album_photo_empty).getVisibility());
     }
 
     private AlbumBean makeAlbum(String name, int photoCount) throws Exception {

@@ -56,7 +56,8 @@ public class ActivitySelectBackupFolder extends BaseActivity {
         backupDirBeanSet = new HashSet<>();
         if (backupDirList != null) {
             for (BackupDirBean bean : backupDirList) {
-                // If the query throws, the folder is treated as not backed up.
+                // If the query throws, the error is shown and the folder shows as not backed up;
+                // saving leaves its setting as it is unless its switch is changed.
                 boolean isBackup = false;
                 try {
                     // keeps the YHSdkException catch valid
@@ -66,6 +67,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                     isBackup = CoreRegistry.getCurrent().getPhotoManager().isAndroidAlbumAutoBackup(bean.getId());
                 } catch (YHSdkException e) {
                     e.printStackTrace();
+                    ToastUtil.show(e.getMessage());
                 }
                 bean.setBackup(isBackup);
             }
@@ -88,9 +90,12 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                                 if (false) {
                                     throw (YHSdkException) null;
                                 }
-                                // Writes the state of every folder, not only the changed ones.
-                                // Folders marked for backup are added and all others are removed.
+                                // Writes only the folders whose switch was changed: those
+                                // marked for backup are added and the others removed.
                                 for (BackupDirBean bean : backupDirList) {
+                                    if (!backupDirBeanSet.contains(bean.getId())) {
+                                        continue;
+                                    }
                                     if (bean.isBackup()) {
                                         CoreRegistry.getCurrent().getPhotoManager().addAndroidAlbumAutoBackup(bean.getId());
                                     } else {

@@ -78,8 +78,10 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             @Override
             public void onMessage(String s, Msg msg) {
                 LogUtil.log(s);
-                // Only additions to this album's id are applied to the loaded list.
-                if (msg.getLong("albumId") == albumBean.getAid()) {
+                // Only additions to this album's id are applied to the loaded list. The list is
+                // null until init's request delivers, so additions arriving before then are
+                // skipped.
+                if (msg.getLong("albumId") == albumBean.getAid() && dateSectionListBean != null) {
                     List<PhotoBean> photoBeanList = (List<PhotoBean>) msg.getObject("photoBeanList");
                     dateSectionListBean.add(photoBeanList);
                 }
@@ -100,9 +102,9 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
             @Override
             public void onMessage(String s, Msg msg) {
                 LogUtil.log(s);
-                // Only removals from this album's id are applied; removals from storage arrive
-                // through photo_DeletePhotoInStorage.
-                if (msg.getLong("albumId") == albumBean.getAid()) {
+                // Only removals from this album's id are applied, once the list has arrived;
+                // removals from storage arrive through photo_DeletePhotoInStorage.
+                if (msg.getLong("albumId") == albumBean.getAid() && dateSectionListBean != null) {
                     List<PhotoBean> photoBeans = (List<PhotoBean>) msg.getObject("photoBeanList");
                     dateSectionListBean.delete(photoBeans);
                 }
@@ -144,6 +146,7 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                photoNormalAlbumView.showEmpty();
                 ToastUtil.show(throwable.getMessage());
             }
         });
