@@ -36,7 +36,9 @@ public class WebUrls {
 	 * The international edition uses the "cbt" path and all others use "app", e.g. envApiUrl +
 	 * "app" + "?appid=...".
 	 */
-	public static final String appBaseUrl = envApiUrl + (AppGlobals.isInternationalEdition() ? "cbt" : "app") + getCommonQuery();
+	public static String getAppBaseUrl() {
+		return envApiUrl + (AppGlobals.isInternationalEdition() ? "cbt" : "app") + getCommonQuery();
+	}
 
 	public static final String explainHideUrl = "https://www.examplevendor.example/explain/hide?" + langChannelQuery;
 
@@ -59,7 +61,7 @@ public class WebUrls {
 
 	/**
 	 * The signed-in user's info page (smart points). This is built on AppEnv.appBaseUrl, not on
-	 * this class's appBaseUrl.
+	 * this class's getAppBaseUrl().
 	 */
 	public static String getInfoUrl() {
 		return AppEnv.appBaseUrl + "info" + getCommonQuery();

@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
                 uploadFileList.add(new LocalFileBean("", new File(path)));
             } else if (intent.getAction().equals("android.intent.action.SEND_MULTIPLE")) {
                 ArrayList<Uri> uriArrayList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-                for (Uri uri : uriArrayList) {
+                for (Uri uri : uriArrayList != null ? uriArrayList : new ArrayList<Uri>()) {
                     String fileName = FilePicker.getPath(this, uri);
                     if (fileName != null) {
                         uploadFileList.add(new LocalFileBean("", new File(fileName)));

@@ -51,7 +51,7 @@ public class CommonWebActivity extends BaseActivity {
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setting.setDefaultTextEncodingName("utf-8");
         webView.addJavascriptInterface(new JsInterface(), "yhtx");

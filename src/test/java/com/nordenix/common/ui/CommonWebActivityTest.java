@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.nordenix.R;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -66,6 +68,13 @@ public class CommonWebActivityTest {
     }
 
     @Test
+    public void aSecurePageLoadsNoPlainHttpContent() throws Exception {
+        Activity page = openPage();
+
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(page).getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void aPagesShowDisksCommandOpensTheDisks() throws Exception {
         assertTrue(new File(System.getProperty("nordenix.box.dir"), "disks/usb1").mkdirs());
         StartApp.launch();
@@ -89,6 +98,19 @@ public class CommonWebActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Our box\nhttp://127.0.0.1:1/box\nCome and see", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aShareWhosePictureCannotBeFetchedStillGoesToWeChat() throws Exception {
+        Activity page = openPage();
+
+        command(page, "{\"method\":\"share\",\"params\":{\"title\":\"Our box\",\"url\":\"http://127.0.0.1:1/box\",\"photo_url\":\"http://127.0.0.1:1/box.png\"}}");
+        StartApp.settle();
+        View row = FilesTabTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        ((View) row.getParent()).performClick();
+
+        // WeChat's SDK takes the request and logs that no WeChat app is here to send it
+        StartApp.waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq failed")));
     }
 
     @Test

@@ -18,8 +18,12 @@ import android.widget.TextView;
 
 import com.nordenix.R;
 import com.nordenix.SessionManager;
+import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.bean.photo.PhotoBean;
+import com.nordenix.intergration.bean.share.ShareDynamicBean;
+import com.nordenix.intergration.common.FileMsgSender;
 import com.nordenix.intergration.module.movie.MovieDetailActivity;
+import com.nordenix.newversion.core.CloudFileManager;
 import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.MovieRepository;
 import com.nordenix.newversion.file.ActivityFileDirDisplay;
@@ -48,6 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -104,6 +111,22 @@ public class FragmentShareTest {
         Intent film = shadowOf(main).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), film.getComponent().getClassName());
         assertEquals(MovieDetailActivity.FromType.FROM_SHARE, film.getSerializableExtra("fromType"));
+    }
+
+    @Test
+    public void aJumpByCrumbsOpensEachSharedFolderDownToTheLast() throws Exception {
+        assertTrue(new File(box, "share/Family/2024/July").mkdirs());
+        openTab();
+        CloudFileManager files = CoreRegistry.getCurrent().getFileManager();
+
+        FileMsgSender.jumpByCrumbs(files.listLocalCrumb(files.searchSharedFiles("July").get(0).getFid()));
+        StartApp.settle();
+
+        List<String> opened = new ArrayList<>();
+        for (Intent folder; (folder = shadowOf(main).getNextStartedActivity()) != null; ) {
+            opened.add(0, ((FileBean) folder.getSerializableExtra("fileBean")).getName()); // newest comes first
+        }
+        assertEquals(Arrays.asList("Family", "2024", "July"), opened);
     }
 
     @Test
@@ -189,6 +212,17 @@ public class FragmentShareTest {
         FilesTabTest.clickMenu(info.getToolbar(), "Album");
         assertEquals(ActivityAlbumPhotoNormal.FromType.FROM_SHARE, shadowOf(info).getNextStartedActivity().getSerializableExtra("FromType"));
         assertEquals(0, CoreRegistry.getCurrent().getShareService().getNewDynamicCount());
+    }
+
+    @Test
+    public void aShareNoLongerOnTheBoxShowsTheEmptyView() throws Exception {
+        main = StartApp.launch();
+        ShareDynamicBean gone = new ShareDynamicBean();
+        gone.parseJson("{\"id\":99,\"album_name\":\"Holiday\"}");
+
+        Activity info = Robolectric.buildActivity(ActivitySharePhotoInfo.class, new Intent(main, ActivitySharePhotoInfo.class).putExtra("shareDynamicBean", gone)).setup().get();
+
+        waitFor(() -> info.findViewById(R.id.share_photo_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -111,8 +112,8 @@ public class ShareWeChatUtil {
                         @Override
                         public void call(Subscriber<? super Object> subscriber) {
                             String pagePath = "pages/photoAlbum/photoAlbum?appid=manager.example&appuid="+ AppGlobals.appUid+
-                                    "&sid="+AppGlobals.sessionId+"&devid="+AppGlobals.deviceId+"&cluster_id="+AppGlobals.clusterId+
-                                    "&tag_id="+albumBean.getAid()+"&tm="+tm+"&sign="+sign+"&title="+albumBean.getName();
+                                    "&cluster_id="+AppGlobals.clusterId+
+                                    "&tag_id="+albumBean.getAid()+"&tm="+tm+"&sign="+sign+"&title="+Uri.encode(albumBean.getName());
                             new ShareWeChatUtil(AppContext.getCurrentActivity())
                                     .shareToMiniProgram(String.format(AppContext.getContext().getResources().getString(R.string.all_wechat_receive_title),albumBean.getName()),
                                             " ", bitmap, pagePath);
@@ -164,7 +165,9 @@ public class ShareWeChatUtil {
      */
     public void shareToMiniProgram(String title, String desc,
                                    Bitmap thumbBitmap, String pagePath) {
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         if(!isWeixinAvilible(AppContext.getContext())){
             ToastUtil.show(AppContext.getContext().getResources().getString(R.string.photo_wechatAuthorizationUser_send_error_noWechat));
         }else {
@@ -232,22 +235,28 @@ public class ShareWeChatUtil {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {//网络图片下载并返回
                 URL url;
+                HttpURLConnection conn = null;
                 try {
                     url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         InputStream inputStream = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         subscriber.onNext(bitmap);
                     } else {
-                        LoadingDialog.dismiss();
+                        subscriber.onNext(null);
                     }
                 } catch (IOException e) {
                     AppLogger.logThrowable("微信分享获取图片失败：", e);
-                    LoadingDialog.dismiss();
+                    subscriber.onNext(null);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });

@@ -180,10 +180,10 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                 // left to other listeners.
                 if (fileBeanList.get(0).isShare()) {
                     UIShowFile.showDirDisplayActivity(getContext(), FileDirPresenter.IFileDirView.DirectoryType.SHARE, fileBeanList.get(1));
-                    // The first crumb (the share root) and the last crumb are both left out of the
-                    // forwarded path. With four crumbs, entry 1 is opened here and entries 1 and 2
-                    // are passed on. With two crumbs, an empty list is passed on.
-                    FileMsgSender.jumpByCrumbs(fileBeanList.subList(1, fileBeanList.size() - 1));
+                    // The first crumb (the share root) is left out of the forwarded path, so each
+                    // pass opens the next folder. With four crumbs, entry 1 is opened here and
+                    // entries 1 to 3 are passed on. With two crumbs, only entry 1 is passed on.
+                    FileMsgSender.jumpByCrumbs(fileBeanList.subList(1, fileBeanList.size()));
                 }
             }
         });
@@ -256,9 +256,10 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
             @Override
             public void call(Throwable throwable) {
                 AppLogger.error(getClass().getSimpleName() + "，获取数据失败", throwable);
-                // The error is both logged and reported to the user; the view stays in its loading
-                // state.
+                // The error is both logged and reported to the user, and the empty view replaces
+                // the loading one.
                 ToastUtil.show("获取共享数据失败");
+                shareFileAndAlbumView.showEmpty();
             }
         });
 
@@ -302,7 +303,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                 FileBean fileBean = (FileBean) msg.getObject("fileBean");
                 AppLogger.debug("FileOperationMsg-" + FileEventType.file_create.toString() + " " + fileBean.toSimpleString());
                 // A created file is added only when its parent is the directory currently listed.
-                if (fileListBean != null && fileListBean.getParentFileBean().getFid().equals(fileBean.getParentFid())) {
+                if (fileListBean != null && fileListBean.getParentFileBean() != null && fileListBean.getParentFileBean().getFid().equals(fileBean.getParentFid())) {
                     fileListBean.add(fileBean, fileSorter);
                 }
             } else if (s.equals(FileEventType.file_update.toString())) {
@@ -335,8 +336,9 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                 // A moved file is added if its new parent is the listed directory, and removed
                 // otherwise. So moves both into and out of this directory are reflected.
                 for (FileBean fileBean : fileBeanList) {
-                    // The listing may not be loaded yet; moves arriving before it are dropped.
-                    if (fileListBean == null) {
+                    // The listing may not be loaded yet, or have no parent folder; such moves
+                    // are dropped.
+                    if (fileListBean == null || fileListBean.getParentFileBean() == null) {
                         return;
                     }
                     if (fileBean.getParentFid().equals(fileListBean.getParentFileBean().getFid())) {
@@ -346,7 +348,7 @@ public class ShareFileAndAlbumPresenter extends BasePresenter implements MsgMgr.
                     }
                 }
             } else if (s.equals(FileEventType.file_sync_dir_files.toString())) {
-                if (fileListBean == null) {
+                if (fileListBean == null || fileListBean.getParentFileBean() == null) {
                     return;
                 }
                 // On a sync event the listed directory is fetched again and merged into the

@@ -62,7 +62,7 @@ public class SharePhotoInfoModelImpl implements SharePhotoInfoPresenter.SharePho
             public void call(Subscriber<? super SharePhotoInfoPresenter.SharePhotoInfoReqResult> emitter) {
                 try {
                     SharePhotoInfoPresenter.SharePhotoInfoReqResult result = new SharePhotoInfoPresenter.SharePhotoInfoReqResult();
-                    SharePhotoInfoReqBean reqBean = CoreRegistry.getCurrent().getShareService().reqSharePhotoInfo(id, start, 100);
+                    SharePhotoInfoReqBean reqBean = CoreRegistry.getCurrent().getShareService().reqSharePhotoInfo(id, start, count);
                     List<PhotoBean> list = new ArrayList<>();
                     for (SharePhotoInfoReqBean.PhotoShareInfoBean bean : reqBean.getPageInfo().getDatas()) {
                         list.add(bean.convertToPhotoBean());

@@ -101,8 +101,9 @@ public class SharePhotoInfoPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        // Failures are only logged, and no view method is called here.
+                        // A failed first page shows the empty view instead of the loading one.
                         LogUtil.debug("~~!!  SharePhotoInfoPresenter  " + e.toString());
+                        sharePhotoInfoView.showEmpty();
                     }
                 });
     }
