@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -108,6 +109,54 @@ public class FilesTabTest {
         List<String> texts = StartApp.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Beach.jpg") && texts.contains("Beach house.txt") && texts.contains("2 files"));
         assertTrue(texts.toString(), !texts.contains("Garden.txt"));
+    }
+
+    @Test
+    public void aDiskFolderSwitchedToThumbnailsLoadsItsNextPageAtTheEnd() throws Exception {
+        Activity disks = openADiskOf120Files();
+        clickMenu((Toolbar) disks.findViewById(R.id.toolbar), "More");
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Thumbnails").performClick();
+        StartApp.settle();
+
+        RecyclerView list = presentList(disks);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+
+        StartApp.waitFor(() -> list.getAdapter().getItemCount() == 121);
+    }
+
+    @Test
+    public void aDiskFolderPageThatFailedLoadsWhenItsFooterIsTapped() throws Exception {
+        Activity disks = openADiskOf120Files();
+        File usb = new File(box, "disks/usb1"), away = new File(box, "usb1 away");
+        assertTrue(usb.renameTo(away));
+        RecyclerView list = presentList(disks);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StartApp.waitFor(() -> find(list, "Could not load the files") != null);
+        assertTrue(away.renameTo(usb));
+
+        tap(disks, "Could not load the files");
+
+        StartApp.waitFor(() -> list.getAdapter().getItemCount() == 121);
+    }
+
+    private Activity openADiskOf120Files() throws Exception {
+        for (int i = 0; i < 120; i++) {
+            write(String.format("disks/usb1/File %03d.txt", i));
+        }
+        Activity main = StartApp.launch();
+        tap(main, "Disks");
+        Activity disks = next(main);
+        tap(disks, "usb1");
+        StartApp.waitFor(() -> presentList(disks).getAdapter().getItemCount() == 101);
+        return disks;
+    }
+
+    /**
+     * The list of the folder the screen shows, the newest of its stacked lists.
+     */
+    private static RecyclerView presentList(Activity activity) {
+        ViewGroup lists = (ViewGroup) activity.findViewById(R.id.abs_file_list_swipe);
+        return (RecyclerView) lists.getChildAt(lists.getChildCount() - 1).findViewById(R.id.abs_file_list_view);
     }
 
     @Test

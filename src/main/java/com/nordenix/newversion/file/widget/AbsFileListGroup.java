@@ -133,9 +133,10 @@ public abstract class AbsFileListGroup extends LinearLayout implements IFileList
 
     @Override
     public void backToLastDir() {
-        // The root view stays, and without a directory listener nothing is removed. This keeps the
-        // stack and the listener's fileBack count in step.
-        if (presentViewIndex == 0 || dirChangeListener == null) {
+        // The root view stays, an empty stack has nothing to remove, and without a directory
+        // listener nothing is removed. This keeps the stack and the listener's fileBack count in
+        // step.
+        if (presentViewIndex <= 0 || dirChangeListener == null) {
             return;
         }
         swipeBackGroup.removeViewAt(presentViewIndex);
@@ -165,6 +166,7 @@ public abstract class AbsFileListGroup extends LinearLayout implements IFileList
     @Override
     public void clearFileListView() {
         swipeBackGroup.removeAllViews();
+        refreshPresentViewIndex();
     }
 
     @Override

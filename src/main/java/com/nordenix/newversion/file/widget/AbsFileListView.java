@@ -103,9 +103,17 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
 
     private void refreshRecyclerViewFromViewType() {
         //内容适配器
+        FileListAdapter lastAdapter = fileViewAdapter;
         fileViewAdapter = new FileListAdapter();
         fileViewAdapter.headFileList = fileListBean == null ? new ArrayList<FileBean>() : fileListBean.getHeadFileList();
         fileViewAdapter.fileBeanList = fileListBean == null ? new ArrayList<FileBean>() : fileListBean.getFileBeanList();
+        // The footer keeps its paging state when the layout changes.
+        if (lastAdapter != null) {
+            fileViewAdapter.loadingType = lastAdapter.loadingType;
+            fileViewAdapter.loadMoreTriggered = lastAdapter.loadMoreTriggered;
+            fileViewAdapter.infoText = lastAdapter.infoText;
+            fileViewAdapter.infoClickListener = lastAdapter.infoClickListener;
+        }
         recyclerView.setAdapter(fileViewAdapter);
 
 
@@ -150,7 +158,11 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
 
     @Override
     public void startLoadMore() {
-        if (fileViewAdapter != null) fileViewAdapter.showLoadingFooter();
+        if (fileViewAdapter != null) {
+            // A retry asks again, so the trigger of the failed request is reset first.
+            fileViewAdapter.resetLoadMore();
+            fileViewAdapter.showLoadingFooter();
+        }
     }
 
     @Override
@@ -386,7 +398,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
         private static final int TYPE_HEAD = -1;
         /**
          * Makes onLoadMore fire once per page even though the footer is bound many times. It is
-         * reset by resetLoadMore from loadMoreComplete or setLoadMoreEnable.
+         * reset by resetLoadMore from loadMoreComplete, setLoadMoreEnable or startLoadMore.
          */
         private boolean loadMoreTriggered = false;
 
@@ -548,6 +560,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
 
             void showFileCounts(int dirCount, int fileCount) {
                 stateLayout.showView(R.id.v3_file_list_foot_info);
+                itemView.setOnClickListener(null);
                 // No folders gives the files-only text, which includes 0 of both; no files gives
                 // the folders-only text.
                 if (dirCount == 0) {
@@ -562,12 +575,14 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
             void showInfo(String info, OnClickListener clickListener) {
                 stateLayout.showView(R.id.v3_file_list_foot_info);
                 infoView.setText(info);
-                // The whole footer row takes the given click listener.
+                // The whole footer row takes the given click listener, which the counts and the
+                // progress remove again.
                 itemView.setOnClickListener(clickListener);
             }
 
             void showProgress() {
                 stateLayout.showView(R.id.v3_file_list_foot_progress);
+                itemView.setOnClickListener(null);
             }
 
         }

@@ -193,7 +193,7 @@ public class FileImageLoader {
                         public void onFailure(Exception e) {
                             ImageLoader.loadThumbnail(imageView, thumbImage.fid, ThumbnailType.ORI_IMAGE, placeHolderId, false, animate, callback, finalParams);
                         }
-                    });
+                    }, finalParams);
                     // Return here so the generic load below does not start a second request for
                     // the same view.
                     return;
@@ -268,6 +268,7 @@ public class FileImageLoader {
         RequestBuilder<Drawable> load = Glide.with(imageView.getContext()).load(ImageModel.create(thumbImage.fid, thumbImage.md5, thumbType, true));
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        load.apply(requestOptions);
         // Returning false lets the target below run after the callback has been told of success.
         load.listener(new RequestListener() {
             @Override

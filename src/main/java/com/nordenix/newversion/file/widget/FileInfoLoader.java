@@ -62,8 +62,10 @@ public class FileInfoLoader {
     public static void loadImageInfo(final FileBean data, ImageView imageView, final ImageView mediaImageView,
                                      final ImageView videoView) {
         // The tag records which file this row shows now. The async callback checks it so a
-        // recycled row is not changed for an earlier file.
+        // recycled row is not changed for an earlier file. The badge is hidden until this file's
+        // thumbnail loads.
         videoView.setTag(data);
+        videoView.setVisibility(View.GONE);
         boolean isMediaFile = false;
         FileClassification fileClassification = FileClassification.getFileExtend(data.getName());
         if (fileClassification == FileClassification.VIDEO

@@ -120,7 +120,8 @@ public class FileListViewBackup extends AbsFileListView {
                 FileInfoLoader.loadListItemInfo(infoView, file);
             }
             // A disabled button ignores clicks, so a listener left from an earlier bind has no
-            // effect for files already backed up.
+            // effect for files already backed up. The tag names the file the button is bound to.
+            backupButton.setTag(file);
             if (backupedFileSet.contains(file)) {
                 backupButton.setEnabled(false);
             } else {
@@ -132,8 +133,10 @@ public class FileListViewBackup extends AbsFileListView {
                             @Override
                             public void onSuccess() {
                                 // Recording the file keeps the button disabled when this row is
-                                // bound again later.
-                                backupButton.setEnabled(false);
+                                // bound again later; a row rebound to another file keeps its button.
+                                if (file.equals(backupButton.getTag())) {
+                                    backupButton.setEnabled(false);
+                                }
                                 backupedFileSet.add(file);
                             }
                         });

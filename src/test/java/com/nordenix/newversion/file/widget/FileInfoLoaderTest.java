@@ -90,7 +90,7 @@ public class FileInfoLoaderTest {
 
         FileInfoLoader.loadImageInfo(listed.get(0), icon, media, video);
 
-        for (int i = 0; i < 500 && video.getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 500 && (media.getDrawable() == null || media.getDrawable().getIntrinsicWidth() != 100); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -99,5 +99,18 @@ public class FileInfoLoaderTest {
         Drawable shown = media.getDrawable();
         assertEquals(100, shown.getIntrinsicWidth());
         assertEquals(100, shown.getIntrinsicHeight());
+    }
+
+    @Test
+    public void aRowThatShowedAVideoHidesTheBadgeForAText() {
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ImageView icon = new ImageView(activity), media = new ImageView(activity), video = new ImageView(activity);
+        video.setVisibility(View.VISIBLE);
+        FileBean text = new FileBean();
+        text.setName("notes.txt");
+
+        FileInfoLoader.loadImageInfo(text, icon, media, video);
+
+        assertEquals(View.GONE, video.getVisibility());
     }
 }

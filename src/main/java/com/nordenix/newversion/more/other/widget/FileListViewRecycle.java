@@ -227,9 +227,8 @@ public class FileListViewRecycle extends RelativeLayout implements IFileRecycleL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Any key, not only back, leaves select mode and is consumed instead of reaching the
-        // default handling.
-        if (this.isSelecting) {  //如果是选择模式下则点击退出不退出写方法
+        // Back leaves select mode and is consumed instead of reaching the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.isSelecting) {  //如果是选择模式下则点击退出不退出写方法
             setSelectMode(false);
             return true;
         }
@@ -433,6 +432,7 @@ public class FileListViewRecycle extends RelativeLayout implements IFileRecycleL
 
             void setFooterText(String desc) {
                 footerLayout.showView(R.id.v3_file_list_foot_info);
+                itemView.setOnClickListener(null);
                 this.footerText.setText(desc);
             }
 
@@ -440,12 +440,13 @@ public class FileListViewRecycle extends RelativeLayout implements IFileRecycleL
                 footerLayout.showView(R.id.v3_file_list_foot_info);
                 this.footerText.setText(info);
                 // The caller's listener is attached to the whole footer row, so tapping the info
-                // text runs it, for example to retry.
+                // text runs it, for example to retry. The description and the progress remove it.
                 itemView.setOnClickListener(onClickListener);
             }
 
             void showProgress() {
                 footerLayout.showView(R.id.v3_file_list_foot_progress);
+                itemView.setOnClickListener(null);
                 // Every bind of the footer in LOADING state asks for the next page, so a footer
                 // scrolled into view triggers paging. scrollEndListener is called without a null
                 // check and must be set before data with hasNext is shown.
