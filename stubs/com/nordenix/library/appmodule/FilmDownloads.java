@@ -78,10 +78,9 @@ final class FilmDownloads {
             case "downs/Create":
                 return create(manager, params.optString("url"), params.optString("name"), params.optString("key_word"), params.optLong("film_id"));
             case "downs/CreateBt":
-                // the film's id comes as "size"
                 JSONObject seed = seed(params.optString("bt_content"));
                 String name = params.optString("name");
-                return create(manager, "", name.isEmpty() ? seed.optString("name") : name, "", params.optLong("size"));
+                return create(manager, "", name.isEmpty() ? seed.optString("name") : name, "", params.optLong("film_id"));
             case "downs/Start":
                 return start(manager, params.optLong("id"));
             case "downs/Pause":

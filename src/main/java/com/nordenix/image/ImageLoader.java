@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -25,6 +26,7 @@ import com.nordenix.log.LogUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -346,8 +348,8 @@ public class ImageLoader {
 					LoadRequest q = pendingQueue.removeFirst();
 					loadingTimes.put(q.view, System.currentTimeMillis());
 					pendingByView.remove(q.view);
-					view.setTag(R.string.image_target_key, q.thumbnailKey.key());
-					q.glideRequest.into(q.view);
+					q.view.setTag(R.string.image_target_key, q.thumbnailKey.key());
+					q.glideRequest.into(throttledTarget(q.view));
 				}
 				if (callback != null) {
 					callback.onFailure(e);
@@ -365,8 +367,8 @@ public class ImageLoader {
 					LoadRequest q = pendingQueue.removeFirst();
 					loadingTimes.put(q.view, System.currentTimeMillis());
 					pendingByView.remove(q.view);
-					view.setTag(R.string.image_target_key, q.thumbnailKey.key());
-					q.glideRequest.into(q.view);
+					q.view.setTag(R.string.image_target_key, q.thumbnailKey.key());
+					q.glideRequest.into(throttledTarget(q.view));
 				}
 				if (callback != null) {
 					callback.onSuccess(drawable);
@@ -384,9 +386,11 @@ public class ImageLoader {
 		// Worked example: with size 20 the load starts and the size becomes 21; with size 21 it is
 		// queued.
 		if (loadingTimes.size() <= limit) {
+			// A request of this view still queued is older than this one and is dropped.
+			pendingQueue.remove(pendingByView.remove(view));
 			loadingTimes.put(view, System.currentTimeMillis());
 			view.setTag(R.string.image_target_key, thumbnailKey.key());
-			builder.into(view);
+			builder.into(throttledTarget(view));
 		} else {
 			// drop loads that have been running for more than 15 seconds
 			List<ImageView> deadList = new ArrayList<>();
@@ -422,5 +426,27 @@ public class ImageLoader {
 				view.setImageResource(placeholderRes);
 			}
 		}
+	}
+
+	/**
+	 * The view's target for a throttled load. Glide drops the loads of a destroyed screen without
+	 * calling the listener, so the screen's views, loading or queued, leave the maps here.
+	 */
+	private static Target<Drawable> throttledTarget(final ImageView view) {
+		return new DrawableImageViewTarget(view) {
+			@Override
+			public void onDestroy() {
+				for (Iterator<LoadRequest> it = pendingQueue.iterator(); it.hasNext(); ) {
+					LoadRequest rq = it.next();
+					if (rq.view.getContext() == view.getContext()) {
+						it.remove();
+						pendingByView.remove(rq.view);
+					}
+				}
+				for (Iterator<ImageView> it = loadingTimes.keySet().iterator(); it.hasNext(); ) {
+					if (it.next().getContext() == view.getContext()) it.remove();
+				}
+			}
+		};
 	}
 }

@@ -33,7 +33,7 @@ public class ResponseParser implements IResponseParser {
             response.setIsOk(true);
             String notify = jsonObject.optString("unread");
             ModuleMgr.getUnreadMgr().setUnread(notify);
-            response.setResult(jsonObject.opt("res").toString());
+            response.setResult(jsonObject.optString("res"));
         } else {
             response.setIsOk(false);
             int errorCode = jsonObject.optInt("code");

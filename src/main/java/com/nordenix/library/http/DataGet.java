@@ -29,11 +29,16 @@ public class DataGet {
         if (!TextUtils.isEmpty(cookie)) {
             httpGet.setHeader("Cookie", cookie);
         }
-        HttpResponse response = httpClient.execute(httpGet);
-        int code = response.getStatusLine().getStatusCode();
-        if (code != 200) {
-            throw new Exception("http response code is " + code);
+        try {
+            HttpResponse response = httpClient.execute(httpGet);
+            int code = response.getStatusLine().getStatusCode();
+            if (code != 200) {
+                throw new Exception("http response code is " + code);
+            }
+            return EntityUtils.toString(response.getEntity());
+        } finally {
+            // Each call has its own client; its connections close with it.
+            httpClient.getConnectionManager().shutdown();
         }
-        return EntityUtils.toString(response.getEntity());
     }
 }

@@ -41,8 +41,10 @@ import com.nordenix.util.PathUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -570,9 +572,9 @@ public class CloudFileManager implements FileCallbacks {
     private FileBean currentFile;
     /**
      * Maps a fid to the local cache path that saveCachedFile uploads back. An entry is removed
-     * when the matching updateFile task completes.
+     * when the matching updateFile task completes, on an SDK thread, so the map is synchronized.
      */
-    private HashMap<String, String> localPathByFid = new HashMap<>();
+    private Map<String, String> localPathByFid = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * The holders must be created before registerCallbacks, because the registered callbacks use

@@ -22,7 +22,7 @@ public class CoreRegistry {
     private static MsgMgr.IObserver observer = new MsgMgr.IObserver() {
         @Override
         public void onMessage(String eventType, Msg msg) {
-            // Logout removes every key that starts with the uid, not only exact matches. Removal
+            // Logout removes and stops the user's core of every cluster (the keys "uid_..."). Removal
             // goes through the iterator so the loop does not throw
             // ConcurrentModificationException.
             if (eventType.equals(MgrEventType.mgr_logout.toString())) {
@@ -30,9 +30,11 @@ public class CoreRegistry {
                     String uid = msg.getString("UID");
                     Iterator<Map.Entry<String, Core>> it = cores.entrySet().iterator();
                     while (it.hasNext()) {
-                        String key = it.next().getKey();
-                        if (key.startsWith(uid)) {
+                        Map.Entry<String, Core> entry = it.next();
+                        String key = entry.getKey();
+                        if (key.startsWith(uid + "_")) {
                             it.remove();
+                            entry.getValue().stop();
                             AppLogger.log("Core停止 原因：退出登录 " + " key: " + key);
                         }
                     }

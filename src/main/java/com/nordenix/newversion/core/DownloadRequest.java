@@ -53,7 +53,7 @@ public class DownloadRequest extends BaseManager {
         return sendSdk(MovieDownloadRequest.SDK_CreateBtDownloadTask,
                 createParam("bt_content", btContent)
                         .add("name", name)
-                        .add("size", filmId));
+                        .add("film_id", filmId));
     }
 
     public ResponseSdk startDownloadTask(long id) {

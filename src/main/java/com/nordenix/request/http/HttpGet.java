@@ -58,7 +58,11 @@ public class HttpGet {
         Response response = okHttpClient.newCall(request).execute();
         AppLogger.info("http response" + response.toString());
         // When this check on the response fails, the caller gets an empty string instead of an
-        // exception; RequestHttp never caches an empty result.
-        return response.isSuccessful() ? response.body().string() : "";
+        // exception; RequestHttp never caches an empty result. The response is closed either way.
+        try {
+            return response.isSuccessful() ? response.body().string() : "";
+        } finally {
+            response.close();
+        }
     }
 }

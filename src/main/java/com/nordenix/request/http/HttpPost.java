@@ -37,6 +37,10 @@ public class HttpPost {
             AppLogger.info("http response" + response.toString());
         }
 
-        return response.isSuccessful() ? response.body().string() : "";
+        try {
+            return response.isSuccessful() ? response.body().string() : "";
+        } finally {
+            response.close();
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nordenix.common.request.ResponseParser;
 import com.nordenix.newversion.file.bean.StorageBackupListBean;
 import com.nordenix.newversion.file.bean.StorageBackupStateBean;
 import com.nordenix.request.http.ResponseHttp;
@@ -45,5 +46,15 @@ public class BackupRequestTest {
 
         assertFalse(response.isOk());
         assertEquals(404, response.getException().getCode());
+    }
+
+    @Test
+    public void anOkReplyWithoutAResultIsOk() {
+        ResponseHttp response = new ResponseHttp("backup");
+        response.setResult("{\"status\":\"ok\"}");
+        new ResponseParser().parser(response, response.getResult());
+
+        assertTrue(response.isOk());
+        assertEquals("", response.getResult());
     }
 }

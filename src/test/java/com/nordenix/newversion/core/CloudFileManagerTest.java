@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nordenix.AppGlobals;
+import com.nordenix.SessionManager;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.event.FileEventType;
 import com.nordenix.library.appmodule.AppModuleCommonDefine;
@@ -182,6 +184,13 @@ public class CloudFileManagerTest {
         Robolectric.buildService(BackupService.class, started).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Backing up（1 left）", shadowOf(shadowOf(notifications).getNotification(1)).getContentText());
+    }
+
+    @Test
+    public void signingOutStopsTheTransfersOfTheUsersCore() throws Exception {
+        AppGlobals.appUid = "u1";
+        SessionManager.clearSession();
+        idleUntil(() -> files.getUploadState().getManualState() == CloudFileManager.UploadState.ManualUploadPause);
     }
 
     private List<FileBean> list(FileBean dir) {

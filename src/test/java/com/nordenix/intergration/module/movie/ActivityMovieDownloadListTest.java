@@ -21,6 +21,7 @@ import com.nordenix.newversion.core.CoreRegistry;
 import com.nordenix.newversion.core.MovieRepository;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -126,6 +129,16 @@ public class ActivityMovieDownloadListTest {
         choose(screen, 0, "Delete");
         waitFor(rows(screen));
         assertFalse(film.exists());
+    }
+
+    @Test
+    public void aBtDownloadMadeForAFilmIsRecordedOnTheBoxWithTheFilm() throws Exception {
+        File seed = tmp.newFile("heat.torrent");
+        Files.write(seed.toPath(), "d4:infod6:lengthi2048e4:name8:Heat.mp4ee".getBytes(StandardCharsets.UTF_8));
+        DownloadTaskBean task = movies.createBtDownloadTask("Heat.mp4", 7, seed.getPath());
+
+        JSONObject downs = new JSONObject(new String(Files.readAllBytes(new File(box, ".sdk/downs.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals(7, downs.getJSONObject(String.valueOf(task.getId())).getLong("film_id"));
     }
 
     @Test

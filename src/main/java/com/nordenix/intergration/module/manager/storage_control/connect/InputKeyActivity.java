@@ -173,11 +173,11 @@ public class InputKeyActivity extends BaseActivity {
      * 长公钥校验
      */
     private void getKeyFromLongKey(final String key) {
+        LoadingDialog.show(this);
         ModuleMgr.getInstance().requestStorageKey(key, new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp http) {
-                // Whichever lookup ran last, this closes the loading dialog before any result
-                // dialog opens.
+                // The loading dialog closes before any result dialog opens.
                 LoadingDialog.dismiss();
                 if (http.isOk()) {
                     StorageKeyBean baseBean = (StorageKeyBean) http.getBaseBean();
