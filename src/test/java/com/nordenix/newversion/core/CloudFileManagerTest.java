@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import com.nordenix.AppGlobals;
+import com.nordenix.SessionManager;
 import com.nordenix.intergration.bean.file.FileBean;
 import com.nordenix.intergration.event.FileEventType;
 import com.nordenix.library.appmodule.AppModuleCommonDefine;
@@ -193,6 +195,13 @@ public class CloudFileManagerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackupService.class).putExtra("remainCount", 1);
         Robolectric.buildService(BackupService.class, intent).create().startCommand(0, 1);
         assertEquals(PowerManager.PARTIAL_WAKE_LOCK, (int) ReflectionHelpers.getField(ShadowPowerManager.getLatestWakeLock(), "mFlags"));
+    }
+
+    @Test
+    public void signingOutStopsTheTransfersOfTheUsersCore() throws Exception {
+        AppGlobals.appUid = "u1";
+        SessionManager.clearSession();
+        idleUntil(() -> files.getUploadState().getManualState() == CloudFileManager.UploadState.ManualUploadPause);
     }
 
     private List<FileBean> list(FileBean dir) {
