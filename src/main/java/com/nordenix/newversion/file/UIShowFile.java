@@ -972,6 +972,9 @@ public class UIShowFile {
             @Override
             public void call(Throwable throwable) {
                 ToastUtil.show(context.getResources().getString(R.string.file_moveToSafeArea_failedAttention) + "，" + throwable.getMessage());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }

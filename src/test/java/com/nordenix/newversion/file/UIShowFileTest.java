@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -120,6 +121,32 @@ public class UIShowFileTest {
         });
         assertFalse(new File(box, "home/a.txt").exists());
         assertArrayEquals(new String[]{"a.txt"}, new File(box, "home/.recycle").list());
+    }
+
+    @Test
+    public void aMoveIntoTheSafeAreaThatFailsAtOnceClosesItsProgressDialog() throws Exception {
+        // nothing has listed my space yet, so the safe area is not known and the move fails at once
+        assertTrue(new File(box, "home/a.txt").createNewFile());
+        for (FileBean bean : list(files.getMySpaceRoot())) {
+            if (bean.getName().equals("a.txt")) UIShowFile.showFileBottomDialog(activity, bean);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_items);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Move into safe area".equals(((TextView) rows.getChildAt(i).findViewById(R.id.bottom_sheet_item_text)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
+        assertTrue(new File(box, "home/a.txt").exists());
     }
 
     @Test

@@ -30,8 +30,8 @@ public class FileListBean {
     private HashMap<String, FileBean> dirNameMap = new HashMap<>();
 
     /**
-     * Holds fids of beans in download status, while taskFileSet holds the beans themselves. Both
-     * are subtracted in getOperableFileCount.
+     * Holds fids of beans in download status, while taskFileSet holds the beans in upload status.
+     * Both are subtracted in getOperableFileCount.
      */
     private HashSet<String> taskDownloadSet = new HashSet<String>();
     private HashSet<FileBean> taskFileSet = new HashSet<FileBean>();
@@ -56,6 +56,7 @@ public class FileListBean {
 
     private void initTaskFileSet() {
         taskFileSet.clear();
+        taskDownloadSet.clear();
         for (FileBean fileBean : fileBeanList) {
             if (fileBean.isUploadStatus()) {
                 taskFileSet.add(fileBean);
@@ -89,8 +90,9 @@ public class FileListBean {
 
     /**
      * Operation codes are 3 add, 1 delete, 2 update and 4 move; any other code is ignored. A move
-     * adds the bean when it landed in this folder and removes the local entry otherwise. sort()
-     * already calls onChange, so listeners see onChange twice per call.
+     * adds the bean when it landed in this folder and removes the local entry otherwise; every
+     * removed entry is reported through onDelete. sort() already calls onChange, so listeners see
+     * onChange twice per call.
      */
     public void updateByFileOperation(List<AppModuleFileInfo> moduleFileInfos, FileSorter fileSorter) {
         for (AppModuleFileInfo moduleInfo : moduleFileInfos) {
@@ -99,7 +101,10 @@ public class FileListBean {
                 add(new FileBean(moduleInfo));
             } else if (moduleInfo.update_type == 1) {
                 //delete a file
-                delete(new FileBean(moduleInfo));
+                FileBean fileBean = delete(new FileBean(moduleInfo));
+                if (null != fileBean && null != onFileChangeListener) {
+                    onFileChangeListener.onDelete(fileBean);
+                }
             } else if (moduleInfo.update_type == 2) {
                 //update a file
                 update(new FileBean(moduleInfo));
@@ -297,10 +302,11 @@ public class FileListBean {
                     LogUtil.log("\n!!~~ addToUpdate " + this + "  file " + fileBean.getName() + "    to parent" + parentFileBean.getName() + "    count " + fileBeanList.size());
                     isUpdate = update(fileBean);
                 } else {
-                    if (fileBean.isDownloadStatus() || fileBean.isUploadStatus()) {
-                        // Unlike initTaskFileSet, this also puts downloading beans into
-                        // taskFileSet.
+                    if (fileBean.isUploadStatus()) {
                         taskFileSet.add(fileBean);
+                    }
+                    if (fileBean.isDownloadStatus()) {
+                        taskDownloadSet.add(fileBean.getFid());
                     }
                     fileBeanList.add(fileBean);
 
@@ -368,6 +374,7 @@ public class FileListBean {
                     if (taskFileSet.contains(delFileBean)) {
                         taskFileSet.remove(delFileBean);
                     }
+                    taskDownloadSet.remove(delFileBean.getFid());
                     // Both keys are removed because the entry may be stored under either one.
                     fidMap.remove(delFileBean.getFid());
                     fidMap.remove(delFileBean.getTemp_fid());
@@ -468,11 +475,13 @@ public class FileListBean {
 
     //设置文件列表
     public void setFileBeanList(List<FileBean> fileBeans) {
-        // fidMap and dirNameMap are not cleared here. Keys prefer temp_fid in this method, unlike
-        // add. Example: 10 beans with 3 directories, plus head files of 1 directory and 2 files,
-        // give dirCount 4 and fileCount 9.
+        // fidMap and dirNameMap are rebuilt from the new list. Keys prefer temp_fid in this method,
+        // unlike add. Example: 10 beans with 3 directories, plus head files of 1 directory and 2
+        // files, give dirCount 4 and fileCount 9.
         fileCount = 0;
         dirCount = 0;
+        fidMap.clear();
+        dirNameMap.clear();
         for (FileBean fileBean : fileBeans) {
             if (fileBean.isDir()) {
                 dirNameMap.put(fileBean.getName(), fileBean);

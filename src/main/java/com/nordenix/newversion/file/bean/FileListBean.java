@@ -337,6 +337,7 @@ public class FileListBean {
                 if (uploadFileBeanSet.contains(tmp)) {
                     uploadFileBeanSet.remove(tmp);
                 }
+                downloadFileBeanSet.remove(tmp.getFid());
                 if (fileListChangeListener != null) {
                     fileListChangeListener.onFileItemDelete(tmp);
                 }

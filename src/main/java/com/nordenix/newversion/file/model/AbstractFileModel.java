@@ -76,9 +76,8 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
                             emitter.onError(new Exception(s));
                         }
                     });
-                    // Called as soon as listDirAsync returns. Callbacks that fire later reach the
-                    // emitter after this call.
-                    emitter.onCompleted();
+                    // The SDK may call back again after getDirFiles returns and gives no end
+                    // signal, so the stream is not completed here and stays open for its results.
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);
@@ -101,6 +100,7 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
                             AppLogger.debug("SyncDirFiles-> AbstractFileModel  onNext  sync_count："+appModuleFileInfos.length);
                             // Copied into an ArrayList so receivers get a resizable list.
                             emitter.onNext(new ArrayList<>(Arrays.asList(appModuleFileInfos)));
+                            emitter.onCompleted();
                         }
 
                         @Override
@@ -109,8 +109,6 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
                             emitter.onError(new Exception(s));
                         }
                     });
-
-                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     emitter.onError(e);
                     e.printStackTrace();

@@ -72,13 +72,11 @@ class BaseNormalFileModel extends AbstractFileModel {
                             emitter.onError(new Exception(s));
                         }
                     });
-
-
+                    // Not completed here: the SDK may call back again after getDirFiles returns.
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);
                 }
-                emitter.onCompleted();
             }
         }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             // Hides special roots from the root listing. Encrypt roots are removed and registered

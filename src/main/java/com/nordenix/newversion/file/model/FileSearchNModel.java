@@ -83,10 +83,9 @@ public class FileSearchNModel implements FileSearchNPresenter.IFileSearchNModel 
                     FileBean curDir = CoreRegistry.getCurrent().getFileManager().getCurrentFile();
                     if (null != curDir) {
                         while (fileBeanListIterator.hasNext()) {
-                            // Removes every entry whose parent fid equals the current directory's
-                            // fid. When there is no current directory the list is passed on
-                            // unfiltered.
-                            if (curDir.getFid().equals(fileBeanListIterator.next().getParentFid())) {
+                            // Removes the current directory itself; its children stay. When there
+                            // is no current directory the list is passed on unfiltered.
+                            if (curDir.getFid().equals(fileBeanListIterator.next().getFid())) {
                                 fileBeanListIterator.remove();
                             }
                         }

@@ -157,7 +157,7 @@ public class FileLibraryPresenter extends AbstractFilePresenter {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-
+                    ToastUtil.show("文件同步失败：" + throwable.getMessage());
                 }
             });
             // This reloads the root header alongside the sync, without waiting for it. It requires

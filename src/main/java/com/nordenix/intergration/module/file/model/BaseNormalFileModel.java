@@ -64,14 +64,11 @@ public class BaseNormalFileModel extends BaseFileModel {
                             emitter.onError(new Exception(s));
                         }
                     });
+                    // Not completed here: the SDK may call back again after getDirFiles returns.
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);
                 }
-
-                // This sits outside the try, so it also runs on the exception path after
-                // emitter.onError(e).
-                emitter.onCompleted();
             }
         }).map(new Func1<DirFileRequestBean, DirFileRequestBean>() {
             //隐藏区根目录不在普通列表中显示，取出后交给文件管理保存
@@ -101,6 +98,8 @@ public class BaseNormalFileModel extends BaseFileModel {
                         if("encrypt".equals(cookies.getValue("LF"))){
                             CoreRegistry.getCurrent().getFileManager().setCurrentFile(new FileBean(item));
                             bean.updateInfoList.remove(i);
+                            // Steps back so the entry shifted into slot i is checked too.
+                            i--;
                         }
                     }
                 }
