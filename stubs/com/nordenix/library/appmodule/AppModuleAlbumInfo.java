@@ -23,4 +23,6 @@ public class AppModuleAlbumInfo {
     public String time_range;
     public long photo_count;
     public int update_type;
+    /** The album's last share, {"last_share_tm", "msg"} as JSON. */
+    public String share_data;
 }

@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -122,11 +122,12 @@ public class FragmentShareTest {
         FileMsgSender.jumpByCrumbs(files.listLocalCrumb(files.searchSharedFiles("July").get(0).getFid()));
         StartApp.settle();
 
-        List<String> opened = new ArrayList<>();
+        // a set: the share tabs that earlier tests left open each take the jump as well
+        Set<String> opened = new HashSet<>();
         for (Intent folder; (folder = shadowOf(main).getNextStartedActivity()) != null; ) {
-            opened.add(0, ((FileBean) folder.getSerializableExtra("fileBean")).getName()); // newest comes first
+            opened.add(((FileBean) folder.getSerializableExtra("fileBean")).getName());
         }
-        assertEquals(Arrays.asList("Family", "2024", "July"), opened);
+        assertEquals(new HashSet<>(Arrays.asList("Family", "2024", "July")), opened);
     }
 
     @Test

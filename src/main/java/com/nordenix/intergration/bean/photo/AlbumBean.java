@@ -52,6 +52,7 @@ public class AlbumBean implements Serializable {
         this.time_range = albumInfo.time_range;
         this.photo_count = albumInfo.photo_count;
         this.update_type = albumInfo.update_type;
+        this.share_data = albumInfo.share_data;
         // growUp and shareData are always created here, so beans built by this constructor never
         // hold them as null.
         this.growUp = new GrowUp();

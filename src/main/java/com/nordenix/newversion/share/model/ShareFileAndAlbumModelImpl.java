@@ -117,9 +117,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
-                // Reached after loadDirFiles returns and also after the catch block. If the
-                // callbacks run later, this call comes before their data.
-                subscriber.onCompleted();
+                // Not completed here: the SDK may call back again after getDirFiles returns.
             }
         });
     }
@@ -139,6 +137,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                             // A new ArrayList is made because Arrays.asList is fixed-size and
                             // backed by the given array.
                             subscriber.onNext(new ArrayList<>(Arrays.asList(fileBeen)));
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -147,9 +146,6 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
                             subscriber.onError(new Exception(error));
                         }
                     });
-                    // Runs as soon as syncDirFiles returns, not from inside its callbacks. It is
-                    // skipped when syncDirFiles throws.
-                    subscriber.onCompleted();
                 } catch (YHSdkException e) {
                     subscriber.onError(e);
                     e.printStackTrace();

@@ -63,8 +63,7 @@ public class BaseEncryptFileModel extends BaseFileModel{
                             emitter.onError(new Exception(s));
                         }
                     });
-                    // This is reached only if getCurrentFile and getDirFiles did not throw.
-                    emitter.onCompleted();
+                    // Not completed here: the SDK may call back again after getDirFiles returns.
                 } catch (YHSdkException e) {
                     e.printStackTrace();
                     emitter.onError(e);

@@ -72,9 +72,7 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
                             emitter.onError(new Exception(s));
                         }
                     });
-                    // Reached only when getDirFiles did not throw. The catch path calls emitter.onError(e)
-                    // and skips this call.
-                    emitter.onCompleted();
+                    // Not completed here: the SDK may call back again after getDirFiles returns.
                 } catch (YHSdkException e) {
                     AppLogger.logError("GetDirFiles -> exception    ", e);
                     e.printStackTrace();
@@ -97,6 +95,7 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
                             LogUtil.debug("SyncDirFiles-> BaseFileM  onNext  sync_count：" + appModuleFileInfos.length);
                             // Each batch is copied into a mutable list before it is emitted.
                             emitter.onNext(new ArrayList<AppModuleFileInfo>(Arrays.asList(appModuleFileInfos)));
+                            emitter.onCompleted();
                         }
 
                         @Override
@@ -105,7 +104,6 @@ public abstract class BaseFileModel implements AbstractFilePresenter.BaseFileMod
                             emitter.onError(new Exception(s));
                         }
                     });
-                    emitter.onCompleted();
                 } catch (YHSdkException e) {
                     // The exception goes to the emitter before the stack trace is printed.
                     emitter.onError(e);
