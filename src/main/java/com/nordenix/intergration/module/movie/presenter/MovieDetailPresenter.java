@@ -210,8 +210,8 @@ public class MovieDetailPresenter extends BasePresenter {
                     @Override
                     public void call(MovieBean movieBean) {
                         LoadingDialog.dismiss();
-                        // The returned bean is drawn but not stored, so movieBean and getMovieBean
-                        // keep the earlier object.
+                        // The returned bean, without the deleted relation, replaces the held one.
+                        MovieDetailPresenter.this.movieBean = movieBean;
                         movieDetailView.showMovie(movieBean);
                     }
                 }, new Action1<Throwable>() {
