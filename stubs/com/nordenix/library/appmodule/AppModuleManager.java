@@ -743,9 +743,9 @@ public class AppModuleManager {
         return newAlbum(name, isShare, 11, null);
     }
 
-    /** A kid album; uid is kept as the kid's birthday. */
-    public AppModuleAlbumInfo createGrowAlbum(String name, boolean isShare, long uid) {
-        return newAlbum(name, isShare, 12, growUp(name, uid));
+    /** A kid album, with the kid's birthday. */
+    public AppModuleAlbumInfo createGrowAlbum(String name, boolean isShare, long birthday) {
+        return newAlbum(name, isShare, 12, growUp(name, birthday));
     }
 
     public AppModuleAlbumInfo addPhotosToAlbum(long aid, long[] pids) {
@@ -780,10 +780,10 @@ public class AppModuleManager {
         }
     }
 
-    public AppModuleAlbumInfo updateGrowAlbum(long aid, String name, long uid) {
+    public AppModuleAlbumInfo updateGrowAlbum(long aid, String name, long birthday) {
         synchronized (store) {
             BoxStore.put(album(aid), "name", checkName(name));
-            BoxStore.put(album(aid), "grow_up", growUp(name, uid));
+            BoxStore.put(album(aid), "grow_up", growUp(name, birthday));
             return changedAlbum(aid);
         }
     }
