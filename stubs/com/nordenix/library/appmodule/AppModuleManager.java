@@ -325,7 +325,7 @@ public class AppModuleManager {
         if (store.file(path).exists()) throw new YHSdkException("already on the box: " + name);
         if (!store.file(path).mkdirs()) throw new YHSdkException("cannot make folder " + name);
         own(path);
-        later();
+        changedLater();
         return store.info(path);
     }
 
@@ -336,7 +336,7 @@ public class AppModuleManager {
             if (store.file(to).exists()) throw new YHSdkException("already on the box: " + name);
             if (!store.file(path).renameTo(store.file(to))) throw new YHSdkException("cannot rename " + store.file(path).getName());
             store.moved(path, to);
-            later();
+            changedLater();
         }
         return store.info(to);
     }
@@ -454,7 +454,7 @@ public class AppModuleManager {
         File dir = new File(lpath);
         String folder = store.freePath(store.folder(path), dir.getName());
         store.file(folder).mkdirs();
-        later();
+        changedLater();
         uploadTree(dir, folder);
     }
 
@@ -1276,7 +1276,7 @@ public class AppModuleManager {
         if (changes.length > 0 && localChange != null) localChange.indicateSyncResult(changes, "");
     }
 
-    private void later() {
+    private void changedLater() {
         BoxStore.worker().execute(this::changed);
     }
 
