@@ -161,7 +161,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             public void call(final Subscriber<? super Boolean> subscriber) {
                 try {
                     // No Boolean value is ever handed on. Success is signalled only by the
-                    // no-argument call that follows sync.
+                    // onCompleted call that follows sync.
                     CoreRegistry.getCurrent().getMovieManager().syncMovies(true);
                     subscriber.onCompleted();
                 } catch (YHSdkException e) {
@@ -179,7 +179,7 @@ public class ShareFileAndAlbumModelImpl implements ShareFileAndAlbumPresenter.Sh
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
                     LogUtil.log("DynamicChange -> ShareModel  getNewDynamicInfo");
-                    // The count is handed on before the no-argument call; an exception skips both.
+                    // The count is handed on before onCompleted; an exception skips both.
                     subscriber.onNext(CoreRegistry.getCurrent().getShareService().getNewDynamicCount());
                     subscriber.onCompleted();
                 } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.nordenix.request.http.ResponseHttp;
 import java.util.List;
 
 /**
- * Each method wraps one request in a b_2 and reports its value or error through the emitter.
+ * Each method wraps one request in an Observable and reports its value or error to the emitter.
  */
 public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel{
     @Override
@@ -29,7 +29,7 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel{
                     public void callBack(ResponseHttp responseHttp) {
                         // An ok response with a null body is still a failure. The Throwable
                         // message is the raw result text. On success, the BackupInfoBean inside
-                        // the result bean is passed on, followed by the no-argument call.
+                        // the result bean is passed on, followed by onCompleted.
                         if(responseHttp.isOk() && responseHttp.getBaseBean()!= null){
                             emitter.onNext(((BackupInfoResultBean) responseHttp.getBaseBean()).getBackupInfoBean());
                             emitter.onCompleted();
