@@ -65,12 +65,12 @@ public class PhotoAlbumNormalPresenter extends BasePresenter {
         addMessageListener(PhotoEventType.photo_UpdateAlbum.toString(), new MsgMgr.IObserver() {
             @Override
             public void onMessage(String s, Msg msg) {
-                AlbumBean albumBean1 = (AlbumBean) msg.getObject("albumBean");
+                AlbumBean updatedAlbum = (AlbumBean) msg.getObject("albumBean");
                 // Updates for other albums are ignored. A matching one replaces the stored album,
                 // so later share, cancel and delete calls send the updated bean.
-                if (albumBean1.getAid() == PhotoAlbumNormalPresenter.this.albumBean.getAid()) {
-                    PhotoAlbumNormalPresenter.this.albumBean = albumBean1;
-                    photoNormalAlbumView.setAlbum(albumBean1);
+                if (updatedAlbum.getAid() == PhotoAlbumNormalPresenter.this.albumBean.getAid()) {
+                    PhotoAlbumNormalPresenter.this.albumBean = updatedAlbum;
+                    photoNormalAlbumView.setAlbum(updatedAlbum);
                 }
             }
         });
