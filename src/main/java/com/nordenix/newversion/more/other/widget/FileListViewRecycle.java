@@ -327,7 +327,7 @@ public class FileListViewRecycle extends RelativeLayout implements IFileRecycleL
 
         ///创建点击事件
         private OnClickListener createClickListener(final ItemViewHolder viewHolder, final FileBean bean) {
-            OnClickListener onClickListener = new OnClickListener() {
+            return new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (isSelectMode()) {
@@ -350,7 +350,6 @@ public class FileListViewRecycle extends RelativeLayout implements IFileRecycleL
                     }
                 }
             };
-            return onClickListener;
         }
 
         ///创建长按事件
