@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.log.LogUtil;
+import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.file.bean.FileClassification;
 import com.nordenix.newversion.file.widget.FileSorter;
@@ -96,19 +97,19 @@ public class FileListBean {
      */
     public void updateByFileOperation(List<AppModuleFileInfo> moduleFileInfos, FileSorter fileSorter) {
         for (AppModuleFileInfo moduleInfo : moduleFileInfos) {
-            if (moduleInfo.update_type == 3) {
+            if (moduleInfo.update_type == AppModuleCommonDefine.UPDATETYPE_ADDED) {
                 //add a file
                 add(new FileBean(moduleInfo));
-            } else if (moduleInfo.update_type == 1) {
+            } else if (moduleInfo.update_type == AppModuleCommonDefine.UPDATETYPE_DELETED) {
                 //delete a file
                 FileBean fileBean = delete(new FileBean(moduleInfo));
                 if (null != fileBean && null != onFileChangeListener) {
                     onFileChangeListener.onDelete(fileBean);
                 }
-            } else if (moduleInfo.update_type == 2) {
+            } else if (moduleInfo.update_type == AppModuleCommonDefine.UPDATETYPE_UPDATED) {
                 //update a file
                 update(new FileBean(moduleInfo));
-            } else if (moduleInfo.update_type == 4) {
+            } else if (moduleInfo.update_type == AppModuleCommonDefine.UPDATETYPE_MOVED) {
                 // 文件 move 操作 被接受到了
                 if (getParentFileBean().getFid().equals(moduleInfo.parent)) {
                     //add a file
