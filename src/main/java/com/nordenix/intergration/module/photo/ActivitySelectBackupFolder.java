@@ -60,10 +60,6 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                 // saving leaves its setting as it is unless its switch is changed.
                 boolean isBackup = false;
                 try {
-                    // keeps the YHSdkException catch valid
-                    if (false) {
-                        throw (YHSdkException) null;
-                    }
                     isBackup = CoreRegistry.getCurrent().getPhotoManager().isAndroidAlbumAutoBackup(bean.getId());
                 } catch (YHSdkException e) {
                     e.printStackTrace();
@@ -86,10 +82,6 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                     public void call(Subscriber<? super Boolean> subscriber) {
                         if (backupDirList != null) {
                             try {
-                                // keeps the YHSdkException catch valid
-                                if (false) {
-                                    throw (YHSdkException) null;
-                                }
                                 // Writes only the folders whose switch was changed: those
                                 // marked for backup are added and the others removed.
                                 for (BackupDirBean bean : backupDirList) {
@@ -120,7 +112,7 @@ public class ActivitySelectBackupFolder extends BaseActivity {
                     public void call(Boolean ignore) {
                         LoadingDialog.dismiss();
                         ToastUtil.show(getResources().getString(R.string.more_doubleBackup_chooseFiles_success));
-                        // The screen closes only after applyBackupDirs has returned without an
+                        // The screen closes only after the changes were written without an
                         // exception.
                         ActivitySelectBackupFolder.this.finish();
                     }
