@@ -250,7 +250,7 @@ public abstract class AbsSectionListBean {
     public int findPhotoPosition(PhotoBean findBean) {
         for (int index = 0; index < allList.size(); index++) {
             if (allList.get(index) instanceof PhotoBean) {
-                if (((PhotoBean) allList.get(index)).equals(findBean)) {
+                if (allList.get(index).equals(findBean)) {
                     return index;
                 }
             }
