@@ -205,7 +205,7 @@ public class ShareWeChatUtil {
         sendMessage(imageObject, "分享图片", shareType.reqType);
     }
 
-    public void shareMusicT(String musicUrl, ShareType shareType) {
+    public void shareMusic(String musicUrl, ShareType shareType) {
         WXMusicObject musicObject = new WXMusicObject();
         musicObject.musicUrl = musicUrl;
         sendMessage(musicObject, "分享音乐", shareType.reqType);
