@@ -121,9 +121,9 @@ public class StorageDamageWifiSearchActivity extends BaseActivity {
         // data must then carry "wifiData" and "password"; a cancelled result does nothing.
         if (resultCode == RESULT_OK) {
 
-            WifiList.WifiData result = (WifiList.WifiData) data.getSerializableExtra("wifiData");
-            String s = data.getStringExtra("password");
-            setWifiAndFinish(result, s);
+            WifiList.WifiData wifiData = (WifiList.WifiData) data.getSerializableExtra("wifiData");
+            String password = data.getStringExtra("password");
+            setWifiAndFinish(wifiData, password);
 
         }
     }
