@@ -55,8 +55,7 @@ public class LocalFileListBean {
                 // Uses locale-aware collation rather than raw UTF-16 order, so Chinese names sort
                 // by collation rules.
                 Collator collator = Collator.getInstance(Locale.CHINA);
-                int rc = collator.compare(o1.getFile().getName(),o2.getFile().getName());
-                return rc;
+                return collator.compare(o1.getFile().getName(),o2.getFile().getName());
             }
         }),
         MODIFY_TIME("修改时间", new Comparator<LocalFileBean>() {
