@@ -224,7 +224,7 @@ public class MovieDetailPresenter extends BasePresenter {
     }
 
     public interface MovieDetailView {
-        void showInfoLoading(boolean bool);
+        void showInfoLoading(boolean isLoading);
 
         void showMovie(MovieBean movieBean);
     }
