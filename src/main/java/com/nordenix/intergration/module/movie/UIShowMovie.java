@@ -28,7 +28,7 @@ public class UIShowMovie {
 
     public static void showRemoteCompleteListActivity(Context context) {
         // Opens the same list screen as the download list; only the isComplete flag set here tells
-        // the two apps apart.
+        // the two apart: the screen then opens on its done tab.
         Intent intent = new Intent(context, ActivityMovieDownloadList.class);
         intent.putExtra("isComplete", true);
         context.startActivity(intent);
