@@ -562,11 +562,11 @@ public class CloudFileManager implements FileCallbacks {
 
     private UploadStateHolder uploadState;
     private DownloadStateHolder downloadState;
-    private Core context;
+    private Core core;
     private AppModuleManager moduleManager;
     private String ownerId;
     private String deviceId;
-    private BackupRequest coreHelper;
+    private BackupRequest backupRequest;
     private FileBean mySpaceRoot;
     private FileBean shareSpaceRoot;
     private FileBean currentFile;
@@ -581,13 +581,13 @@ public class CloudFileManager implements FileCallbacks {
      * uploadState and downloadState. The field initializers, including syncCallback, have already
      * run by the time the constructor body executes.
      */
-    public CloudFileManager(Core appContext, String ownerId, String deviceId, AppModuleManager sdkMgr) {
-        this.context = appContext;
+    public CloudFileManager(Core core, String ownerId, String deviceId, AppModuleManager sdkMgr) {
+        this.core = core;
         this.ownerId = ownerId;
         this.deviceId = deviceId;
         this.moduleManager = sdkMgr;
 
-        coreHelper = new BackupRequest();
+        backupRequest = new BackupRequest();
 
         uploadState = new UploadStateHolder();
         downloadState = new DownloadStateHolder();
@@ -636,7 +636,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -754,8 +754,8 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                // Returns "" when no context is set, unlike the other callbacks.
-                return context == null ? "" : context.getDeviceName();
+                // Returns "" when no core is set, unlike the other callbacks.
+                return core == null ? "" : core.getDeviceName();
             }
 
             @Override
@@ -763,11 +763,11 @@ public class CloudFileManager implements FileCallbacks {
                 return fid;
             }
 
-            // The remaining count is skipped when there is no context or no upload holder. The
+            // The remaining count is skipped when there is no core or no upload holder. The
             // progress message is sent either way.
             public void onAutoProgress(PhotoAutoBackupInfo item, String newFid, int remain_task_count) {
-                if (context != null && context.getFileManager().getUploadState() != null) {
-                    context.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
+                if (core != null && core.getFileManager().getUploadState() != null) {
+                    core.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
                 }
 
                 PhotoMsgSender.autoProgressChange(new PhotoBackupInfoBean(item));
@@ -776,8 +776,8 @@ public class CloudFileManager implements FileCallbacks {
             //  for  notfiy Ui start show auto backup first process bar
             public void onAutoFirstTask(PhotoAutoBackupInfo info, int all_task_count, int remain_task_count) {
                 uploadState.setAutoFirstTask(info);
-                if (context != null && context.getFileManager().getUploadState() != null) {
-                    context.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
+                if (core != null && core.getFileManager().getUploadState() != null) {
+                    core.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
                 }
 
 
@@ -824,7 +824,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -1353,7 +1353,7 @@ public class CloudFileManager implements FileCallbacks {
      * @throws IOException when the cache path is missing, or from AssetUtil.copyAsset
      */
     public void createDocument(String parent, String fn, FileCallback callback) throws IOException {
-        String outDir = context.getCachePath();
+        String outDir = core.getCachePath();
         if (outDir == null) throw  new IOException("缓存路径获取失败");
 
         // A fresh UUID directory for each call keeps two documents with the same name from
@@ -1371,7 +1371,7 @@ public class CloudFileManager implements FileCallbacks {
      * directory.
      */
     public void createSpreadsheet(String parent, String fn, FileCallback callback) throws IOException {
-        String outDir = context.getCachePath();
+        String outDir = core.getCachePath();
         if (outDir == null) throw  new IOException("缓存路径获取失败");
 
         String path = outDir + "/" + UUID.randomUUID().toString() + "/" + fn + ".xls";
@@ -1414,7 +1414,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -1517,7 +1517,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -1684,7 +1684,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -2201,19 +2201,19 @@ public class CloudFileManager implements FileCallbacks {
 
 
     // 发起备份或暂停是一个http请求过程, 应该在另外的线程中进行
-    public void deleteStorageBackups(List<String> list) throws Exception {
-        ResponseHttp responseHttp = coreHelper.backupFilesToStorage(this.deviceId, list);
+    public void startStorageBackups(List<String> list) throws Exception {
+        ResponseHttp responseHttp = backupRequest.backupFilesToStorage(this.deviceId, list);
         if (!responseHttp.isOk()) throw new Exception(responseHttp.getException().getMsg());
     }
 
     public void cancelStorageBackups(List<String> list) throws Exception {
-        ResponseHttp responseHttp = coreHelper.cancelBackupToStorage(this.deviceId, list);
+        ResponseHttp responseHttp = backupRequest.cancelBackupToStorage(this.deviceId, list);
         if (!responseHttp.isOk()) throw new Exception(responseHttp.getException().getMsg());
     }
 
     // 获取存储备份列表
     public StorageBackupListBean getStorageBackupList(int start) throws Exception {
-        ResponseHttp responseHttp = coreHelper.listBackupFiles(this.deviceId, start);
+        ResponseHttp responseHttp = backupRequest.listBackupFiles(this.deviceId, start);
         if (!responseHttp.isOk())
             throw new Exception(responseHttp.getException().getMsg());
         // The cast relies on the response having been parsed as a backup list bean.
@@ -2221,7 +2221,7 @@ public class CloudFileManager implements FileCallbacks {
     }
 
     public StorageBackupStateBean getStorageBackupState() throws Exception {
-        ResponseHttp responseHttp = coreHelper.getBackupState(this.deviceId);
+        ResponseHttp responseHttp = backupRequest.getBackupState(this.deviceId);
         if (!responseHttp.isOk())
             throw new Exception(responseHttp.getException().getMsg());
         // The cast relies on the response having been parsed as a backup state bean.

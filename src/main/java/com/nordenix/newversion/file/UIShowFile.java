@@ -1457,7 +1457,7 @@ public class UIShowFile {
                             public void call(Subscriber<? super Boolean> emitter) {
                                 try {
                                     // The backup request is sent for this single fid.
-                                    CoreRegistry.getCurrent().getFileManager().deleteStorageBackups(Collections.singletonList(bean.getFid()));
+                                    CoreRegistry.getCurrent().getFileManager().startStorageBackups(Collections.singletonList(bean.getFid()));
                                     emitter.onNext(true);
                                     emitter.onCompleted();
                                 } catch (Exception e) {
