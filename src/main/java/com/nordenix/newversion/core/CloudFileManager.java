@@ -988,7 +988,7 @@ public class CloudFileManager implements FileCallbacks {
             return ;
         }
 
-        final int[] i = new int[]{0};
+        final int[] callCount = new int[]{0};
         moduleManager.getDirFiles(dirFid, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
             public void indicateSyncResult(AppModuleFileInfo[] infos, String errorMsg) {
@@ -996,7 +996,7 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             public void handleDirResult(AppModuleFileInfo[] infos, String errorMsg) {
-                if (i[0] == 0) {
+                if (callCount[0] == 0) {
 
                     if (!TextUtils.isEmpty(errorMsg)) {
                         AppLogger.debug("getDirFiles error:" + errorMsg);
@@ -1020,7 +1020,7 @@ public class CloudFileManager implements FileCallbacks {
                     }
                     // This also runs after an error, so an error on the first callback still
                     // routes later callbacks to onAppFilesLoaded.
-                    i[0]++;
+                    callCount[0]++;
                 } else {
                     callback.onAppFilesLoaded(infos);
                 }

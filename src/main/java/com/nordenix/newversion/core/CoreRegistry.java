@@ -45,10 +45,10 @@ public class CoreRegistry {
                     String oldClusterId = msg.getString("oldClusterId");
                     // The key is built from AppGlobals.appUid and the message's old cluster id,
                     // and the removed core is stopped.
-                    Core appViewManager = CoreRegistry.remove(AppGlobals.appUid, oldClusterId);
-                    if (appViewManager != null) {
-                        appViewManager.stop();
-                        AppLogger.log("Core停止 原因：切换存储 " + " key: " + appViewManager.getAppUid() + "_" + appViewManager.getClusterId());
+                    Core core = CoreRegistry.remove(AppGlobals.appUid, oldClusterId);
+                    if (core != null) {
+                        core.stop();
+                        AppLogger.log("Core停止 原因：切换存储 " + " key: " + core.getAppUid() + "_" + core.getClusterId());
                     }
                 }
 

@@ -937,7 +937,7 @@ public class PhotoManager implements PhotoService {
 
     public void getAlbumPhotos(final long aid, final PhotoService.AlbumPhotosCallback callback) {
         // Single-element counter so the callback can tell the first batch from later ones.
-        final int[] isFirst = new int[]{0};
+        final int[] callCount = new int[]{0};
         this.appModuleManager.getAlbumPhotos(aid, new IAppModuleSyncCallback<AppModulePhotoInfo>() {
             @Override
             public void indicateSyncResult(AppModulePhotoInfo[] result, String msg) {
@@ -945,7 +945,7 @@ public class PhotoManager implements PhotoService {
             }
 
             public void handleAlbumPhotos(AppModulePhotoInfo[] result, String msg) {
-                if (isFirst[0] == 0) {
+                if (callCount[0] == 0) {
                     // First batch: the initial album content
                     if (!TextUtils.isEmpty(msg)) {
                         // callback may be null. The album is still loaded, and later changes are
@@ -975,7 +975,7 @@ public class PhotoManager implements PhotoService {
                         callback.onEmpty();
                     }
 
-                    isFirst[0]++;
+                    callCount[0]++;
                 } else {
                     // Later batches: incremental changes
                     ArrayList<AppModulePhotoInfo> allList = new ArrayList<>(Arrays.asList(result));
