@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.nordenix.AppContext;
 import com.nordenix.R;
@@ -556,7 +557,7 @@ public class PhotoManager implements PhotoService {
             }
         } else {
             i = this.appModuleManager.getUserPhotoCountByType(photoType.ordinal());
-            allCount = (long) i;
+            allCount = i;
         }
 
         return allCount;
@@ -576,9 +577,9 @@ public class PhotoManager implements PhotoService {
                 public void handleInfos(AppModulePhotoInfo[] result, String msg) {
                     AppLogger.log("getPhotoTypeList:" + callCount[0] + " " + result.length);
                     if (callCount[0] == 0) {
-                        callback.onLoad((List) PhotoManager.this.photoConverter.call(result));
+                        callback.onLoad(PhotoManager.this.photoConverter.call(result));
                     } else {
-                        callback.onLoadMore((List) PhotoManager.this.photoConverter.call(result));
+                        callback.onLoadMore(PhotoManager.this.photoConverter.call(result));
                     }
 
                     callCount[0]++;
@@ -601,9 +602,9 @@ public class PhotoManager implements PhotoService {
                 public void handleInfos(AppModulePhotoInfo[] result, String msg) {
                     AppLogger.log("getPhotoYearList:" + callCount[0] + " " + result.length);
                     if (callCount[0] == 0) {
-                        callback.onLoad((List) PhotoManager.this.photoConverter.call(result));
+                        callback.onLoad(PhotoManager.this.photoConverter.call(result));
                     } else {
-                        callback.onLoadMore((List) PhotoManager.this.photoConverter.call(result));
+                        callback.onLoadMore(PhotoManager.this.photoConverter.call(result));
                     }
 
                     callCount[0]++;
@@ -889,9 +890,9 @@ public class PhotoManager implements PhotoService {
                 public void handleInfos(AppModulePhotoInfo[] result, String msg) {
                     AppLogger.log("getUserBackupPhoto:" + callCount[0] + " " + result.length);
                     if (callCount[0] == 0) {
-                        callback.onLoad((List) PhotoManager.this.photoConverter.call(result));
+                        callback.onLoad(PhotoManager.this.photoConverter.call(result));
                     } else {
-                        callback.onLoadMore((List) PhotoManager.this.photoConverter.call(result));
+                        callback.onLoadMore(PhotoManager.this.photoConverter.call(result));
                     }
 
                     callCount[0]++;
@@ -969,7 +970,7 @@ public class PhotoManager implements PhotoService {
                                 callback.onEmpty();
                             }
                         } else if (callback != null) {
-                            callback.onLoad((List) PhotoManager.this.photoConverter.call(temp.toArray(new AppModulePhotoInfo[temp.size()])));
+                            callback.onLoad(PhotoManager.this.photoConverter.call(temp.toArray(new AppModulePhotoInfo[temp.size()])));
                         }
                     } else if (callback != null) {
                         callback.onEmpty();
@@ -1000,7 +1001,7 @@ public class PhotoManager implements PhotoService {
                     // onUpdate gets the whole batch, deleted entries included, after the per-item
                     // messages have been sent.
                     if (callback != null) {
-                        callback.onUpdate(new ArrayList(Arrays.asList(result)));
+                        callback.onUpdate(new ArrayList<>(Arrays.asList(result)));
                     }
 
                 }
@@ -1013,14 +1014,14 @@ public class PhotoManager implements PhotoService {
     }
 
     public AlbumBean createNormalAlbum(boolean isShare, String name) {
-        AppLogger.withLevel(5).log("createNormalAlbum");
+        AppLogger.withLevel(Log.WARN).log("createNormalAlbum");
         AlbumBean bean = new AlbumBean(this.appModuleManager.createAlbum(name, isShare));
         PhotoMsgSender.createAlbum(bean);
         return bean;
     }
 
     public AlbumBean createKidAlbum(boolean isShare, String name, long uid) {
-        AppLogger.withLevel(5).log("createKidAlbum");
+        AppLogger.withLevel(Log.WARN).log("createKidAlbum");
         AlbumBean bean = new AlbumBean(this.appModuleManager.createGrowAlbum(name, isShare, uid));
         PhotoMsgSender.createAlbum(bean);
         return bean;
