@@ -143,8 +143,7 @@ public class MovieRepository {
     }
 
     public MovieBean collectMovie(MovieBean movie, boolean isOnlySearchName) {
-        AppModuleFilmInfo filmInfo;
-        filmInfo = moduleManager.collectFilm(movie.getName(),
+        AppModuleFilmInfo filmInfo = moduleManager.collectFilm(movie.getName(),
                 movie.getCover_url(),
                 movie.getInfo(),
                 movie.getActors(),
@@ -169,30 +168,27 @@ public class MovieRepository {
     }
 
     public MovieBean addMovieBinding(long filmId, String url) {
-        AppModuleFilmInfo filmInfo;
         // addFilmBinding takes an array, so the single URL is wrapped in a one-element array.
         String[] urls = new String[1];
         urls[0] = url;
-        filmInfo = moduleManager.addFilmBinding(filmId, urls);
+        AppModuleFilmInfo filmInfo = moduleManager.addFilmBinding(filmId, urls);
         MovieBean movieBean = new MovieBean(filmInfo);
         syncMovies(false);
         return movieBean;
     }
 
     public MovieBean addMovieBindings(long filmId, List<String> list) {
-        AppModuleFilmInfo filmInfo;
         // An empty list is passed on as an empty array.
-        filmInfo = moduleManager.addFilmBinding(filmId, list.toArray(new String[list.size()]));
+        AppModuleFilmInfo filmInfo = moduleManager.addFilmBinding(filmId, list.toArray(new String[list.size()]));
         MovieBean movieBean = new MovieBean(filmInfo);
         syncMovies(false);
         return movieBean;
     }
 
     public MovieBean removeMovieBinding(long filmId, String url) {
-        AppModuleFilmInfo filmInfo;
         String[] urls = new String[1];
         urls[0] = url;
-        filmInfo = moduleManager.removeFilmBinding(filmId, urls);
+        AppModuleFilmInfo filmInfo = moduleManager.removeFilmBinding(filmId, urls);
         MovieBean movieBean = new MovieBean(filmInfo);
         syncMovies(false);
         return movieBean;
@@ -278,8 +274,7 @@ public class MovieRepository {
         if (!sdk.isOk()) {
             throw new Exception(sdk.getException().getMsg());
         }
-        DownloadTaskBean taskBean = (DownloadTaskBean) sdk.getBaseBean();
-        return taskBean;
+        return (DownloadTaskBean) sdk.getBaseBean();
     }
 
     public DownloadTaskBean createDownloadTask(String url, String name, String keyword, long filmId) throws Exception {
@@ -287,8 +282,7 @@ public class MovieRepository {
         if (!sdk.isOk()) {
             throw new Exception(sdk.getException().getMsg());
         }
-        DownloadTaskBean taskBean = (DownloadTaskBean) sdk.getBaseBean();
-        return taskBean;
+        return (DownloadTaskBean) sdk.getBaseBean();
     }
 
     public DownloadTaskProgressBean startDownloadTask(long id) throws Exception {
@@ -296,8 +290,7 @@ public class MovieRepository {
         if (!sdk.isOk()) {
             throw new Exception(sdk.getException().getMsg());
         }
-        DownloadTaskProgressBean taskBean = (DownloadTaskProgressBean) sdk.getBaseBean();
-        return taskBean;
+        return (DownloadTaskProgressBean) sdk.getBaseBean();
     }
 
     public DownloadTaskProgressBean pauseDownloadTask(long id) throws Exception {
@@ -305,8 +298,7 @@ public class MovieRepository {
         if (!sdk.isOk()) {
             throw new Exception(sdk.getException().getMsg());
         }
-        DownloadTaskProgressBean taskBean = (DownloadTaskProgressBean) sdk.getBaseBean();
-        return taskBean;
+        return (DownloadTaskProgressBean) sdk.getBaseBean();
     }
 
     public void deleteDownloadTask(long id) throws Exception {
@@ -367,8 +359,7 @@ public class MovieRepository {
         if (!sdk.isOk()) {
             throw new Exception(sdk.getException().getMsg());
         }
-        UrlResolveBean resolveBean = (UrlResolveBean) sdk.getBaseBean();
-        return resolveBean;
+        return (UrlResolveBean) sdk.getBaseBean();
     }
 
     public void resolveUrls(String keyword, List<String> urls) throws Exception {
@@ -383,8 +374,7 @@ public class MovieRepository {
         if (!sdk.isOk()) {
             throw new Exception(sdk.getException().getMsg());
         }
-        GetUrlResolveBean resolveBean = (GetUrlResolveBean) sdk.getBaseBean();
-        return resolveBean;
+        return (GetUrlResolveBean) sdk.getBaseBean();
     }
 
     public UrlResolveBean resolveBtContent(String path) throws Exception {
@@ -392,8 +382,7 @@ public class MovieRepository {
         if (!sdk.isOk()) {
             throw new Exception(sdk.getException().getMsg());
         }
-        UrlResolveBean resolveBean = (UrlResolveBean) sdk.getBaseBean();
-        return resolveBean;
+        return (UrlResolveBean) sdk.getBaseBean();
     }
 
     private String readBtContent(String path) throws IOException {
