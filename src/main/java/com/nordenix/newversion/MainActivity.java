@@ -244,9 +244,9 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void call(final Subscriber<? super Boolean> subscriber) {
                             try {
-                                HashMap<String, String> hashMap = CoreRegistry.getCurrent().getLinkParser().analyze(text);
+                                HashMap<String, String> links = CoreRegistry.getCurrent().getLinkParser().analyze(text);
                                 List<String> webUrlList = new ArrayList<>();
-                                for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+                                for (Map.Entry<String, String> entry : links.entrySet()) {
                                     webUrlList.add(entry.getKey());
                                 }
                                 if (webUrlList.isEmpty()) {
@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity {
             } else if (intent.getAction().equals("android.intent.action.SEND_MULTIPLE")) {
                 ArrayList<Uri> uriArrayList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 for (Uri uri : uriArrayList != null ? uriArrayList : new ArrayList<Uri>()) {
-                    String fileName = FilePicker.getPath(this, uri);
-                    if (fileName != null) {
-                        uploadFileList.add(new LocalFileBean("", new File(fileName)));
+                    String path = FilePicker.getPath(this, uri);
+                    if (path != null) {
+                        uploadFileList.add(new LocalFileBean("", new File(path)));
                     }
                 }
                 if (uploadFileList.isEmpty()) {
