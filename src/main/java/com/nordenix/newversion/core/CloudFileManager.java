@@ -1134,8 +1134,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
 
             }
 
@@ -1174,8 +1174,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1212,8 +1212,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1259,8 +1259,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1840,8 +1840,8 @@ public class CloudFileManager implements FileCallbacks {
                 }
 
                 @Override
-                public void notifyProgress(int i, String s, long l, long l1) {
-                    if (callback != null) callback.notifyProgress(i, s, l, l1);
+                public void notifyProgress(int state, String msg, long current, long total) {
+                    if (callback != null) callback.notifyProgress(state, msg, current, total);
                 }
 
                 @Override
@@ -1903,8 +1903,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1940,8 +1940,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null)callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null)callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -2028,8 +2028,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -2076,7 +2076,7 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
+            public void notifyProgress(int state, String msg, long current, long total) {
             }
 
             @Override

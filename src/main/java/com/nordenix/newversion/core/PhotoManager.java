@@ -1098,9 +1098,9 @@ public class PhotoManager implements PhotoService {
             }
 
             @Override
-            public void notifyProgress(int current, String status, long total, long timeLeft) {
+            public void notifyProgress(int state, String msg, long current, long total) {
                 if (callback != null) {
-                    callback.notifyProgress(current, status, total, timeLeft);
+                    callback.notifyProgress(state, msg, current, total);
                 }
 
             }
