@@ -342,15 +342,15 @@ public class CloudFileManager implements FileCallbacks {
             notifyBackupCount();
         }
 
-        public void setManualFailCount(int manualTaskCount) {
-            LogUtil.debug("REMAIN_COUNT", "setManualFailCount " + manualTaskCount);
-            this.manualFailCount = manualTaskCount;
+        public void setManualFailCount(int failCount) {
+            LogUtil.debug("REMAIN_COUNT", "setManualFailCount " + failCount);
+            this.manualFailCount = failCount;
             notifyBackupCount();
         }
 
-        public void setAutoFailCount(int autoTaskCount) {
-            LogUtil.debug("REMAIN_COUNT", "setAutoFailCount " + autoTaskCount);
-            this.autoFailCount  = autoTaskCount;
+        public void setAutoFailCount(int failCount) {
+            LogUtil.debug("REMAIN_COUNT", "setAutoFailCount " + failCount);
+            this.autoFailCount  = failCount;
             notifyBackupCount();
         }
 
