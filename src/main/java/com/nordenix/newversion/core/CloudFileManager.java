@@ -1249,8 +1249,8 @@ public class CloudFileManager implements FileCallbacks {
         //  try recover files
         return moduleManager.RecoverTrash(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(AppModuleFileInfo[] fids) {
-                handleResult(fids);
+            public void notifyResult(AppModuleFileInfo[] infos) {
+                handleResult(infos);
             }
 
             @Override
@@ -1268,13 +1268,13 @@ public class CloudFileManager implements FileCallbacks {
                 if (callback != null) callback.complete();
             }
 
-            public void handleResult(final AppModuleFileInfo[] fids) {
+            public void handleResult(final AppModuleFileInfo[] infos) {
                 List<FileBean> result = new ArrayList<>();
-                for (AppModuleFileInfo fid : fids) {
-                    if (fileBeanConcurrentHashMap.containsKey(fid.srcFid)) {
-                        result.add(fileBeanConcurrentHashMap.get(fid.srcFid));
+                for (AppModuleFileInfo info : infos) {
+                    if (fileBeanConcurrentHashMap.containsKey(info.srcFid)) {
+                        result.add(fileBeanConcurrentHashMap.get(info.srcFid));
                     }
-                    FileMsgSender.createFile(new FileBean(fid));
+                    FileMsgSender.createFile(new FileBean(info));
                 }
                 FileMsgSender.deleteFiles("", result);
             }
@@ -2018,8 +2018,8 @@ public class CloudFileManager implements FileCallbacks {
 
         return moduleManager.releaseFiles(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(AppModuleFileInfo[] fids) {
-                handleResult(fids);
+            public void notifyResult(AppModuleFileInfo[] infos) {
+                handleResult(infos);
             }
 
             @Override
@@ -2037,10 +2037,10 @@ public class CloudFileManager implements FileCallbacks {
                 if (callback != null) callback.complete();
             }
 
-            public void handleResult(final AppModuleFileInfo[] fids) {
-                for (AppModuleFileInfo fid : fids) {
+            public void handleResult(final AppModuleFileInfo[] infos) {
+                for (AppModuleFileInfo info : infos) {
 
-                    FileMsgSender.deleteFile(new FileBean(fid));
+                    FileMsgSender.deleteFile(new FileBean(info));
                 }
 
                 MsgMgr.getInstance().sendMessage(MgrEventType.mgr_cluster_disk_change.toString());
@@ -2067,8 +2067,8 @@ public class CloudFileManager implements FileCallbacks {
     public long searchDiskFiles(String path, String keyword, int order, boolean asc, final FileListCallback callback) {
         return moduleManager.searchDiskFiles(path, keyword, order, asc, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(AppModuleFileInfo[] fids) {
-                handleResult(fids);
+            public void notifyResult(AppModuleFileInfo[] infos) {
+                handleResult(infos);
             }
 
             @Override
@@ -2086,9 +2086,9 @@ public class CloudFileManager implements FileCallbacks {
                 }
             }
 
-            public void handleResult(final AppModuleFileInfo[] fids) {
+            public void handleResult(final AppModuleFileInfo[] infos) {
                 if (callback != null) {
-                    callback.onFilesLoaded(fileBeanConverter.call(fids));
+                    callback.onFilesLoaded(fileBeanConverter.call(infos));
                 }
             }
         });
