@@ -342,15 +342,15 @@ public class CloudFileManager implements FileCallbacks {
             notifyBackupCount();
         }
 
-        public void setManualFailCount(int manualTaskCount) {
-            LogUtil.debug("REMAIN_COUNT", "setManualFailCount " + manualTaskCount);
-            this.manualFailCount = manualTaskCount;
+        public void setManualFailCount(int failCount) {
+            LogUtil.debug("REMAIN_COUNT", "setManualFailCount " + failCount);
+            this.manualFailCount = failCount;
             notifyBackupCount();
         }
 
-        public void setAutoFailCount(int autoTaskCount) {
-            LogUtil.debug("REMAIN_COUNT", "setAutoFailCount " + autoTaskCount);
-            this.autoFailCount  = autoTaskCount;
+        public void setAutoFailCount(int failCount) {
+            LogUtil.debug("REMAIN_COUNT", "setAutoFailCount " + failCount);
+            this.autoFailCount  = failCount;
             notifyBackupCount();
         }
 
@@ -562,11 +562,11 @@ public class CloudFileManager implements FileCallbacks {
 
     private UploadStateHolder uploadState;
     private DownloadStateHolder downloadState;
-    private Core context;
+    private Core core;
     private AppModuleManager moduleManager;
     private String ownerId;
     private String deviceId;
-    private BackupRequest coreHelper;
+    private BackupRequest backupRequest;
     private FileBean mySpaceRoot;
     private FileBean shareSpaceRoot;
     private FileBean currentFile;
@@ -581,13 +581,13 @@ public class CloudFileManager implements FileCallbacks {
      * uploadState and downloadState. The field initializers, including syncCallback, have already
      * run by the time the constructor body executes.
      */
-    public CloudFileManager(Core appContext, String ownerId, String deviceId, AppModuleManager sdkMgr) {
-        this.context = appContext;
+    public CloudFileManager(Core core, String ownerId, String deviceId, AppModuleManager sdkMgr) {
+        this.core = core;
         this.ownerId = ownerId;
         this.deviceId = deviceId;
         this.moduleManager = sdkMgr;
 
-        coreHelper = new BackupRequest();
+        backupRequest = new BackupRequest();
 
         uploadState = new UploadStateHolder();
         downloadState = new DownloadStateHolder();
@@ -636,7 +636,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -754,8 +754,8 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                // Returns "" when no context is set, unlike the other callbacks.
-                return context == null ? "" : context.getDeviceName();
+                // Returns "" when no core is set, unlike the other callbacks.
+                return core == null ? "" : core.getDeviceName();
             }
 
             @Override
@@ -763,11 +763,11 @@ public class CloudFileManager implements FileCallbacks {
                 return fid;
             }
 
-            // The remaining count is skipped when there is no context or no upload holder. The
+            // The remaining count is skipped when there is no core or no upload holder. The
             // progress message is sent either way.
             public void onAutoProgress(PhotoAutoBackupInfo item, String newFid, int remain_task_count) {
-                if (context != null && context.getFileManager().getUploadState() != null) {
-                    context.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
+                if (core != null && core.getFileManager().getUploadState() != null) {
+                    core.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
                 }
 
                 PhotoMsgSender.autoProgressChange(new PhotoBackupInfoBean(item));
@@ -776,8 +776,8 @@ public class CloudFileManager implements FileCallbacks {
             //  for  notfiy Ui start show auto backup first process bar
             public void onAutoFirstTask(PhotoAutoBackupInfo info, int all_task_count, int remain_task_count) {
                 uploadState.setAutoFirstTask(info);
-                if (context != null && context.getFileManager().getUploadState() != null) {
-                    context.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
+                if (core != null && core.getFileManager().getUploadState() != null) {
+                    core.getFileManager().getUploadState().setAutoRemainCount(remain_task_count);
                 }
 
 
@@ -824,7 +824,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -988,7 +988,7 @@ public class CloudFileManager implements FileCallbacks {
             return ;
         }
 
-        final int[] i = new int[]{0};
+        final int[] callCount = new int[]{0};
         moduleManager.getDirFiles(dirFid, new IAppModuleSyncCallback<AppModuleFileInfo>() {
             @Override
             public void indicateSyncResult(AppModuleFileInfo[] infos, String errorMsg) {
@@ -996,7 +996,7 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             public void handleDirResult(AppModuleFileInfo[] infos, String errorMsg) {
-                if (i[0] == 0) {
+                if (callCount[0] == 0) {
 
                     if (!TextUtils.isEmpty(errorMsg)) {
                         AppLogger.debug("getDirFiles error:" + errorMsg);
@@ -1020,7 +1020,7 @@ public class CloudFileManager implements FileCallbacks {
                     }
                     // This also runs after an error, so an error on the first callback still
                     // routes later callbacks to onAppFilesLoaded.
-                    i[0]++;
+                    callCount[0]++;
                 } else {
                     callback.onAppFilesLoaded(infos);
                 }
@@ -1134,8 +1134,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
 
             }
 
@@ -1174,8 +1174,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1212,8 +1212,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1249,8 +1249,8 @@ public class CloudFileManager implements FileCallbacks {
         //  try recover files
         return moduleManager.RecoverTrash(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(AppModuleFileInfo[] fids) {
-                handleResult(fids);
+            public void notifyResult(AppModuleFileInfo[] infos) {
+                handleResult(infos);
             }
 
             @Override
@@ -1259,8 +1259,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1268,13 +1268,13 @@ public class CloudFileManager implements FileCallbacks {
                 if (callback != null) callback.complete();
             }
 
-            public void handleResult(final AppModuleFileInfo[] fids) {
+            public void handleResult(final AppModuleFileInfo[] infos) {
                 List<FileBean> result = new ArrayList<>();
-                for (AppModuleFileInfo fid : fids) {
-                    if (fileBeanConcurrentHashMap.containsKey(fid.srcFid)) {
-                        result.add(fileBeanConcurrentHashMap.get(fid.srcFid));
+                for (AppModuleFileInfo info : infos) {
+                    if (fileBeanConcurrentHashMap.containsKey(info.srcFid)) {
+                        result.add(fileBeanConcurrentHashMap.get(info.srcFid));
                     }
-                    FileMsgSender.createFile(new FileBean(fid));
+                    FileMsgSender.createFile(new FileBean(info));
                 }
                 FileMsgSender.deleteFiles("", result);
             }
@@ -1353,7 +1353,7 @@ public class CloudFileManager implements FileCallbacks {
      * @throws IOException when the cache path is missing, or from AssetUtil.copyAsset
      */
     public void createDocument(String parent, String fn, FileCallback callback) throws IOException {
-        String outDir = context.getCachePath();
+        String outDir = core.getCachePath();
         if (outDir == null) throw  new IOException("缓存路径获取失败");
 
         // A fresh UUID directory for each call keeps two documents with the same name from
@@ -1371,7 +1371,7 @@ public class CloudFileManager implements FileCallbacks {
      * directory.
      */
     public void createSpreadsheet(String parent, String fn, FileCallback callback) throws IOException {
-        String outDir = context.getCachePath();
+        String outDir = core.getCachePath();
         if (outDir == null) throw  new IOException("缓存路径获取失败");
 
         String path = outDir + "/" + UUID.randomUUID().toString() + "/" + fn + ".xls";
@@ -1414,7 +1414,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -1517,7 +1517,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -1684,7 +1684,7 @@ public class CloudFileManager implements FileCallbacks {
 
             @Override
             public String getDeviceName() {
-                return context.getDeviceName();
+                return core.getDeviceName();
             }
 
             @Override
@@ -1840,8 +1840,8 @@ public class CloudFileManager implements FileCallbacks {
                 }
 
                 @Override
-                public void notifyProgress(int i, String s, long l, long l1) {
-                    if (callback != null) callback.notifyProgress(i, s, l, l1);
+                public void notifyProgress(int state, String msg, long current, long total) {
+                    if (callback != null) callback.notifyProgress(state, msg, current, total);
                 }
 
                 @Override
@@ -1903,8 +1903,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -1940,8 +1940,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null)callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null)callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -2018,8 +2018,8 @@ public class CloudFileManager implements FileCallbacks {
 
         return moduleManager.releaseFiles(fids, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(AppModuleFileInfo[] fids) {
-                handleResult(fids);
+            public void notifyResult(AppModuleFileInfo[] infos) {
+                handleResult(infos);
             }
 
             @Override
@@ -2028,8 +2028,8 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
-                if (callback != null) callback.notifyProgress(i, s, l, l1);
+            public void notifyProgress(int state, String msg, long current, long total) {
+                if (callback != null) callback.notifyProgress(state, msg, current, total);
             }
 
             @Override
@@ -2037,10 +2037,10 @@ public class CloudFileManager implements FileCallbacks {
                 if (callback != null) callback.complete();
             }
 
-            public void handleResult(final AppModuleFileInfo[] fids) {
-                for (AppModuleFileInfo fid : fids) {
+            public void handleResult(final AppModuleFileInfo[] infos) {
+                for (AppModuleFileInfo info : infos) {
 
-                    FileMsgSender.deleteFile(new FileBean(fid));
+                    FileMsgSender.deleteFile(new FileBean(info));
                 }
 
                 MsgMgr.getInstance().sendMessage(MgrEventType.mgr_cluster_disk_change.toString());
@@ -2067,8 +2067,8 @@ public class CloudFileManager implements FileCallbacks {
     public long searchDiskFiles(String path, String keyword, int order, boolean asc, final FileListCallback callback) {
         return moduleManager.searchDiskFiles(path, keyword, order, asc, new IAppModuleProgressCallback<AppModuleFileInfo>() {
             @Override
-            public void notifyResult(AppModuleFileInfo[] fids) {
-                handleResult(fids);
+            public void notifyResult(AppModuleFileInfo[] infos) {
+                handleResult(infos);
             }
 
             @Override
@@ -2076,7 +2076,7 @@ public class CloudFileManager implements FileCallbacks {
             }
 
             @Override
-            public void notifyProgress(int i, String s, long l, long l1) {
+            public void notifyProgress(int state, String msg, long current, long total) {
             }
 
             @Override
@@ -2086,9 +2086,9 @@ public class CloudFileManager implements FileCallbacks {
                 }
             }
 
-            public void handleResult(final AppModuleFileInfo[] fids) {
+            public void handleResult(final AppModuleFileInfo[] infos) {
                 if (callback != null) {
-                    callback.onFilesLoaded(fileBeanConverter.call(fids));
+                    callback.onFilesLoaded(fileBeanConverter.call(infos));
                 }
             }
         });
@@ -2201,19 +2201,19 @@ public class CloudFileManager implements FileCallbacks {
 
 
     // 发起备份或暂停是一个http请求过程, 应该在另外的线程中进行
-    public void deleteStorageBackups(List<String> list) throws Exception {
-        ResponseHttp responseHttp = coreHelper.backupFilesToStorage(this.deviceId, list);
+    public void startStorageBackups(List<String> list) throws Exception {
+        ResponseHttp responseHttp = backupRequest.backupFilesToStorage(this.deviceId, list);
         if (!responseHttp.isOk()) throw new Exception(responseHttp.getException().getMsg());
     }
 
     public void cancelStorageBackups(List<String> list) throws Exception {
-        ResponseHttp responseHttp = coreHelper.cancelBackupToStorage(this.deviceId, list);
+        ResponseHttp responseHttp = backupRequest.cancelBackupToStorage(this.deviceId, list);
         if (!responseHttp.isOk()) throw new Exception(responseHttp.getException().getMsg());
     }
 
     // 获取存储备份列表
     public StorageBackupListBean getStorageBackupList(int start) throws Exception {
-        ResponseHttp responseHttp = coreHelper.listBackupFiles(this.deviceId, start);
+        ResponseHttp responseHttp = backupRequest.listBackupFiles(this.deviceId, start);
         if (!responseHttp.isOk())
             throw new Exception(responseHttp.getException().getMsg());
         // The cast relies on the response having been parsed as a backup list bean.
@@ -2221,7 +2221,7 @@ public class CloudFileManager implements FileCallbacks {
     }
 
     public StorageBackupStateBean getStorageBackupState() throws Exception {
-        ResponseHttp responseHttp = coreHelper.getBackupState(this.deviceId);
+        ResponseHttp responseHttp = backupRequest.getBackupState(this.deviceId);
         if (!responseHttp.isOk())
             throw new Exception(responseHttp.getException().getMsg());
         // The cast relies on the response having been parsed as a backup state bean.
