@@ -47,7 +47,7 @@ public class SystemOpenAppChooser extends BaseDialogFragmentPanel implements Bas
 
     @Override
     public void onCreateViewOk(View fragmentView) {
-        settWindowAnimations(-1);
+        setWindowAnimations(-1);
         setGravity(Gravity.CENTER);
         listView = (ListView) findViewById(R.id.list);
         listView.setDividerHeight(0);

@@ -70,7 +70,7 @@ public class BaseDialogFragmentPanel extends DialogFragment {
     /**
      * The window's animation style; -1 keeps the theme's.
      */
-    public void settWindowAnimations(int windowAnimations) {
+    public void setWindowAnimations(int windowAnimations) {
         this.windowAnimations = windowAnimations;
     }
 

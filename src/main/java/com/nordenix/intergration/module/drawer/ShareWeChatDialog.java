@@ -117,7 +117,7 @@ public class ShareWeChatDialog extends BaseDialogFragmentPanel implements BaseDi
 
     @Override
     public void onCreateViewOk(View rootView) {
-        settWindowAnimations(-1);
+        setWindowAnimations(-1);
         setGravity(Gravity.CENTER);
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setDividerHeight(0);
