@@ -93,7 +93,7 @@ public class SystemOpenAppChooser extends BaseDialogFragmentPanel implements Bas
             } else {
                 holder = (AppItemView) convertView.getTag();
             }
-            holder.bind((OpenApps.OpenApp) getItem(position));
+            holder.bind(getItem(position));
 
             return convertView;
         }

@@ -56,7 +56,7 @@ public class CmdMethod {
     public void open(String params) {
         try {
             String url = new JSONObject(params).optString("url");
-            CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), "", url);
+            CommonUiHelper.startCommonWeb(AppContext.getCurrentActivity(), "", url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,15 +132,15 @@ public class CmdMethod {
     }
 
     public void no_net(String params) {
-        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.file_clusterStatus_unnormal_outofline), WebUrls.noLineSupportUrl);
+        CommonUiHelper.startCommonWeb(AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.file_clusterStatus_unnormal_outofline), WebUrls.noLineSupportUrl);
     }
 
     public void no_disk(String params) {
-        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.more_deviceManage_totalCapacity_disk_notRecognize), WebUrls.formatProblemUrl);
+        CommonUiHelper.startCommonWeb(AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.more_deviceManage_totalCapacity_disk_notRecognize), WebUrls.formatProblemUrl);
     }
 
     public void no_space(String params) {
-        CommonUiHelper.startCommonWeb((Context) AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.more_doubleBackup_value_location_noSpace), WebUrls.noEnoughSupportUrl);
+        CommonUiHelper.startCommonWeb(AppContext.getCurrentActivity(), AppContext.getContext().getResources().getString(R.string.more_doubleBackup_value_location_noSpace), WebUrls.noEnoughSupportUrl);
     }
 
     public void showDisks(String params) {
