@@ -31,7 +31,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Every ImageView load tags the view under image_load_key with "loading", then "success" or
@@ -394,8 +393,7 @@ public class ImageLoader {
 		} else {
 			// drop loads that have been running for more than 15 seconds
 			List<ImageView> deadList = new ArrayList<>();
-			Set<Map.Entry<ImageView, Long>> tset = loadingTimes.entrySet();
-			for (Map.Entry<ImageView, Long> item : tset) {
+			for (Map.Entry<ImageView, Long> item : loadingTimes.entrySet()) {
 				// Loads older than 15000 ms are only dropped from the count. Their Glide requests
 				// keep running.
 				if (System.currentTimeMillis() - item.getValue() > 15000) deadList.add(item.getKey());

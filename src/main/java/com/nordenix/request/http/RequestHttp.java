@@ -116,7 +116,6 @@ public class RequestHttp {
         ResponseHttp responseHttp = new ResponseHttp(this.requestHttpData.getId());
         responseHttp.setRequestData(this.requestHttpData);
 
-        ResponseHttp finalResponse;
         try {
             String result;
             if (this.requestHttpData.requestType == RequestHttpData.RequestType.GET) {
@@ -154,8 +153,7 @@ public class RequestHttp {
 
                 this.requestHttpData.setTimeout_retry_num(this.requestHttpData.getTimeout_retry_num() - 1);
                 LogUtil.info("请求 " + this.requestHttpData.getReqName() + " 重试 " + this.requestHttpData.getTimeout_retry_num());
-                finalResponse = this.sendRequest();
-                return finalResponse;
+                return this.sendRequest();
             }
 
             // Reached only when no retries are left; the message comes from string resources.
@@ -164,7 +162,6 @@ public class RequestHttp {
             responseHttp.exception = new ResponseException(AppContext.getContext().getResources().getString(R.string.network_request_failure));
         }
 
-        finalResponse = responseHttp;
-        return finalResponse;
+        return responseHttp;
     }
 }
