@@ -20,7 +20,7 @@ public class RequestParamInjector implements IRequestBeforeController {
 
         if (sender instanceof RequestHttpData) {
             RequestHttpData data = (RequestHttpData) sender;
-            RequestParamMap cookies = (RequestParamMap) data.getCookies();
+            RequestParamMap cookies = data.getCookies();
             cookies.add("appid", "YOUR_APP_ID");
             cookies.add("devid", AppGlobals.deviceId);
             cookies.add("appuid", AppGlobals.appUid);
