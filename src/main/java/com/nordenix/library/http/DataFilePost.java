@@ -43,9 +43,9 @@ public class DataFilePost {
 
         String res = "";
         System.out.println("发送 POST 请求开始！" + url);
-        Request requestBuilder = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
+        Request request = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
         try {
-            Response response = client.newBuilder().readTimeout(10000L, TimeUnit.MILLISECONDS).build().newCall(requestBuilder).execute();
+            Response response = client.newBuilder().readTimeout(10000L, TimeUnit.MILLISECONDS).build().newCall(request).execute();
             // A failed status is only printed; the body is still read and returned.
             if (!response.isSuccessful()) {
                 System.out.println("发送 POST 请求出现异常！" + response.message());
@@ -76,9 +76,9 @@ public class DataFilePost {
 
         String res = "";
         System.out.println("发送 POST 请求开始！" + url);
-        Request requestBuilder = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
+        Request request = new Request.Builder().url(url).post(requestBodyBuilder.build()).build();
         try {
-            Response response = client.newBuilder().readTimeout(5000L, TimeUnit.MILLISECONDS).build().newCall(requestBuilder).execute();
+            Response response = client.newBuilder().readTimeout(5000L, TimeUnit.MILLISECONDS).build().newCall(request).execute();
             if (!response.isSuccessful()) {
                 System.out.println("发送 POST 请求出现异常！" + response.message());
             }
