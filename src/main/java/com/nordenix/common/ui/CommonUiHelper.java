@@ -145,7 +145,6 @@ public class CommonUiHelper {
                 @Override
                 public void run() {
                     try {
-                        Sdk.getApi();
                         String downloadUrl = Sdk.getApi().getFidDownloadUrl(fid,false,0l);
                         playVideoWithNetworkCheck(activity, fileName, downloadUrl);
                     } catch (NotInitYHApiException e) {

@@ -111,8 +111,6 @@ public class CmdMethod {
         LogUtil.info("params : " + params);
         try {
             final JSONObject jsonObject = new JSONObject(params);
-            jsonObject.optString("appid");
-            jsonObject.optString("devid");
             final String id = jsonObject.optString("id");
             LoadingDialog.show(context);
             ModuleMgr.getVersionMgr().requestAuthInfo(id, new IRequestHttpCallBack() {
