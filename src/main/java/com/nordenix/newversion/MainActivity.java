@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
                                         if (response.isOk()) {
                                             subscriber.onNext(true);
                                         } else {
-                                            subscriber.onError(response.getException().getE());
+                                            subscriber.onError(response.getException().getError());
                                         }
                                         subscriber.onCompleted();
                                     }

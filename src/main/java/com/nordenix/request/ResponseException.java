@@ -24,7 +24,7 @@ public class ResponseException extends Exception {
     }
 
     /** The error to hand on: the cause when there is one, else this. */
-    public Throwable getE() {
+    public Throwable getError() {
         return getCause() != null ? getCause() : this;
     }
 }
