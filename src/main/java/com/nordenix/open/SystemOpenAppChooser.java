@@ -47,7 +47,7 @@ public class SystemOpenAppChooser extends BaseDialogFragmentPanel implements Bas
 
     @Override
     public void onCreateViewOk(View fragmentView) {
-        settWindowAnimations(-1);
+        setWindowAnimations(-1);
         setGravity(Gravity.CENTER);
         listView = (ListView) findViewById(R.id.list);
         listView.setDividerHeight(0);
@@ -93,7 +93,7 @@ public class SystemOpenAppChooser extends BaseDialogFragmentPanel implements Bas
             } else {
                 holder = (AppItemView) convertView.getTag();
             }
-            holder.bind((OpenApps.OpenApp) getItem(position));
+            holder.bind(getItem(position));
 
             return convertView;
         }
