@@ -18,8 +18,8 @@ public class ModuleMgr extends BaseManager {
     private static final VersionMgr versionMgr = new VersionMgr();
     private static final IntentHolder intentHolder = new IntentHolder();
     private static final ConfigMgr configMgr = new ConfigMgr();
-    private static final BoxMgr boxMgr = new BoxMgr();
-    private static final WifiSettingHolder wifiSettingHolder = new WifiSettingHolder();
+    private static final VersionDownloader versionDownloader = new VersionDownloader();
+    private static final VersionNotifier versionNotifier = new VersionNotifier();
     /** The Bluetooth session with the box being activated, and what its activation left. */
     private volatile CoreSessionManager.Connection connection;
     private volatile ActivateDeviceBean activateDeviceBean;
@@ -44,12 +44,12 @@ public class ModuleMgr extends BaseManager {
         return configMgr;
     }
 
-    public static BoxMgr getBoxMgr() {
-        return boxMgr;
+    public static VersionDownloader getVersionDownloader() {
+        return versionDownloader;
     }
 
-    public static WifiSettingHolder getWifiSettingHolder() {
-        return wifiSettingHolder;
+    public static VersionNotifier getVersionNotifier() {
+        return versionNotifier;
     }
 
     public static ModuleMgr getInstance() {

@@ -128,7 +128,7 @@ public class FragmentMore_new extends BaseFragment {
         Observable.create(new Observable.OnSubscribe<ResponseSdk>() {
             @Override
             public void call(Subscriber<? super ResponseSdk> emitter) {
-                emitter.onNext(ModuleMgr.getBoxMgr().queryStorageCheck());
+                emitter.onNext(ModuleMgr.getVersionDownloader().queryStorageCheck());
                 emitter.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResponseSdk>() {

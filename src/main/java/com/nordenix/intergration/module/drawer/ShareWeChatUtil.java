@@ -100,7 +100,7 @@ public class ShareWeChatUtil {
     }
 
     private void getWechatNecessaryData(final Bitmap bitmap, final AlbumBean albumBean){
-        ModuleMgr.getBoxMgr().getShareSign(AppGlobals.clusterId, String.valueOf(albumBean.getAid()), new IRequestHttpCallBack() {
+        ModuleMgr.getVersionDownloader().getShareSign(AppGlobals.clusterId, String.valueOf(albumBean.getAid()), new IRequestHttpCallBack() {
             @Override
             public void callBack(ResponseHttp responseHttp) {
                 LoadingDialog.dismiss();

@@ -67,7 +67,7 @@ public class ActivityWifiSetPsw extends BaseActivity {
 
         // The listener is set on a helper reached through ModuleMgr, so it outlives this screen
         // unless onDestroy clears it.
-        ModuleMgr.getBoxMgr().wifiHelper.setListener(new WifiConnectHelper.Listener() {
+        ModuleMgr.getVersionDownloader().wifiHelper.setListener(new WifiConnectHelper.Listener() {
             @Override
             public void onEvent(WifiConnectHelper.Event event, final String message) {
                 // Each handled event moves to the UI thread before touching dialogs. Events not
@@ -123,9 +123,9 @@ public class ActivityWifiSetPsw extends BaseActivity {
     private void reqConnect(String psw) {
         progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.more_deviceManage_setWIFI_chooseWifi_verifyPassword_setting));
         if (wifiSetType == WifiSetType.BT) {
-            ModuleMgr.getBoxMgr().wifiHelper.connectBt(AppGlobals.clusterId, AppGlobals.clusterInfo.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
+            ModuleMgr.getVersionDownloader().wifiHelper.connectBt(AppGlobals.clusterId, AppGlobals.clusterInfo.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
         } else {
-            ModuleMgr.getBoxMgr().wifiHelper.connectNet(AppGlobals.clusterId, AppGlobals.clusterInfo.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
+            ModuleMgr.getVersionDownloader().wifiHelper.connectNet(AppGlobals.clusterId, AppGlobals.clusterInfo.getStorage_ids().get(0), wifiData.getSsid(), wifiData.getBssid(), psw);
         }
     }
 
@@ -133,6 +133,6 @@ public class ActivityWifiSetPsw extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Detaching here stops helper events from reaching a destroyed activity.
-        ModuleMgr.getBoxMgr().wifiHelper.clearListener();
+        ModuleMgr.getVersionDownloader().wifiHelper.clearListener();
     }
 }

@@ -24,7 +24,7 @@ public class CheckDiskModel implements CheckDiskPresenter.ICheckDiskModel{
         return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
             public void call(final Subscriber<? super BackupInfoBean> emitter) {
-                ModuleMgr.getBoxMgr().queryBackupInfo(backupId, disk, new IRequestHttpCallBack() {
+                ModuleMgr.getVersionDownloader().queryBackupInfo(backupId, disk, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // An ok response with a null body is still a failure. The Throwable

@@ -20,7 +20,7 @@ public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupMod
         return Observable.create(new Observable.OnSubscribe<BackupStateBean>() {
             @Override
             public void call(final Subscriber<? super BackupStateBean> emitter) {
-                ModuleMgr.getBoxMgr().setBackupState(backupId, isShowLog, new IRequestHttpCallBack() {
+                ModuleMgr.getVersionDownloader().setBackupState(backupId, isShowLog, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         // The call fails when the response is not ok or has no body. In that case
@@ -46,7 +46,7 @@ public class DoubleBackupModel implements DoubleBackupPresenter.IDoubleBackupMod
         return Observable.create(new Observable.OnSubscribe<BackupInfoBean>() {
             @Override
             public void call(final Subscriber<? super BackupInfoBean> emitter) {
-                ModuleMgr.getBoxMgr().queryBackupState(backupId, new IRequestHttpCallBack() {
+                ModuleMgr.getVersionDownloader().queryBackupState(backupId, new IRequestHttpCallBack() {
                     @Override
                     public void callBack(ResponseHttp responseHttp) {
                         if(responseHttp.isOk() && responseHttp.getBaseBean() != null){

@@ -159,8 +159,8 @@ public class ActivationTest {
         password.findViewById(R.id.wifi_pwd_confirm).performClick();
         shadowOf(search).receiveResult(askPassword, Activity.RESULT_OK, shadowOf(password).getResultIntent());
 
-        assertEquals("Home", ModuleMgr.getWifiSettingHolder().wifiSetting.getSsid());
-        assertEquals("secret123", ModuleMgr.getWifiSettingHolder().wifiSetting.getPassword());
+        assertEquals("Home", ModuleMgr.getVersionNotifier().wifiSetting.getSsid());
+        assertEquals("secret123", ModuleMgr.getVersionNotifier().wifiSetting.getPassword());
         Intent activate = shadowOf(search).getNextStartedActivity();
         assertEquals("aa:bb:cc:dd:ee:ff", ((WifiList.WifiData) activate.getSerializableExtra("wifiData")).getBssid());
         Robolectric.buildActivity(ActivateResultActivity.class, activate).setup();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.nordenix.BaseActivity;
 import com.nordenix.R;
 import com.nordenix.common.manager.ModuleMgr;
-import com.nordenix.common.manager.WifiSettingHolder;
+import com.nordenix.common.manager.VersionNotifier;
 import com.nordenix.intergration.bean.manager.WifiList;
 import com.nordenix.newversion.core.device.wifi.WifiConnectHelper;
 import com.nordenix.newversion.core.session.CoreSessionManager;
@@ -37,7 +37,7 @@ public class ActivateResultActivity extends BaseActivity {
             return;
         }
         infoText.setText(getResources().getString(R.string.activate_result_joining, wifiData.getSsid()));
-        ModuleMgr.getBoxMgr().wifiHelper.setListener(new WifiConnectHelper.Listener() {
+        ModuleMgr.getVersionDownloader().wifiHelper.setListener(new WifiConnectHelper.Listener() {
             @Override
             public void onEvent(WifiConnectHelper.Event event, final String message) {
                 runOnUiThread(new Runnable() {
@@ -48,14 +48,14 @@ public class ActivateResultActivity extends BaseActivity {
                 });
             }
         });
-        WifiSettingHolder.WifiSetting wifiSetting = ModuleMgr.getWifiSettingHolder().wifiSetting;
-        ModuleMgr.getBoxMgr().wifiHelper.connectBt(getIntent().getStringExtra("clusterId"), connection.getAddress(),
+        VersionNotifier.WifiSetting wifiSetting = ModuleMgr.getVersionNotifier().wifiSetting;
+        ModuleMgr.getVersionDownloader().wifiHelper.connectBt(getIntent().getStringExtra("clusterId"), connection.getAddress(),
                 wifiSetting.getSsid(), wifiSetting.getBssid(), wifiSetting.getPassword());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ModuleMgr.getBoxMgr().wifiHelper.clearListener();
+        ModuleMgr.getVersionDownloader().wifiHelper.clearListener();
     }
 }

@@ -101,7 +101,7 @@ public class StorageDamageWifiSearchActivity extends BaseActivity {
      * itself, so stopAllTask may run again from finish().
      */
     private void setWifiAndFinish(WifiList.WifiData wifiData, String password) {
-        ModuleMgr.getWifiSettingHolder().wifiSetting.setWifi(wifiData.getSsid(), wifiData.getBssid(), password);
+        ModuleMgr.getVersionNotifier().wifiSetting.setWifi(wifiData.getSsid(), wifiData.getBssid(), password);
         UIShowManager.showStorageChangeActivate(this, cluster_id, serNum, wifiData);
         wifiListPanel.stopAllTask();
     }

@@ -3,7 +3,7 @@ package com.nordenix.common.manager;
 /**
  * What the app tells a box being set up: the Wi-Fi network it is to join.
  */
-public class WifiSettingHolder {
+public class VersionNotifier {
 
     /** The network chosen for the box: its name, its access point and its password. */
     public static class WifiSetting {

@@ -11,7 +11,7 @@ import com.nordenix.request.sdk.ResponseSdk;
  * The box's management requests: its double backup (to the vendor's server), its storage check
  * (to the box), the helper that sets its Wi-Fi, and the signature that shares an album outside it.
  */
-public class BoxMgr extends BaseManager {
+public class VersionDownloader extends BaseManager {
     public final WifiConnectHelper wifiHelper = new WifiConnectHelper();
 
     @Override
