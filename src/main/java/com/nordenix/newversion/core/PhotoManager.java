@@ -1020,9 +1020,9 @@ public class PhotoManager implements PhotoService {
         return bean;
     }
 
-    public AlbumBean createKidAlbum(boolean isShare, String name, long uid) {
+    public AlbumBean createKidAlbum(boolean isShare, String name, long birthday) {
         AppLogger.withLevel(Log.WARN).log("createKidAlbum");
-        AlbumBean bean = new AlbumBean(this.appModuleManager.createGrowAlbum(name, isShare, uid));
+        AlbumBean bean = new AlbumBean(this.appModuleManager.createGrowAlbum(name, isShare, birthday));
         PhotoMsgSender.createAlbum(bean);
         return bean;
     }
@@ -1061,8 +1061,8 @@ public class PhotoManager implements PhotoService {
         return bean;
     }
 
-    public AlbumBean updateGrowAlbum(long aid, String newName, long uid) {
-        AppModuleAlbumInfo info = this.appModuleManager.updateGrowAlbum(aid, newName, uid);
+    public AlbumBean updateGrowAlbum(long aid, String newName, long birthday) {
+        AppModuleAlbumInfo info = this.appModuleManager.updateGrowAlbum(aid, newName, birthday);
         AlbumBean bean = new AlbumBean(info);
         PhotoMsgSender.updateAlbum(bean);
         return bean;
