@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -989,7 +990,7 @@ public class UIShowFile {
         // The first bean alone picks the delete call, the info text and the success message for
         // the whole list. The list must not be empty, because get(0) throws on an empty list.
         final FileBean fileBean = beans.get(0);
-        AppLogger.of(5).log("deleteDialog");
+        AppLogger.of(Log.WARN).log("deleteDialog");
         //移动到回收站
         final CommonAlertDialog dialog = new CommonAlertDialog(context, String.format(context.getResources().getString(R.string.file_multiSelect_deleteRecycleFiles_alert_confirm), String.valueOf(beans.size())), getDeleteInfo(fileBean));
         dialog.addButton(context.getResources().getString(R.string.all_cancel), null);

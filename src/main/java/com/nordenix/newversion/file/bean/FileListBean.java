@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.file.widget.FileSorter;
 
@@ -75,16 +76,16 @@ public class FileListBean {
 
             AppLogger.findInstance("" + hashCode()).info("FileListBean -> update_by_file_operation  fileName：" + fileBean.name + "  Fid：" + fileBean.fid + "  updateType：" + fileBean.update_type);
             switch (fileBean.update_type){
-                case 3:
+                case AppModuleCommonDefine.UPDATETYPE_ADDED:
                     add(new FileBean(fileBean));
                     break;
-                case 2:
+                case AppModuleCommonDefine.UPDATETYPE_UPDATED:
                     update(new FileBean(fileBean));
                     break;
-                case 1:
+                case AppModuleCommonDefine.UPDATETYPE_DELETED:
                     delete(new FileBean(fileBean));
                     break;
-                case 4:
+                case AppModuleCommonDefine.UPDATETYPE_MOVED:
                     moveFileBean(fileBean);
                     break;
             }

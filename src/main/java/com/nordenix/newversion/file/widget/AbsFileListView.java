@@ -94,7 +94,7 @@ public abstract class AbsFileListView extends LinearLayout implements IFileListV
         // Pool sizes are keyed by view type: 0 for ordinary items and -1 (TYPE_HEAD) for heads.
         // The footer type -2 keeps the pool default.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 100);//普通文件项的回收
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(-1, 10);//headViewType的回收
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(FileListAdapter.TYPE_HEAD, 10);//headViewType的回收
         // With no item animator, notifyItemChanged rebinds rows in place without the default
         // change animation.
         recyclerView.setItemAnimator(null);
