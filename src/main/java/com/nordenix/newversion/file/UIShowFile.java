@@ -79,27 +79,27 @@ import java.util.List;
  */
 public class UIShowFile {
     public static void showChooseBackupActivity(Context context) {
-        Intent activity = new Intent(context, ActivityChooseBackupFile.class);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, ActivityChooseBackupFile.class);
+        context.startActivity(intent);
     }
 
     public static void showDiskTransportListActivity(Context context) {
-        Intent activity = new Intent(context, ActivityDiskTransportList.class);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, ActivityDiskTransportList.class);
+        context.startActivity(intent);
     }
 
     public static void showFilePreviewActivity(Context context, FileBean fileBean) {
-        Intent activity = new Intent(context, ActivityFilePreview.class);
-        activity.putExtra("fileBean", fileBean);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, ActivityFilePreview.class);
+        intent.putExtra("fileBean", fileBean);
+        context.startActivity(intent);
     }
 
 
     public static void showDirDisplayActivity(Context context, FileDirPresenter.IFileDirView.DirectoryType type, FileBean fileBean) {
-        Intent activity = new Intent(context, ActivityFileDirDisplay.class);
-        activity.putExtra("directoryType", type);
-        activity.putExtra("fileBean", fileBean);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, ActivityFileDirDisplay.class);
+        intent.putExtra("directoryType", type);
+        intent.putExtra("fileBean", fileBean);
+        context.startActivity(intent);
     }
 
     public static void showEncryptActivity(Context context) {
@@ -139,13 +139,13 @@ public class UIShowFile {
      * clears the value left by an earlier call.
      */
     public static void showFileOperationActivity(Context context, List<FileBean> fileBeanList, List<PhotoBean> photoBeanList, List<LocalFileBean> localFileBeanList, FileOperationPresenter.OperationType operationType, FileOperationPresenter.OperationRootType operationRootType) {
-        Intent activity = new Intent(context, ActivityFileOperation.class);
+        Intent intent = new Intent(context, ActivityFileOperation.class);
         ActivityFileOperation.localFileBeanList = localFileBeanList;
         ActivityFileOperation.photoBeanList = photoBeanList;
         ActivityFileOperation.fileBeanList = fileBeanList;
-        activity.putExtra("operationFromType", operationRootType);
-        activity.putExtra("operationType", operationType);
-        context.startActivity(activity);
+        intent.putExtra("operationFromType", operationRootType);
+        intent.putExtra("operationType", operationType);
+        context.startActivity(intent);
     }
 
     /**
@@ -159,36 +159,36 @@ public class UIShowFile {
     }
 
     public static void showSearchNActivity(Context context, String id, FileSearchNPresenter.IFileSearchNView.FromType fromType) {
-        Intent activity = new Intent(context, ActivityFileSearchN.class);
-        activity.putExtra("FromType", fromType);
-        activity.putExtra("FileId", id);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, ActivityFileSearchN.class);
+        intent.putExtra("FromType", fromType);
+        intent.putExtra("FileId", id);
+        context.startActivity(intent);
     }
 
     static void showSearchDActivity(Context context, String id, FileSearchNPresenter.IFileSearchNView.FromType fromType) {
-        Intent activity = new Intent(context, ActivityFileSearchD.class);
-        activity.putExtra("FromType", fromType);
-        activity.putExtra("FileId", id);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, ActivityFileSearchD.class);
+        intent.putExtra("FromType", fromType);
+        intent.putExtra("FileId", id);
+        context.startActivity(intent);
     }
 
     private static void showFilePickActivity(Context context, FileBean defaultBean, FileListViewPick.PickListViewType pickType) {
-        Intent activity = new Intent(context, ActivityFilePicker.class);
+        Intent intent = new Intent(context, ActivityFilePicker.class);
         // This bean is the destination folder for the files picked on that screen.
-        activity.putExtra("defaultDestinationFile", defaultBean);//目的地文件.选择那些文件上传。
-        activity.putExtra("listViewType", pickType);
-        context.startActivity(activity);
+        intent.putExtra("defaultDestinationFile", defaultBean);//目的地文件.选择那些文件上传。
+        intent.putExtra("listViewType", pickType);
+        context.startActivity(intent);
     }
 
     private static void showWpsInstallActivity(Context context) {
-        Intent activity = new Intent(context, WpsInstallActivity.class);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, WpsInstallActivity.class);
+        context.startActivity(intent);
     }
 
     private static void showWpsEditActivity(Context context, FileBean fileBean) {
-        Intent activity = new Intent(context, WpsEditRequestActivity.class);
-        activity.putExtra("fileBean", fileBean);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, WpsEditRequestActivity.class);
+        intent.putExtra("fileBean", fileBean);
+        context.startActivity(intent);
     }
 
 
@@ -208,10 +208,10 @@ public class UIShowFile {
             }
         }
 
-        Intent activity = new Intent(context, ActivityFilePhotoDisplay.class);
+        Intent intent = new Intent(context, ActivityFilePhotoDisplay.class);
         ActivityFilePhotoDisplay.fileList = fileBeans;
-        activity.putExtra("position", index);
-        context.startActivity(activity);
+        intent.putExtra("position", index);
+        context.startActivity(intent);
     }
 
     //显示上传文件弹出框
@@ -290,9 +290,9 @@ public class UIShowFile {
                         try {
                             // The new folder is created under fileBean, then the parent is
                             // scrolled into view and the new folder is opened.
-                            FileBean fileBean1 = CoreRegistry.getCurrent().getFileManager().createFolder(fileBean, newName);
+                            FileBean newFolder = CoreRegistry.getCurrent().getFileManager().createFolder(fileBean, newName);
                             FileMsgSender.scrollToDirVisible(fileBean.getFid());
-                            FileMsgSender.openDir(fileBean1);
+                            FileMsgSender.openDir(newFolder);
                             emitter.onCompleted();
                         } catch (YHSdkException e) {
                             e.printStackTrace();
