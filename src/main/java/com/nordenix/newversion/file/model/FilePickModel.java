@@ -42,14 +42,14 @@ public class FilePickModel implements FilePickPresenter.IFilePickModel {
             public void call(Subscriber<? super LocalFileListBean> emitter) {
                 // The false-flag path is listed whenever it is non-null. The true-flag path must
                 // also exist on disk, so a missing volume yields one entry or none.
-                String energyPath = FileUtils.getStoragePath(AppContext.getContext(), false);
-                String beautyPath = FileUtils.getStoragePath(AppContext.getContext(), true);
+                String internalPath = FileUtils.getStoragePath(AppContext.getContext(), false);
+                String removablePath = FileUtils.getStoragePath(AppContext.getContext(), true);
                 List<LocalFileBean> localFileList = new ArrayList<>();
                 // The labels are fixed Chinese strings for "internal storage" and "external
                 // storage", not resource lookups.
-                if (energyPath != null) localFileList.add(new LocalFileBean("内部存储", new File(energyPath)));
-                if (beautyPath != null && new File(beautyPath).exists())
-                    localFileList.add(new LocalFileBean("外置存储", new File(beautyPath)));
+                if (internalPath != null) localFileList.add(new LocalFileBean("内部存储", new File(internalPath)));
+                if (removablePath != null && new File(removablePath).exists())
+                    localFileList.add(new LocalFileBean("外置存储", new File(removablePath)));
                 // When both paths are null the list is empty but is still passed to emitter.onNext.
                 LocalFileListBean localFileListBean = new LocalFileListBean(0, localFileList);
                 emitter.onNext(localFileListBean);
