@@ -46,7 +46,7 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
     private FunctionTabTop tabTop;
     private View funView;
     private View ll_backup;
-    private int funValue;
+    private int tapCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
                 fileListGroupNormal.getPresentFileListView().setSelectMode(false);
             }
         });
-        funValue = 0;
+        tapCount = 0;
     }
 
     private void initMenuItemClickListener() {
@@ -212,17 +212,17 @@ public class ActivityFileDirDisplay extends BaseActivity implements FileDirPrese
                 if (getPresentFileListView() == null) {
                     return;
                 }
-                // funValue counts taps for the tap-twice-to-top gesture. The first tap only counts
+                // tapCount counts taps for the tap-twice-to-top gesture. The first tap only counts
                 // when the list is scrolled away from the top, and it shows a hint. The next tap
-                // scrolls and resets to 0. At the top with funValue 0, a tap does nothing. No time
+                // scrolls and resets to 0. At the top with tapCount 0, a tap does nothing. No time
                 // limit is applied between the two taps.
-                if (funValue == 0 && !getPresentFileListView().isAtTop()) {
+                if (tapCount == 0 && !getPresentFileListView().isAtTop()) {
                     ToastUtil.show(getResources().getString(R.string.all_double_click_go_top));
-                    funValue++;
-                } else if (funValue == 1) {
+                    tapCount++;
+                } else if (tapCount == 1) {
                     getPresentFileListView().scrollToTop();
                     ToastUtil.cancel();
-                    funValue = 0;
+                    tapCount = 0;
                 }
             }
         });
