@@ -101,8 +101,7 @@ public class FileListViewSearch extends AbsFileListView {
             FileInfoLoader.loadListItemInfo(infoView,fileBean);
             videoIcon.setVisibility(fileBean.isVideo()?VISIBLE:GONE);
 
-            String keyword = fileBean.getName();
-            highlightKeyword(keyword);
+            highlightKeyword(fileBean.getName());
 
             clickView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -119,19 +118,19 @@ public class FileListViewSearch extends AbsFileListView {
          * longer than the name makes length negative, so the loop is skipped and the plain name is
          * shown.
          */
-        private void highlightKeyword(String keyword){
+        private void highlightKeyword(String name){
             ArrayList<Integer> positions = new ArrayList<>();
             int keyTextLength = keyText.length();
-            int length = keyword.length() - keyTextLength;
+            int length = name.length() - keyTextLength;
 
             // Matching uses equals, so it is case-sensitive.
             for (int i = 0; i <= length; i++) {
-                if (keyword.substring(i, i + keyTextLength).equals(keyText)) {
+                if (name.substring(i, i + keyTextLength).equals(keyText)) {
                     positions.add(i);
                 }
             }
 
-            SpannableString spannableString = new SpannableString(keyword);
+            SpannableString spannableString = new SpannableString(name);
             for (Integer position : positions) {
                 spannableString.setSpan(new ForegroundColorSpan(0xFF007EE5), position, position + keyTextLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }

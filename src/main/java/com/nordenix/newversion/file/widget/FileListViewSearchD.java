@@ -209,8 +209,7 @@ public class FileListViewSearchD extends LinearLayout {
                 FileInfoLoader.loadImageInfo(fileBean,imageView,mediaImageView,videoIcon);
                 FileInfoLoader.loadListItemInfo(infoView,fileBean);
                 videoIcon.setVisibility(fileBean.isVideo()?VISIBLE:GONE);
-                String keyword = fileBean.getName();
-                highlightKeyword(keyword);
+                highlightKeyword(fileBean.getName());
                 clickView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -224,18 +223,18 @@ public class FileListViewSearchD extends LinearLayout {
              * Same overlapping, case-sensitive match as in FileListViewSearch. A keyword longer
              * than the name leaves the title uncolored.
              */
-            private void highlightKeyword(String keyword){
+            private void highlightKeyword(String name){
                 ArrayList<Integer> positions = new ArrayList<>();
                 int keyTextLength = SearchAdapter.this.keyword.length();
-                int length = keyword.length() - keyTextLength;
+                int length = name.length() - keyTextLength;
 
                 for (int i = 0; i <= length; i++) {
-                    if (keyword.substring(i, i + keyTextLength).equals(SearchAdapter.this.keyword)) {
+                    if (name.substring(i, i + keyTextLength).equals(SearchAdapter.this.keyword)) {
                         positions.add(i);
                     }
                 }
 
-                SpannableString spannableString = new SpannableString(keyword);
+                SpannableString spannableString = new SpannableString(name);
                 for (Integer position : positions) {
                     spannableString.setSpan(new ForegroundColorSpan(0xFF007EE5), position, position + keyTextLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
