@@ -19,11 +19,11 @@ public interface IFileListGroup {
     }
 
     /**
-     * Reports the selected count and whether everything is selected as two separate callbacks.
+     * Reports the selected count and whether select mode is on as two separate callbacks.
      */
     interface OnSelectChangeListener{
         void onSelectCountChange(int count);
-        void onSelectStatusChange(boolean isSelectAll);
+        void onSelectStatusChange(boolean isSelecting);
     }
 
     void setFileListViewData(FileListBean fileListBean);
@@ -34,7 +34,7 @@ public interface IFileListGroup {
 
     void setOnDirChangeListener(OnDirChangeListener onDirChangeListener);
 
-    void visitAppointedDir(FileBean dir, String keyword, IFileListView.FileViewType type);
+    void visitAppointedDir(FileBean dir, String emptyInfo, IFileListView.FileViewType type);
 
     void backToLastDir();
 
