@@ -39,8 +39,7 @@ public class FileDirPresenter extends AbstractFilePresenter {
 
     public FileDirPresenter(BaseActivity context, IFileDirView fileDirView, IFileDirView.DirectoryType directoryType, FileBean rootDirectory) {
         super(context);
-        IFileDirModel fileDirModel = new FileDirModel(directoryType, rootDirectory);
-        this.fileDirModel = fileDirModel;
+        this.fileDirModel = new FileDirModel(directoryType, rootDirectory);
         this.fileDirView = fileDirView;
         this.directoryType = directoryType;
         // The saved value is an ordinal of FileViewType, with LIST_ITEM's ordinal used when

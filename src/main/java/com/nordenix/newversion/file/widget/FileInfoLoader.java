@@ -105,7 +105,7 @@ public class FileInfoLoader {
         } else {
             time_textView.setVisibility(View.VISIBLE);
             time_textView.setText(TimeUtil.formatTime(file.getmTime()));
-            info_textView.setText(String.valueOf(SizeFormatter.formatSize(file.getSize())));
+            info_textView.setText(SizeFormatter.formatSize(file.getSize()));
         }
     }
 
