@@ -1019,8 +1019,8 @@ public class UIShowFile {
                     @Override
                     public void call(final Subscriber<? super Boolean> emitter) {
                         try {
-                            // Share and safe-area items go through deleteEncryptOrShareFiles, and
-                            // everything else goes through deleteFiles. The two callbacks differ
+                            // Share and safe-area items go through deleteFiles, and everything
+                            // else goes through moveToRecyclebin. The two callbacks differ
                             // only in their result type.
                             if (fileBean.isShare() || fileBean.isEncryptChild()) {
                                 taskIds[0] = CoreRegistry.getCurrent().getFileManager().deleteFiles(beans, new IAppModuleProgressCallback<AppModuleFileInfo>() {
@@ -1289,8 +1289,8 @@ public class UIShowFile {
             public void call(Subscriber<? super List<FileBean>> emitter) {
                 try {
                     List<FileBean> list;
-                    // Shared folders resolve their path through the share module, and all others
-                    // do so by fid through the file module.
+                    // Shared folders and all others alike resolve their path by fid through the
+                    // file module.
                     if (targetDir.isShare()) {
                         list = CoreRegistry.getCurrent().getFileManager().listLocalCrumb(targetDir.getFid());
                     } else {

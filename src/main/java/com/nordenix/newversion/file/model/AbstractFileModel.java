@@ -113,7 +113,7 @@ abstract class AbstractFileModel implements AbstractFilePresenter.BaseFileModel 
                     emitter.onError(e);
                     e.printStackTrace();
                 }
-                // Logged whether syncDir succeeded or threw.
+                // Logged whether syncDirFiles succeeded or threw.
                 AppLogger.debug("SyncDirFiles-> AbstractFileModel  end  "+dir);
             }
         });

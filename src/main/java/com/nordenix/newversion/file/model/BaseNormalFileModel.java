@@ -167,7 +167,7 @@ class BaseNormalFileModel extends AbstractFileModel {
 
     @Override
     public Observable<DirFileRequestBean> appendDirFiles(FileBean bean, String s, FileSorter sorter) {
-        // s is passed through unchanged as the page token for listDirPage.
+        // s is passed through unchanged as the page token for listDiskDirFiles.
         return appendLocalDirFiles(bean, s, sorter);
     }
 
@@ -177,7 +177,7 @@ class BaseNormalFileModel extends AbstractFileModel {
             public void call(Subscriber<? super DirFileRequestBean> emitter) {
                 try {
                     // Unlike the first page, appended pages are not re-sorted locally. They keep
-                    // the order listDirPage returns for the given sort code.
+                    // the order listDiskDirFiles returns for the given sort code.
                     FilePageBean filePageBean = CoreRegistry.getCurrent().getFileManager().listDiskDirFiles(dir.getFid(), page, sorter.ordinal() + 1);
                     DirFileRequestBean dirFileRequestBean = new DirFileRequestBean();
                     dirFileRequestBean.fileBeanList = filePageBean.getFileBeanList();
