@@ -72,21 +72,21 @@ public class FileListBean {
     public void updateByFileOperation(List<AppModuleFileInfo> syncList,FileSorter sorter){
 
         AppLogger.findInstance("" + hashCode()).info("FileListBean -> update_by_file_operation -> start  ParentName：" + parentFileBean.getName() + "  synCount：" + syncList.size());
-        for (AppModuleFileInfo fileBean :syncList){
+        for (AppModuleFileInfo fileInfo :syncList){
 
-            AppLogger.findInstance("" + hashCode()).info("FileListBean -> update_by_file_operation  fileName：" + fileBean.name + "  Fid：" + fileBean.fid + "  updateType：" + fileBean.update_type);
-            switch (fileBean.update_type){
+            AppLogger.findInstance("" + hashCode()).info("FileListBean -> update_by_file_operation  fileName：" + fileInfo.name + "  Fid：" + fileInfo.fid + "  updateType：" + fileInfo.update_type);
+            switch (fileInfo.update_type){
                 case AppModuleCommonDefine.UPDATETYPE_ADDED:
-                    add(new FileBean(fileBean));
+                    add(new FileBean(fileInfo));
                     break;
                 case AppModuleCommonDefine.UPDATETYPE_UPDATED:
-                    update(new FileBean(fileBean));
+                    update(new FileBean(fileInfo));
                     break;
                 case AppModuleCommonDefine.UPDATETYPE_DELETED:
-                    delete(new FileBean(fileBean));
+                    delete(new FileBean(fileInfo));
                     break;
                 case AppModuleCommonDefine.UPDATETYPE_MOVED:
-                    moveFileBean(fileBean);
+                    moveFileBean(fileInfo);
                     break;
             }
         }

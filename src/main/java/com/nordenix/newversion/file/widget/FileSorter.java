@@ -39,22 +39,22 @@ public enum FileSorter {
     SIZE("大小", new Comparator<FileBean>() {
         @Override
         public int compare(FileBean o1, FileBean o2) {
-            int size;
+            int result;
             // sortList only compares directories with directories, so o2 is a directory here too.
             // Directories are then ordered by reverse name instead of size.
             if(o1.isDir()){
-                size = o2.getName().compareTo(o1.getName());
+                result = o2.getName().compareTo(o1.getName());
             }else{
                 long diff = o1.getSize() - o2.getSize();
                 if(diff >0){
-                    size = 1;
+                    result = 1;
                 }else if(diff <0){
-                    size =-1;
+                    result =-1;
                 }else{
-                    size =0;
+                    result =0;
                 }
             }
-            return size;
+            return result;
         }
     });
     private String name;
