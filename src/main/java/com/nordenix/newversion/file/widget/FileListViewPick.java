@@ -224,8 +224,7 @@ public class FileListViewPick extends LinearLayout {
                     // File.list() returns null when the directory can't be read, which is shown as
                     // 0 entries.
                     String[] fileNames =file.list();
-                    String info = "" + String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_amount), String.valueOf(fileNames == null ? 0 : fileNames.length)) + "，" + TimeUtil.formatTime(file.lastModified());
-                    infoView.setText(info);
+                    infoView.setText(String.format(getContext().getResources().getString(R.string.file_filesContentTableView_filesContentTableViewCell_disk_amount), String.valueOf(fileNames == null ? 0 : fileNames.length)) + "，" + TimeUtil.formatTime(file.lastModified()));
                 }else{
                     String fileSize = SizeFormatter.formatSize(file.length());
                     String timeStr = TimeUtil.formatTime(file.lastModified());
