@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nordenix.util.log.AppLogger;
 import com.nordenix.intergration.bean.file.FileBean;
+import com.nordenix.library.appmodule.AppModuleCommonDefine;
 import com.nordenix.library.appmodule.AppModuleFileInfo;
 import com.nordenix.newversion.file.widget.FileSorter;
 
@@ -71,21 +72,21 @@ public class FileListBean {
     public void updateByFileOperation(List<AppModuleFileInfo> syncList,FileSorter sorter){
 
         AppLogger.findInstance("" + hashCode()).info("FileListBean -> update_by_file_operation -> start  ParentName：" + parentFileBean.getName() + "  synCount：" + syncList.size());
-        for (AppModuleFileInfo fileBean :syncList){
+        for (AppModuleFileInfo fileInfo :syncList){
 
-            AppLogger.findInstance("" + hashCode()).info("FileListBean -> update_by_file_operation  fileName：" + fileBean.name + "  Fid：" + fileBean.fid + "  updateType：" + fileBean.update_type);
-            switch (fileBean.update_type){
-                case 3:
-                    add(new FileBean(fileBean));
+            AppLogger.findInstance("" + hashCode()).info("FileListBean -> update_by_file_operation  fileName：" + fileInfo.name + "  Fid：" + fileInfo.fid + "  updateType：" + fileInfo.update_type);
+            switch (fileInfo.update_type){
+                case AppModuleCommonDefine.UPDATETYPE_ADDED:
+                    add(new FileBean(fileInfo));
                     break;
-                case 2:
-                    update(new FileBean(fileBean));
+                case AppModuleCommonDefine.UPDATETYPE_UPDATED:
+                    update(new FileBean(fileInfo));
                     break;
-                case 1:
-                    delete(new FileBean(fileBean));
+                case AppModuleCommonDefine.UPDATETYPE_DELETED:
+                    delete(new FileBean(fileInfo));
                     break;
-                case 4:
-                    moveFileBean(fileBean);
+                case AppModuleCommonDefine.UPDATETYPE_MOVED:
+                    moveFileBean(fileInfo);
                     break;
             }
         }
