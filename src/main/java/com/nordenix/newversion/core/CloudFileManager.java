@@ -1993,9 +1993,9 @@ public class CloudFileManager implements FileCallbacks {
         }
     }
 
-    public FilePageBean listReleasableFiles(String fid, int offset, int count) {
+    public FilePageBean listReleasableFiles(String fid, int count, int order) {
 
-        AppModuleDiskFileInfo result = moduleManager.listReleasableFiles(fid, offset, count);
+        AppModuleDiskFileInfo result = moduleManager.listReleasableFiles(fid, count, order);
         FilePageBean fileBean = new FilePageBean();
         fileBean.setFileBeanList(localDiskConverter.call(result.fileInfos));
         fileBean.setStart(result.page);
